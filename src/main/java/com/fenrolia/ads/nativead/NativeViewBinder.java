@@ -1,0 +1,36 @@
+package com.fenrolia.ads.nativead;
+
+import android.view.View;
+
+/**
+ * Chained setters for the views passed to registerViews. Fields are package-private and any view
+ * not set stays null.
+ */
+@SuppressWarnings({"unused"})
+public final class NativeViewBinder {
+
+    View titleView;
+    View bodyView;
+    View callToActionView;
+    View iconView;
+
+    public final NativeViewBinder setTitleView(View titleView) {
+        this.titleView = titleView;
+        return this;
+    }
+
+    public final NativeViewBinder setBodyView(View bodyView) {
+        this.bodyView = bodyView;
+        return this;
+    }
+
+    public final NativeViewBinder setCallToActionView(View callToActionView) {
+        this.callToActionView = callToActionView;
+        return this;
+    }
+
+    public final NativeViewBinder setIconView(View iconView) {
+        this.iconView = iconView;
+        return this;
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenrolia.receiver;
+
+import android.content.BroadcastReceiver;
+
+public abstract class BaseReceiver extends BroadcastReceiver {
+}

@@ -1,0 +1,18 @@
+package com.fenrolia.ui.family;
+
+import android.support.v7.widget.cb;
+
+import com.fenrolia.ui.base.ActivityHost;
+
+/**
+ * 推荐应用列表界面接口
+ *
+ */
+
+public interface DualFamilyView extends ActivityHost
+{
+	/**
+	 * The presenter calls this once, with an adapter already filled with items.
+	 */
+	void setAdapter(cb adapter);
+}

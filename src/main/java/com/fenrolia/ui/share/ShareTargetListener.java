@@ -1,0 +1,9 @@
+package com.fenrolia.ui.share;
+
+import android.content.pm.ResolveInfo;
+
+public interface ShareTargetListener
+{
+
+    public abstract void onTargetSelected(ResolveInfo resolveinfo);
+}

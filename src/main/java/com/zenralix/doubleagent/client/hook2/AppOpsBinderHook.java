@@ -1,0 +1,23 @@
+package com.zenralix.doubleagent.client.hook2;
+
+import android.content.Context;
+
+import java.lang.reflect.Method;
+
+/**
+ * Answers asBinder with the binder captured by the owning proxy.
+ */
+final class AppOpsBinderHook extends MethodHook {
+    private AppOpsProxy owner;
+
+    AppOpsBinderHook(AppOpsProxy appOpsProxy) {
+        super();
+        owner = appOpsProxy;
+    }
+
+    @Override
+    protected final boolean beforeInvoke(Object thiz, Method method, Object[] args, Context context) {
+        setResult(owner.binder);
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.zenralix.doubleagent.client.hook2;
+
+import android.content.Context;
+
+import java.lang.reflect.Method;
+
+final class ClearResultHook extends MethodHook {
+    private ClearResultHook() {
+    }
+
+    ClearResultHook(byte b) {
+        this();
+    }
+
+    /**
+     * Answers every call with null and returns true, ignoring the arguments.
+     */
+    @Override protected final boolean beforeInvoke(Object receiver, Method method, Object[] args, Context context) {
+        this.setResult(null);
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenralix.doubleagent.client.hook2;
+
+import android.accounts.Account;
+import android.content.Context;
+
+import com.virtual.account.AccountStore;
+
+import java.lang.reflect.Method;
+
+final class GetPreviousNameHook extends MethodHook
+{
+
+	@Override
+	protected final boolean beforeInvoke(Object proxy, Method method, Object[] args, Context context) {
+		final AccountStore as = AccountStore.getInstance();
+		final Account account = (Account)args[0];
+		if (as.isManaged(account)) {
+			setResult(as.getPreviousName(account));
+			return true;
+		}
+		return super.beforeInvoke(proxy, method, args, context);
+	}
+
+}

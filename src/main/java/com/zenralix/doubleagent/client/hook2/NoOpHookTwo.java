@@ -1,0 +1,9 @@
+package com.zenralix.doubleagent.client.hook2;
+
+/**
+ * No overrides; every step uses MethodHook's default behaviour.
+ */
+final class NoOpHookTwo extends MethodHook {
+    NoOpHookTwo() {
+    }
+}

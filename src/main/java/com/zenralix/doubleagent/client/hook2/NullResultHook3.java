@@ -1,0 +1,19 @@
+package com.zenralix.doubleagent.client.hook2;
+
+import android.content.Context;
+
+import java.lang.reflect.Method;
+
+/**
+ * Drops the call and answers null.
+ */
+final class NullResultHook3 extends MethodHook {
+    NullResultHook3() {
+    }
+
+    @Override
+    protected final boolean beforeInvoke(Object thiz, Method method, Object[] args, Context context) {
+        setResult(null);
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package com.zenralix.doubleagent.service.packages;
+
+/**
+ * Three status flags that start false, plus an id and a name.
+ */
+public final class ResolveState {
+    public boolean active = false;
+    public boolean pending = false;
+    public boolean failed = false;
+
+    public int id;
+
+    public String name;
+}
