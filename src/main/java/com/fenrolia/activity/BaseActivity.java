@@ -3,7 +3,8 @@ package com.fenrolia.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.j;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -16,7 +17,7 @@ import com.zenralix.doubleagent.utility.ConfigPreferences;
  * preferences file name to the shared config store.
  */
 public class BaseActivity
-  extends j
+  extends AppCompatActivity
 {
   private String sharedPreferencesName;
   
@@ -71,13 +72,13 @@ public class BaseActivity
   
   public final void setActionBarTitle(String paramString)
   {
-    android.support.v7.app.a_2 actionBar = e();
+    ActionBar actionBar = getSupportActionBar();
     // Without an action bar the title is not applied and nothing else happens.
     if (actionBar != null)
     {
-      actionBar.a(paramString);
-      actionBar.a(true);
-      actionBar.a();
+      actionBar.setTitle(paramString);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.show();
     }
   }
   

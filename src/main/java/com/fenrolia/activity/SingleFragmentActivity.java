@@ -22,19 +22,19 @@ public abstract class SingleFragmentActivity
     super.onCreate(paramBundle);
     setContentView(2130903075);
     toolbar = ((Toolbar)findViewById(2131493184));
-    a(toolbar);
+    setSupportActionBar(toolbar);
     setActionBarTitle(getToolbarTitle());
     // Only a fresh start creates and adds the fragment, since adding again after a restore would
     // duplicate it. If no fragment with the tag was kept, contentFragment stays null.
     if (paramBundle == null)
     {
       contentFragment = createFragment();
-      c().a().a(2131493045, contentFragment, "single_fragment").a();
+      getSupportFragmentManager().beginTransaction().add(2131493045, contentFragment, "single_fragment").commit();
     }
     else
     {
       // Restored activity: reuse the fragment the manager kept
-      contentFragment = c().a("single_fragment");
+      contentFragment = getSupportFragmentManager().findFragmentByTag("single_fragment");
     }
   }
   

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.b.a.a_2;
-import android.support.v7.app.i;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -34,7 +34,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_about);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         setActionBarTitle(getString(R.string.about));
 
         PackageInfo packageInfo = a_2.b(this, getPackageName());
@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     sb.append("Build.VERSION.SDK_INT:").append(Build.VERSION.SDK_INT).append("\n");
                     sb.append(ApiGroupClient.dumpApiGroupList(AboutActivity.this));
 
-                    new i(AboutActivity.this).b(sb).e();
+                    new AlertDialog.Builder(AboutActivity.this).setMessage(sb).show();
                 }
                 return true;
             }

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.h;
-import android.support.v7.app.i;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,7 @@ public final class AnrDialogHandler extends Handler {
    private volatile boolean pending;
    private String message = "";
    Activity activity;
-   private h dialog;
+   private AlertDialog dialog;
 
    public AnrDialogHandler(Activity activity) {
 
@@ -70,11 +69,11 @@ public final class AnrDialogHandler extends Handler {
       if (this.pending) {
          try {
             EventReporter.trackScreen("event_open_anr");
-            this.dialog = (new i(this.activity))
-               .b(this.activity.getString(2131034145, new Object[]{this.message, this.activity.getResources().getString(2131034189)}))
-               .c()
-               .a(2131034189, new DialogClickListener(this))
-               .d();
+            this.dialog = (new AlertDialog.Builder(this.activity))
+               .setMessage(this.activity.getString(2131034145, new Object[]{this.message, this.activity.getResources().getString(2131034189)}))
+               .setCancelable(false)
+               .setPositiveButton(2131034189, new DialogClickListener(this))
+               .create();
             this.dialog.show();
             // setTextDirection exists only from API 17.
             if (Build.VERSION.SDK_INT >= 17) {

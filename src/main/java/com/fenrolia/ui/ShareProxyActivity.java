@@ -11,8 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.app.h;
-import android.support.v7.app.i;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -40,7 +39,7 @@ import java.util.List;
  */
 public class ShareProxyActivity extends Activity {
 	private List<String> packageWhitelist;
-	private h dialog;
+	private AlertDialog dialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,18 +174,18 @@ public class ShareProxyActivity extends Activity {
 					recyclerView.setLayoutManager(new LinearLayoutManager(this));
 					recyclerView.setAdapter(adapter);
 					recyclerView.setHasFixedSize(true);
-					i alertDialog = new i(this);
+					AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 					String shareTitle = getBaseContext().getString(R.string.share) + getBaseContext().getString(R.string.app_name);
-					alertDialog.b(rootView);
-					alertDialog.a(shareTitle);
-					alertDialog.a(new DialogInterface.OnDismissListener() {
+					alertDialog.setView(rootView);
+					alertDialog.setTitle(shareTitle);
+					alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							// Any dismissal of the chooser ends the proxy activity.
 							ShareProxyActivity.this.finish();
 						}
 					});
-					dialog = alertDialog.d();
+					dialog = alertDialog.create();
 					dialog.show();
 					adapter.setTargets(objectList);
 				}

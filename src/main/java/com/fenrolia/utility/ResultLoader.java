@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Keeps the last delivered result and hands it out again when loading starts.
  */
-public abstract class ResultLoader<D> extends android.support.v4.b.a_2<D>
+public abstract class ResultLoader<D> extends android.support.v4.content.AsyncTaskLoader<D>
 {
     private D result;
 
@@ -15,30 +15,30 @@ public abstract class ResultLoader<D> extends android.support.v4.b.a_2<D>
     }
 
     @Override
-    public final void a(D data)
+    public final void deliverResult(D data)
     {
-        // Stored even when it is not passed on, so h() can replay it later.
+        // Stored even when it is not passed on, so onStartLoading() can replay it later.
         result = data;
-        if (f())
-            super.a(result);
+        if (isStarted())
+            super.deliverResult(result);
     }
 
     @Override
-    protected final void h()
+    protected final void onStartLoading()
     {
         if(result!=null){
-            a(result);
+            deliverResult(result);
         }
-        // With nothing stored, j() is always called.
-        if (n() || result == null)
-            j();
+        // With nothing stored, forceLoad() is always called.
+        if (takeContentChanged() || result == null)
+            forceLoad();
     }
 
     @Override
-    protected final void m()
+    protected final void onReset()
     {
-        // Cleared after super.m(), so a later h() has nothing to replay.
-        super.m();
+        // Cleared after super.onReset(), so a later onStartLoading() has nothing to replay.
+        super.onReset();
         if(result !=null){
             result =null;
         }

@@ -19,7 +19,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.b.b;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -47,7 +47,7 @@ public class ParallelIconView extends ImageView {
 		LINEAR, RADIAL
 	}
 
-	private Interpolator interpolator = new b();
+	private Interpolator interpolator = new FastOutSlowInInterpolator();
 
 	// ///////////////////////////////////////////////////////////
 	private boolean enableProgress;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.am;
+import android.support.v4.app.NotificationBuilderWithBuilderAccessor;
 import android.text.TextUtils;
 
 import com.fenrolia.ads.AdException;
@@ -17,9 +17,9 @@ import com.facebook.ads.AdView;
 
 /**
  * Serves two unrelated roles: a static Facebook banner loader, and a Notification builder set up
- * by the five-argument constructor and returned from a().
+ * by the five-argument constructor, handed out by getBuilder() and built by build().
  */
-public final class FbBannerLoader implements am {
+public final class FbBannerLoader implements NotificationBuilderWithBuilderAccessor {
     private Notification.Builder builder;
 
     public FbBannerLoader() {}
@@ -71,7 +71,11 @@ public final class FbBannerLoader implements am {
     }
 
     @Override
-    public final Notification a() {
+    public final Notification.Builder getBuilder() {
+        return this.builder;
+    }
+
+    public final Notification build() {
         return this.builder.getNotification();
     }
 }

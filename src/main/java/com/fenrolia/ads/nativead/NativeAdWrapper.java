@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.PowerManager;
 import android.support.v4.b.a.a_2;
-import android.support.v4.f.l;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -254,10 +254,10 @@ public final class NativeAdWrapper extends NativeAdBase {
         final Rect viewRect = new Rect(offset[0], offset[1], view.getWidth() + offset[0], offset[1] + view.getHeight());
         // intersect clips viewRect to the screen only when they overlap; otherwise viewRect is
         // left as is and bit 32 is not tested.
-        l<Boolean, Rect> rect = new l<>(viewRect.intersect(screenRect), viewRect);
-        if (rect.a) {
+        Pair<Boolean, Rect> rect = new Pair<>(viewRect.intersect(screenRect), viewRect);
+        if (rect.first) {
             // Example: a 400×300 view with 149 rows on screen fails, 150 rows passes.
-            if (rect.b.width() < view.getWidth() / 2 || rect.b.height() < view.getHeight() / 2) {
+            if (rect.second.width() < view.getWidth() / 2 || rect.second.height() < view.getHeight() / 2) {
                 flags += 32;
             }
         }

@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.c.c;
+import android.support.v7.graphics.Palette;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
@@ -33,9 +33,9 @@ final class AdImageLoadCallback implements n {
          Bitmap bitmap = container.b();
          if(bitmap != null && !bitmap.isRecycled()) {
             this.presenter.canAnimate = true;
-            c paletteBuilder = c.a(bitmap);
+            Palette.Builder paletteBuilder = Palette.from(bitmap);
             // The background takes a color from the bitmap and uses the app color as the fallback.
-            int fillColor = paletteBuilder.a().a(DAApp.getInstance().getResources().getColor(2131427435));
+            int fillColor = paletteBuilder.generate().getVibrantColor(DAApp.getInstance().getResources().getColor(2131427435));
             this.presenter.bgImage.setImageDrawable(new ColorDrawable(fillColor));
             this.presenter.screenWidth = ((WindowManager)DAApp.getInstance().getSystemService("window")).getDefaultDisplay().getWidth();
             this.presenter.bgImage.setAlpha(0.75F);

@@ -48,7 +48,7 @@ final class NotificationProxyActivity$1 implements AdLoadListener {
                 this.activity.adContainer.setVisibility(View.VISIBLE);
 
                 ObjectAnimator animator = ObjectAnimator.ofFloat(this.activity.adContainer, "alpha", 0f, 1f);
-                animator.setInterpolator(new android.support.v4.view.b.b());
+                animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 animator.setDuration(500).addListener(new NotificationProxyActivity$3());
                 animator.start();
             }
@@ -58,7 +58,7 @@ final class NotificationProxyActivity$1 implements AdLoadListener {
                 this.activity.backgroundImage.setVisibility(View.VISIBLE);
 
                 ObjectAnimator animator = ObjectAnimator.ofFloat(this.activity.backgroundImage, "alpha", 0f, 1f);
-                animator.setInterpolator(new android.support.v4.view.b.b());
+                animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 animator.setDuration(500).addListener(new NotificationProxyActivity$3());
                 animator.start();
             }

@@ -22,7 +22,7 @@ final class NotificationProxyActivity$4 implements Runnable {
         this.activity.headerText.setVisibility(View.VISIBLE);
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(this.activity.headerText, "alpha", 0f, 1f);
-        animator.setInterpolator(new android.support.v4.view.b.b());
+        animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         animator.setDuration(500).addListener(new NotificationProxyActivity$3());
         animator.start();
 

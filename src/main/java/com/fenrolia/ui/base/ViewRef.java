@@ -1,7 +1,7 @@
 package com.fenrolia.ui.base;
 
 import android.content.Context;
-import android.support.v4.app.ad;
+import android.support.v4.app.LoaderManager;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ public abstract class ViewRef<T>
 {
 	public T                     view;
 	public WeakReference<Context> contextRef;
-	public ad                    loaderManager;
+	public LoaderManager         loaderManager;
 
 	public final void setView(T view)
 	{

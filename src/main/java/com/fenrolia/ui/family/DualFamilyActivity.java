@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.cb;
 
 import com.fenrolia.R;
 import com.fenrolia.activity.BaseActivity;
@@ -42,7 +41,7 @@ public final class DualFamilyActivity extends BaseActivity implements DualFamily
 	}
 
 	@Override
-	public final void setAdapter(cb adapter)
+	public final void setAdapter(RecyclerView.Adapter adapter)
 	{
 		recyclerView.setAdapter(adapter);
 	}

@@ -1,8 +1,7 @@
 package com.fenrolia.ui.family;
 
 import android.content.Context;
-import android.support.v7.widget.cb;
-import android.support.v7.widget.cq;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import java.util.List;
  *
  */
 
-public final class DualFamilyAdapter extends cb
+public final class DualFamilyAdapter extends RecyclerView.Adapter
 {
 	private Context              context;
 	private List<DualFamilyItem> items = new ArrayList<>();
@@ -37,7 +36,7 @@ public final class DualFamilyAdapter extends cb
 	}
 
 	@Override
-	public final void onBindViewHolder(cq holder, int position)
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		DualFamilyViewHolder viewHolder = (DualFamilyViewHolder) holder;
 		DualFamilyItem item = items.get(position);
@@ -52,7 +51,7 @@ public final class DualFamilyAdapter extends cb
 	}
 
 	@Override
-	public final cq onCreateViewHolder(ViewGroup parent, int viewType)
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(context).inflate(2130903093, parent, false);
 		return new DualFamilyViewHolder(view);

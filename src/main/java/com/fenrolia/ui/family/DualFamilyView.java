@@ -1,6 +1,6 @@
 package com.fenrolia.ui.family;
 
-import android.support.v7.widget.cb;
+import android.support.v7.widget.RecyclerView;
 
 import com.fenrolia.ui.base.ActivityHost;
 
@@ -14,5 +14,5 @@ public interface DualFamilyView extends ActivityHost
 	/**
 	 * The presenter calls this once, with an adapter already filled with items.
 	 */
-	void setAdapter(cb adapter);
+	void setAdapter(RecyclerView.Adapter adapter);
 }

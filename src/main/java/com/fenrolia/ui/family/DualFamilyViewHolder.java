@@ -2,7 +2,7 @@ package com.fenrolia.ui.family;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.cq;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import java.util.Locale;
  *
  */
 
-final class DualFamilyViewHolder extends cq implements View.OnClickListener
+final class DualFamilyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 {
 
 	ImageView icon;

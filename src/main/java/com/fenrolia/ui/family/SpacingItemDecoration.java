@@ -2,15 +2,13 @@ package com.fenrolia.ui.family;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cg;
-import android.support.v7.widget.co;
 import android.view.View;
 
 /**
  * RecyclerView的Item间隔
  */
 
-final class SpacingItemDecoration extends cg
+final class SpacingItemDecoration extends RecyclerView.ItemDecoration
 {
 	private int spacing;
 
@@ -20,7 +18,7 @@ final class SpacingItemDecoration extends cg
 	}
 
 	@Override
-	public final void a(Rect outRect, View view, RecyclerView parent, co state)
+	public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
 	{
 		outRect.bottom = spacing;
 		// Only the first item also gets top spacing, so the gap between two items is one spacing,

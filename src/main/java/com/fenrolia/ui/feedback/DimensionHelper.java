@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.v4.view.bt;
+import android.support.v4.view.ViewConfigurationCompat;
 import android.view.ViewConfiguration;
 
 public final class DimensionHelper
@@ -33,8 +33,8 @@ public final class DimensionHelper
 
 	public final boolean needsOverflowButton()
 	{
-		// Always true on KitKat and later. Before that, it depends on bt.b.
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || !bt.b(ViewConfiguration.get(context));
+		// Always true on KitKat and later. Before that, it depends on hasPermanentMenuKey.
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || !ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(context));
 	}
 
 	public final int getHalfScreenWidth()
@@ -60,9 +60,9 @@ public final class DimensionHelper
 
 	public final int getLayoutWidth()
 	{
-		TypedArray typedArray = context.obtainStyledAttributes(null, android.support.v7.a.a_2.a, 2130772028, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(null, android.support.v7.appcompat.R.styleable.ActionBar, 2130772028, 0);
 		// Falls back to 0 when the attribute is not set.
-		int i = typedArray.getLayoutDimension(android.support.v7.a.a_2.l, 0);
+		int i = typedArray.getLayoutDimension(android.support.v7.appcompat.R.styleable.ActionBar_height, 0);
 		Resources resources = context.getResources();
 		if ( !isLegacyLayout() )
 		{

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.i;
+import android.support.v7.app.AlertDialog;
 
+import com.fenrolia.R;
 import com.fenrolia.activity.SingleFragmentActivity;
 import com.fenrolia.analytics.EventReporter;
 
@@ -45,7 +46,7 @@ public class FeedbackActivity extends SingleFragmentActivity implements Presente
 				// Built only when the content fragment is already a FeedbackFragment. Otherwise
 				// the fragment gets one later through createPresenter. The application context is
 				// held weakly, so the presenter keeps no Activity.
-				presenter = new FeedbackPresenter(d(), (FeedbackView) fragment, new WeakReference<Context>(getApplicationContext()));
+				presenter = new FeedbackPresenter(getSupportLoaderManager(), (FeedbackView) fragment, new WeakReference<Context>(getApplicationContext()));
 			}
 		}
 	}
@@ -62,14 +63,14 @@ public class FeedbackActivity extends SingleFragmentActivity implements Presente
 			if ( feedbackFragment != null && feedbackFragment.hasContent() )
 			{
 				EventReporter.trackScreen("event_feedback_show_exit_dialog");
-				new i(this).b().a(android.R.string.ok, new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(this).setMessage(R.string.feedback_exit_confirm).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public final void onClick(DialogInterface dialog, int which)
 					{
 						EventReporter.trackScreen("event_feedback_exit");
 						finish();
 					}
-				}).b(android.R.string.cancel, null).e();
+				}).setNegativeButton(android.R.string.cancel, null).show();
 				// Returns without calling super, so the Activity stays open unless OK is pressed.
 				return;
 			}
@@ -92,7 +93,7 @@ public class FeedbackActivity extends SingleFragmentActivity implements Presente
 		// onDestroy clears it.
 		if ( presenter == null )
 		{
-			presenter = new FeedbackPresenter(d(), view, new WeakReference<Context>(getApplicationContext()));
+			presenter = new FeedbackPresenter(getSupportLoaderManager(), view, new WeakReference<Context>(getApplicationContext()));
 		}
 		return presenter;
 	}

@@ -18,6 +18,7 @@ import android.text.style.UnderlineSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,28 +53,28 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 	public static FeedbackFragment newInstance()
 	{
 		FeedbackFragment fragment = new FeedbackFragment();
-		fragment.a();
+		fragment.setHasOptionsMenu(true);
 		return fragment;
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
-		g();
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 
 	@Override
-	public final void a(Context context)
+	public final void onAttach(Context context)
 	{
-		super.a(context);
+		super.onAttach(context);
 		// The host must implement PresenterFactory. Any other host fails here with
 		// ClassCastException.
 		presenterFactory = (PresenterFactory) context;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View layout = inflater.inflate(2130903099, null);
 		contentInput = (EditText) layout.findViewById(R.id.input_content);
@@ -84,7 +85,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 		emailInput.setOnEditorActionListener(this);
 		submitButton = (TextView) layout.findViewById(R.id.button_submit);
 		submitButton.setOnClickListener(this);
-		String hintStr = d().getString(2131034161);
+		String hintStr = getResources().getString(2131034161);
 		SpannableString hintSpan = new SpannableString(hintStr);
 		// Shrinks only the hint to 12dp through a span. Typed text keeps the input's own size.
 		hintSpan.setSpan(new AbsoluteSizeSpan(12, true), 0, hintSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -97,14 +98,14 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 		}
 
 		// Only the first entry of the array is compared with this app's package name.
-		packageName = d().getStringArray(2131361794)[0];
+		packageName = getResources().getStringArray(2131361794)[0];
 		// This app's package in a Chinese locale shows the alternate contact text. Every other
 		// case shows the email address.
 		if ( packageName.equals(DAApp.getInstance().getPackageName()) && isChineseLocale() )
 		{
-			headerText.setText(a(2131034213));
-			String qqNumber = a(2131034232);
-			String target = a(2131034212, qqNumber);
+			headerText.setText(getString(2131034213));
+			String qqNumber = getString(2131034232);
+			String target = getString(2131034212, qqNumber);
 			SpannableString spannableString = new SpannableString(target);
 			// Styles only the tail, so the format string must place the value last. E.g. a 20-char
 			// target ending in a 9-char value styles chars 11 to 20.
@@ -114,9 +115,9 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 		}
 		else
 		{
-			headerText.setText(a(2131034158));
-			String email = a(2131034233);
-			String target = a(2131034162, email);
+			headerText.setText(getString(2131034158));
+			String email = getString(2131034233);
+			String target = getString(2131034162, email);
 			SpannableString spannableString = new SpannableString(target);
 			spannableString.setSpan(new UnderlineSpan(), target.length() - email.length(), target.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2C7CFC")), target.length() - email.length(), target.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -128,13 +129,13 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 	private boolean isChineseLocale()
 	{
 		// Matches any language code containing "zh".
-		return d().getConfiguration().locale.getLanguage().contains("zh");
+		return getResources().getConfiguration().locale.getLanguage().contains("zh");
 	}
 
 	@Override
-	public final void o()
+	public final void onDestroyView()
 	{
-		super.o();
+		super.onDestroyView();
 		// Detach cancels loads and clears the presenter's view. Both references are then dropped,
 		// so nothing here points at the presenter afterwards.
 		if ( presenter != null )
@@ -146,9 +147,9 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public final void n()
+	public final void onResume()
 	{
-		super.n();
+		super.onResume();
 	}
 
 	/**
@@ -194,13 +195,13 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 				if ( isInstalled )
 				{
 					EventReporter.trackDeviceInfo("event_click_feedback_qq");
-					RtlUtils.showToast(b(), b().getString(2131034236));
+					RtlUtils.showToast(getContext(), getContext().getString(2131034236));
 				}
 			}
 			else
 			{
 				EventReporter.trackDeviceInfo("event_click_feedback_mail");
-				sendSupportMail(c(), a(2131034233), a(2131034172));
+				sendSupportMail(getActivity(), getString(2131034233), getString(2131034172));
 			}
 		}
 	}
@@ -222,8 +223,8 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 		// one.
 		if ( progressDialog == null )
 		{
-			progressDialog = new ProgressDialog(b());
-			progressDialog.setMessage(a(2131034206));
+			progressDialog = new ProgressDialog(getContext());
+			progressDialog.setMessage(getString(2131034206));
 			progressDialog.setCancelable(true);
 			// This also fires from hideLoading's dismiss, so loaders are cancelled after every
 			// result, not only on a user cancel.
@@ -254,25 +255,25 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 	@Override
 	public final void showEmptyError()
 	{
-		Toast.makeText(c(), 2131034159, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), 2131034159, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public final void showNoNetworkError()
 	{
-		Toast.makeText(c(), 2131034183, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), 2131034183, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public final void showSuccess()
 	{
-		Toast.makeText(c(), 2131034164, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), 2131034164, Toast.LENGTH_LONG).show();
 		// Closes the Activity 500 ms after the success toast.
 		submitButton.postDelayed(new Runnable() {
 			@Override
 			public final void run()
 			{
-				c().finish();
+				getActivity().finish();
 			}
 		}, 500);
 	}
@@ -280,12 +281,12 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 	@Override
 	public final void showSendFailed()
 	{
-		Toast.makeText(c(), 2131034163, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), 2131034163, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
 	public final boolean isActive()
 	{
-		return e();
+		return isAdded();
 	}
 }

@@ -15,15 +15,15 @@ import com.zenralix.doubleagent.service.CrashLogger;
  *
  */
 
-public final class FeedbackLoader extends android.support.v4.b.a_2
+public final class FeedbackLoader extends android.support.v4.content.AsyncTaskLoader
 {
 	private String message;
 	private String email;
 
 	@Override
-	public final Object d()
+	public final Object loadInBackground()
 	{
-		FeedbackPkgItem pkgItem = new FeedbackPkgItem(e().getPackageName());
+		FeedbackPkgItem pkgItem = new FeedbackPkgItem(getContext().getPackageName());
 		// Blocks this thread until log capture reports back or 10 s pass, whichever comes first.
 		final ConditionVariable variable = new ConditionVariable();
 		pkgItem.captureLog("USER_FEEDBACK", new CrashListener() {
@@ -42,12 +42,12 @@ public final class FeedbackLoader extends android.support.v4.b.a_2
 		variable.block(10000);
 		byte[] content = pkgItem.readZipFileToBytes();
 		ServerRequest request = android.support.v4.b.a.a_2.a(
-				e(),
+				getContext(),
 				"USER_FEEDBACK",
 				pkgItem.getPackageName(),
 				message, email,
 				content);
-		ServerResponse response = android.support.v4.b.a.a_2.a(e(), request);
+		ServerResponse response = android.support.v4.b.a.a_2.a(getContext(), request);
 		if ( response != null && response.code == 1 )
 		{
 			Object[] objects = new Object[1];

@@ -1,9 +1,9 @@
 package com.fenrolia.ui.feedback;
 
 import android.content.Context;
-import android.support.v4.app.ad;
-import android.support.v4.app.ae;
-import android.support.v4.b.h;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
 import com.fenrolia.analytics.EventReporter;
@@ -18,14 +18,14 @@ import java.lang.ref.WeakReference;
  *
  */
 
-public final class FeedbackPresenter extends ViewRef<FeedbackView> implements ae, FeedbackCallback
+public final class FeedbackPresenter extends ViewRef<FeedbackView> implements LoaderManager.LoaderCallbacks, FeedbackCallback
 {
 	private String         message = null;
 	private String         email   = null;
 	private FeedbackLoader loader  = null;
 
 	@Override
-	public final void a(Object data)
+	public final void onLoadFinished(Loader loader, Object data)
 	{
 		ServerResponse response = (ServerResponse) data;
 		// Results can arrive after detach. view is null after release, so both checks guard the UI
@@ -46,7 +46,7 @@ public final class FeedbackPresenter extends ViewRef<FeedbackView> implements ae
 		}
 	}
 
-	public FeedbackPresenter(ad loaderManager, FeedbackView view, WeakReference<Context> weakContext)
+	public FeedbackPresenter(LoaderManager loaderManager, FeedbackView view, WeakReference<Context> weakContext)
 	{
 		super.setView(view);
 		this.contextRef = android.support.v4.b.a.a_2.a(weakContext, "A weakContext can not be null");
@@ -83,11 +83,11 @@ public final class FeedbackPresenter extends ViewRef<FeedbackView> implements ae
 			// With no context, nothing is submitted and no error is shown.
 			if ( contextRef.get() != null )
 			{
-				// Stored for a(), which builds the loader from these values.
+				// Stored for onCreateLoader, which builds the loader from these values.
 				this.message = message;
 				this.email = email;
 				view.showLoading();
-				loaderManager.a(1, this).o();
+				loaderManager.initLoader(1, null, this).onContentChanged();
 				EventReporter.trackScreen("event_click_feedback_email");
 			}
 		}
@@ -105,13 +105,13 @@ public final class FeedbackPresenter extends ViewRef<FeedbackView> implements ae
 	{
 		if ( loaderManager != null )
 		{
-			loaderManager.a(1);
-			loaderManager.a(1001);
+			loaderManager.destroyLoader(1);
+			loaderManager.destroyLoader(1001);
 		}
 	}
 
 	@Override
-	public final h<ServerResponse> a()
+	public final Loader<ServerResponse> onCreateLoader(int id, Bundle args)
 	{
 		// The loader is built once per presenter. message and email are captured at that moment.
 		if ( loader == null )
@@ -127,4 +127,8 @@ public final class FeedbackPresenter extends ViewRef<FeedbackView> implements ae
 		return loader;
 	}
 
+	@Override
+	public final void onLoaderReset(Loader loader)
+	{
+	}
 }

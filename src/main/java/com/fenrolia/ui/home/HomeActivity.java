@@ -84,9 +84,9 @@ public class HomeActivity extends BaseActivity implements Handler.Callback, Home
         }
         setContentView(2130903070);
         toolbar = (Toolbar) findViewById(2131493184);
-        a(toolbar);
-        e().a(false);
-        e().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().show();
         // Messages sent to this handler reach handleMessage on the main looper.
         mainHandler = new Handler(getMainLooper(), this);
         // Example: a 1080px-wide screen at density 3 gives 1080 - 300 = 780.

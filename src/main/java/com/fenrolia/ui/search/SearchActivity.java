@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             ((InputMethodManager)SearchActivity.this.getSystemService("input_method")).toggleSoftInput(0, 2);
             SearchActivity.this.searchInput.requestFocusFromTouch();
             SearchActivity activity = SearchActivity.this;
-            SearchPresenter presenter = new SearchPresenter(new SearchLoader(SearchActivity.this), SearchActivity.this.getLoaderManager(), SearchActivity.this);
+            SearchPresenter presenter = new SearchPresenter(new SearchLoader(SearchActivity.this), SearchActivity.this.getSupportLoaderManager(), SearchActivity.this);
             activity.suggestionLoader = presenter;
             SearchActivity.this.suggestionLoader.startLoading();
          }

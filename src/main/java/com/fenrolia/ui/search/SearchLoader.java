@@ -16,7 +16,7 @@ public final class SearchLoader extends ResultLoader {
     private String query;
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         List<SearchResult> res = new ArrayList<SearchResult>();
         // A null or empty query yields an empty list, never null.
         if (!TextUtils.isEmpty(query)) {
@@ -35,8 +35,8 @@ public final class SearchLoader extends ResultLoader {
     }
 
     public final void setQuery(String query) {
-        // The query is stored before super.o() is called, so it is already in place at that point.
+        // The query is stored before super.onContentChanged() is called, so it is already in place at that point.
         this.query = query;
-        super.o();
+        super.onContentChanged();
     }
 }

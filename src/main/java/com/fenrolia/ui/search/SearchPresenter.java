@@ -1,7 +1,8 @@
 package com.fenrolia.ui.search;
 
-import android.support.v4.app.ad;
-import android.support.v4.app.ae;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,17 +10,17 @@ import java.util.List;
 /**
  * Delivers non-empty search results to the listener, with three fixed section headers.
  */
-public final class SearchPresenter implements ae
+public final class SearchPresenter implements LoaderManager.LoaderCallbacks
 {
 
     private SearchLoader loader;
-    private ad loaderManager;
+    private LoaderManager loaderManager;
     private SearchResultsListener callback;
 
     public final void startLoading()
     {
         // Uses loader id 1002, with this presenter as the callbacks.
-        loaderManager.a(1002, this);
+        loaderManager.initLoader(1002, null, this);
     }
 
     public final void search(String s)
@@ -27,20 +28,20 @@ public final class SearchPresenter implements ae
         loader.setQuery(s);
     }
 
-    public SearchPresenter(SearchLoader searchloader, ad ad1, SearchResultsListener searchresultslistener)
+    public SearchPresenter(SearchLoader searchloader, LoaderManager ad1, SearchResultsListener searchresultslistener)
     {
         loader = searchloader;
         loaderManager = ad1;
         callback = searchresultslistener;
     }
 
-    public final android.support.v4.b.h<List<SearchResult>> a()
+    public final Loader<List<SearchResult>> onCreateLoader(int id, Bundle args)
     {
         // Always hands back the same loader instance given to the constructor.
         return loader;
     }
 
-    public final void a(Object obj)
+    public final void onLoadFinished(Loader loader, Object obj)
     {
         obj = (List)obj;
         // Null or empty results produce no callback, so the listener keeps showing its previous
@@ -55,4 +56,7 @@ public final class SearchPresenter implements ae
         }
     }
 
+    public final void onLoaderReset(Loader loader)
+    {
+    }
 }

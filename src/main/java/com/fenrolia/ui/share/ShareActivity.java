@@ -8,8 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.h;
-import android.support.v7.app.i;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -38,7 +37,7 @@ public class ShareActivity extends BaseActivity implements ShareResultsListener 
      */
     boolean shared;
 
-    h dialog;
+    AlertDialog dialog;
 
     private SharePresenter presenter;
     private ShareTargetAdapter shareAdapter;
@@ -118,7 +117,7 @@ public class ShareActivity extends BaseActivity implements ShareResultsListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter = new SharePresenter(this, getPackageManager(), d(), this);
+        presenter = new SharePresenter(this, getPackageManager(), getSupportLoaderManager(), this);
         handleIntent(getIntent());
     }
 
@@ -134,7 +133,7 @@ public class ShareActivity extends BaseActivity implements ShareResultsListener 
         super.onDestroy();
 
         // Uses the same loader id 4113 that handleIntent passes with the presenter.
-        presenter.loaderManager.a(4113);
+        presenter.loaderManager.destroyLoader(4113);
         // Drops the presenter's reference to this activity before releasing it.
         presenter.context = null;
         presenter.release();
@@ -179,16 +178,16 @@ public class ShareActivity extends BaseActivity implements ShareResultsListener 
                     LayoutInflater inflater = LayoutInflater.from(this);
                     shareAdapter = new ShareTargetAdapter(this, pm);
                     shareAdapter.setListener(resolveListener);
-                    i builder = new i(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     View contentView = inflater.inflate(2130903127, null);
                     RecyclerView recyclerView = (RecyclerView) contentView.findViewById(2131493180);
                     recyclerView.setLayoutManager(new LinearLayoutManager(this));
                     recyclerView.setAdapter(shareAdapter);
                     recyclerView.setHasFixedSize(true);
 
-                    builder.b(contentView);
-                    builder.a(getString(2131034202));
-                    builder.a(new DialogInterface.OnDismissListener() {
+                    builder.setView(contentView);
+                    builder.setTitle(getString(2131034202));
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             if (!shared) {
@@ -199,12 +198,12 @@ public class ShareActivity extends BaseActivity implements ShareResultsListener 
                             overridePendingTransition(0, 0);
                         }
                     });
-                    dialog = builder.d();
+                    dialog = builder.create();
                     dialog.show();
-                    // Set before the loaderManager call with id 4113, because SharePresenter.a()
+                    // Set before the loaderManager call with id 4113, because SharePresenter.onCreateLoader
                     // reads shareIntent when it builds its loader.
                     presenter.shareIntent = (Intent) android.support.v4.b.a.a_2.a(shareIntent);
-                    presenter.loaderManager.a(4113, presenter).j();
+                    presenter.loaderManager.initLoader(4113, null, presenter).forceLoad();
                     // Returning here skips the finish below; from now on the dialog decides when
                     // the activity closes.
                     return;

@@ -30,13 +30,13 @@ import java.util.Locale;
  * Writes the watermarked share image, then finds activities that accept shareIntent, ordered by
  * ResolveInfoComparator.
  */
-public final class ShareTargetLoader extends android.support.v4.b.a_2 {
+public final class ShareTargetLoader extends android.support.v4.content.AsyncTaskLoader {
 
     private Context context;
     private Intent shareIntent;
     private PackageManager packageManager;
 
-    public final Object d() {
+    public final Object loadInBackground() {
         String path = context.getResources().getString(2131034222)
                 + ".png";
         List<ResolveInfo> results = null;

@@ -2,7 +2,7 @@ package com.fenrolia.ui.tour;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.j;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
 import com.fenrolia.R;
@@ -12,7 +12,7 @@ import com.fenrolia.ui.home.HomeActivity;
  * Hosts the tour animation and opens HomeActivity once the layout reports that the sequence has
  * finished.
  */
-public class TourActivity extends j implements TourIconCallback {
+public class TourActivity extends AppCompatActivity implements TourIconCallback {
 
 
     private TourAnimFrameLayout animLayout;

@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.support.design.widget.ac;
-import android.support.v4.view.b.b;
+import android.animation.Animator.AnimatorListener;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -364,20 +364,20 @@ public class TourAnimFrameLayout extends FrameLayout {
         listener = l;
     }
 
-    private void fadeInView(View backgroundView, ac l) {
+    private void fadeInView(View backgroundView, AnimatorListener l) {
         backgroundView.setAlpha(0f);
         backgroundView.setVisibility(View.VISIBLE);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(backgroundView, "alpha", 0f, 1.0f);
-        alpha.setInterpolator(new b());
+        alpha.setInterpolator(new FastOutSlowInInterpolator());
         alpha.setDuration(800);
         alpha.start();
     }
 
-    final void fadeOutView(View backgroundView, ac l) {
+    final void fadeOutView(View backgroundView, AnimatorListener l) {
         backgroundView.setAlpha(0f);
         backgroundView.setVisibility(View.VISIBLE);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(backgroundView, "alpha", 1f, 0.0f);
-        alpha.setInterpolator(new b());
+        alpha.setInterpolator(new FastOutSlowInInterpolator());
         alpha.setDuration(800);
         alpha.start();
     }

@@ -13,7 +13,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.b.b;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.animation.Interpolator;
@@ -58,7 +58,7 @@ public class TourParallelIconView extends ImageView {
     private int maskPadding;
     private Drawable borderBackground;
     private float mMaxMaskRadius;
-    private Interpolator interpolator = new b();
+    private Interpolator interpolator = new FastOutSlowInInterpolator();
 
     public TourParallelIconView(Context context) {
         super(context);

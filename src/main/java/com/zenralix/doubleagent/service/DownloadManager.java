@@ -47,7 +47,7 @@ public class DownloadManager extends DADownloadManagerStub {
             return false;
         }
     };
-    private List<android.support.design.widget.ac> listeners = new ArrayList<android.support.design.widget.ac>();
+    private List<Object> listeners = new ArrayList<Object>();
     private final SparseArray<List<DADownloadRequest>> requestsByUser = new SparseArray<List<DADownloadRequest>>();
 
     private DownloadManager(ProcessManagerService host) {
@@ -144,7 +144,7 @@ public class DownloadManager extends DADownloadManagerStub {
                 }
                 if (request != null) {
                     synchronized (this.listeners) {
-                        for (android.support.design.widget.ac listener : this.listeners) {
+                        for (Object listener : this.listeners) {
                         }
                     }
                     if (!TextUtils.isEmpty(request.packageName)) {
@@ -223,14 +223,14 @@ public class DownloadManager extends DADownloadManagerStub {
 
     protected final void onDownloadsChanged() {
         synchronized (this.listeners) {
-            for (android.support.design.widget.ac listener : this.listeners) {
+            for (Object listener : this.listeners) {
             }
         }
     }
 
     protected final void onDownloadsRemoved() {
         synchronized (this.listeners) {
-            for (android.support.design.widget.ac listener : this.listeners) {
+            for (Object listener : this.listeners) {
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.zenralix.doubleagent.service.packageinstaller;
 
-import android.support.design.widget.ac;
+import android.content.pm.IPackageInstallerCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class SessionCallbackRegistry
 {
-	private List<ac> callbacks = new ArrayList<>();
+	private List<IPackageInstallerCallback> callbacks = new ArrayList<>();
 	
 	private SessionCallbackRegistry() {}
 
@@ -36,14 +36,14 @@ public class SessionCallbackRegistry
 	// Walks the registered callbacks without notifying them.
 	public final void flushCallbacks() {
 		synchronized (callbacks) {
-			for (ac callback : callbacks) {}
+			for (IPackageInstallerCallback callback : callbacks) {}
 		}
 	}
 	
 	// Walks the registered callbacks without notifying them.
 	public final void unregisterAll() {
 		synchronized (callbacks) {
-			for (ac callback : callbacks) {}
+			for (IPackageInstallerCallback callback : callbacks) {}
 		}
 	}
 }
