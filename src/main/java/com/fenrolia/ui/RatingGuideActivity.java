@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenrolia.R;
 import com.fenrolia.activity.BaseActivity;
 import com.fenrolia.analytics.EventReporter;
 import com.fenrolia.ui.feedback.FeedbackActivity;

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fenrolia.DAApp;
+import com.fenrolia.R;
 import com.fenrolia.ui.share.ShareTargetAdapter;
 import com.fenrolia.ui.share.ShareTargetListener;
 import com.zenralix.doubleagent.client.IOUtils;

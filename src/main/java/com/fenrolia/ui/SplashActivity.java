@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenrolia.R;
 import com.fenrolia.activity.BaseActivity;
 import com.fenrolia.analytics.EventReporter;
 import com.fenrolia.utility.RtlUtils;
