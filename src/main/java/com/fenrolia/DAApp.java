@@ -1,6 +1,6 @@
 package com.fenrolia;
 
-import reflect.android.app.ActivityThreadRef;
+import mirror.android.app.ActivityThread;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -244,13 +244,13 @@ public class DAApp extends Application implements
 
 			// Replace the ActivityThread's Instrumentation with the ad delegate
 			try {
-				final Object activityThread = ActivityThreadRef.currentActivityThread
+				final Object activityThread = ActivityThread.currentActivityThread
                         .invoke();
-                Instrumentation instrumentation = ActivityThreadRef.mInstrumentation
+                Instrumentation instrumentation = ActivityThread.mInstrumentation
                         .get(activityThread);
                 AdInstrumentationDelegate instrumentationDelegate = new AdInstrumentationDelegate(
                         instrumentation);
-				ActivityThreadRef.mInstrumentation.set(activityThread,
+				ActivityThread.mInstrumentation.set(activityThread,
 						instrumentationDelegate);
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -21,9 +21,8 @@ import com.zenralix.doubleagent.service.DAUser;
 import com.zenralix.doubleagent.service.PendingResultInfo;
 import com.zenralix.doubleagent.service.ResourceCache;
 
-import mirror.android.app.ActivityThreadRef;
+import mirror.android.app.ActivityThread;
 import mirror.android.ddm.AppNameRef;
-import mirror.android.ddm.AppNameRefV17;
 import mirror.android.os.ProcessRef;
 
 import java.util.List;
@@ -56,7 +55,7 @@ public final class ClientProcess extends ClientHelper {
     public static ClientProcess createInstance(int virtualPid) {
         instance = new ClientProcess(virtualPid);
         if (virtualPid >= 0) {
-            instance.activityThread = ActivityThreadRef.currentActivityThread.invoke();
+            instance.activityThread = ActivityThread.currentActivityThread.invoke();
         }
         return instance;
     }
@@ -213,7 +212,7 @@ public final class ClientProcess extends ClientHelper {
             ProcessRef.setArgV0.invoke(processName);
             // From API 17, setAppName also takes a user id, passed here as 0.
             if (Build.VERSION.SDK_INT >= 17) {
-                AppNameRefV17.setAppName.invoke(processName, 0);
+                AppNameRef.setAppName.invoke(processName, 0);
             } else {
                 AppNameRef.setAppName.invoke(processName);
             }

@@ -767,8 +767,8 @@ public final class ClientProxy {
                         mirror.android.app.ContextImplKitkat.mExternalCacheDirs.set(appContext, new File[] {virtualExternalCacheDir});
                     }
                 } else {
-                    mirror.android.app.ContextImplICS.mExternalFilesDir.set(appContext, virtualExternalFilesDir);
-                    mirror.android.app.ContextImplICS.mExternalCacheDir.set(appContext, virtualExternalCacheDir);
+                    mirror.android.app.ContextImpl.mExternalFilesDir.set(appContext, virtualExternalFilesDir);
+                    mirror.android.app.ContextImpl.mExternalCacheDir.set(appContext, virtualExternalCacheDir);
                 }
             }
 
@@ -790,12 +790,12 @@ public final class ClientProxy {
             // On KitKat and later, both the context's and the LoadedApk's display adjustments
             // receive the same compatibility info.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Object mDisplayAdjustments = mirror.android.app.ContextImplJBMR2.mDisplayAdjustments.get(appContext);
+                Object mDisplayAdjustments = mirror.android.app.ContextImpl.mDisplayAdjustments.get(appContext);
                 mirror.android.view.DisplayAdjustments.setCompatibilityInfo.invoke(mDisplayAdjustments, compatibilityInfo);
-                mDisplayAdjustments = mirror.android.app.LoadedApkKitkat.mDisplayAdjustments.get(loadedApk);
+                mDisplayAdjustments = mirror.android.app.LoadedApk.mDisplayAdjustments.get(loadedApk);
                 mirror.android.view.DisplayAdjustments.setCompatibilityInfo.invoke(mDisplayAdjustments, compatibilityInfo);
             } else {
-                Object mResDir = mirror.android.app.LoadedApkICS.mCompatibilityInfo.get(loadedApk);
+                Object mResDir = mirror.android.app.LoadedApk.mCompatibilityInfo.get(loadedApk);
                 mirror.android.view.CompatibilityInfoHolder.set.invoke(mResDir, compatibilityInfo);
             }
             application = mirror.android.app.LoadedApk.makeApplication.invoke(loadedApk, false, null);
@@ -1025,7 +1025,7 @@ public final class ClientProxy {
                 resultCode = mirror.android.app.Activity.mResultCode.get(activity);
                 resultData = mirror.android.app.Activity.mResultData.get(activity);
             }
-            mirror.android.app.IActivityManagerCompat.finishActivity.invoke(mirror.android.app.ActivityManagerNative.getDefault.invoke(), token, resultCode, resultData, false);
+            mirror.android.app.IActivityManager.finishActivity.invoke(mirror.android.app.ActivityManagerNative.getDefault.invoke(), token, resultCode, resultData, false);
             // Marking the activity finished makes a repeated call a no-op.
             mirror.android.app.Activity.mFinished.set(activity, true);
         }
@@ -1047,7 +1047,7 @@ public final class ClientProxy {
                 resultCode = mirror.android.app.Activity.mResultCode.get(activity);
                 resultData = mirror.android.app.Activity.mResultData.get(activity);
             }
-            mirror.android.app.IActivityManagerLegacy.finishActivity.invoke(mirror.android.app.ActivityManagerNative.getDefault.invoke(), token, resultCode, resultData);
+            mirror.android.app.IActivityManager.finishActivity.invoke(mirror.android.app.ActivityManagerNative.getDefault.invoke(), token, resultCode, resultData);
             mirror.android.app.Activity.mFinished.set(activity, true);
         }
     }
@@ -1389,8 +1389,8 @@ public final class ClientProxy {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     Set<IInterface> serviceInterfaces = new HashSet<IInterface>();
                     for (Object providerClientRecord : providerMap.values()) {
-                        String providerName = mirror.android.app.ProviderClientRecordICS.mName.get(providerClientRecord);
-                        IInterface providerInterface = mirror.android.app.ProviderClientRecordICS.mProvider.get(providerClientRecord);
+                        String providerName = mirror.android.app.ProviderClientRecord.mName.get(providerClientRecord);
+                        IInterface providerInterface = mirror.android.app.ProviderClientRecord.mProvider.get(providerClientRecord);
                         // Providers whose name starts with the app data directory name are left
                         // unwrapped.
                         if (providerName.startsWith(ProxyConfig.appDataDirName))
@@ -1400,7 +1400,7 @@ public final class ClientProxy {
                         if (providerInterface == null || serviceInterfaces.contains(providerInterface))
                             continue;
                         IInterface hookedProvider = ServiceHookInstaller.wrapService(context, providerName, providerInterface);
-                        mirror.android.app.ProviderClientRecordICS.mProvider.set(providerClientRecord, hookedProvider);
+                        mirror.android.app.ProviderClientRecord.mProvider.set(providerClientRecord, hookedProvider);
                         serviceInterfaces.add(hookedProvider);
                         // After the settings provider is wrapped, the settings name-value caches
                         // have their provider reference cleared, so they no longer keep the
@@ -1518,7 +1518,7 @@ public final class ClientProxy {
         // ContentResolver carries the guest package name.
         mirror.android.app.ContextImpl.mBasePackageName.set(context, ClientProcess.getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            mirror.android.app.ContextImplJBMR2.mOpPackageName.set(context, ClientProcess.getPackageName());
+            mirror.android.app.ContextImpl.mOpPackageName.set(context, ClientProcess.getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ContentResolver contentResolver = context.getContentResolver();
             mirror.android.content.ContentResolver.mPackageName.set(contentResolver, pkgName);

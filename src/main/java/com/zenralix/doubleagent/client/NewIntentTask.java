@@ -5,7 +5,7 @@ import android.os.IBinder;
 
 import com.zenralix.doubleagent.service.parser.PackageCacheFile;
 
-import mirror.android.app.ActivityThreadRef;
+import mirror.android.app.ActivityThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ final class NewIntentTask implements Runnable {
         // performNewIntents takes a list, so the single intent is wrapped in one.
         final List<Intent> intents = new ArrayList<Intent>();
         intents.add(this.intent);
-        ActivityThreadRef.performNewIntents.invoke(this.activity, this.token, intents);
+        ActivityThread.performNewIntents.invoke(this.activity, this.token, intents);
     }
 
 }

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import com.zenralix.doubleagent.service.packageinstaller.DASessionInfo;
 import com.zenralix.doubleagent.service.packageinstaller.DASessionParams;
 
-import mirror.android.content.ParceledListSliceMirror;
+import reflection.android.pm.ParceledListSliceMirror;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -76,7 +76,7 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import reflection.android.content.pm.ApplicationInfoFields;
+import mirror.android.content.pm.ApplicationInfoRef;
 
 public final class PackageService extends PackageManagerBase {
 
@@ -2346,7 +2346,7 @@ public final class PackageService extends PackageManagerBase {
     @TargetApi(21)
     private static boolean is64BitPreferred(ApplicationInfo packageInfo) {
         Set<String> abis = new HashSet<>(Arrays.asList(Build.SUPPORTED_64_BIT_ABIS));
-        String cpuAbi = ApplicationInfoFields.primaryCpuAbi.get(packageInfo);
+        String cpuAbi = ApplicationInfoRef.primaryCpuAbi.get(packageInfo);
         // primaryCpuAbi is read by reflection. When it is absent, the device's most preferred ABI
         // stands in, and devices with no 64-bit ABI always give false.
         if (cpuAbi == null) {

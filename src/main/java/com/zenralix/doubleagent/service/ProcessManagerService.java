@@ -49,7 +49,7 @@ import com.zenralix.doubleagent.utility.ConfigPreferences;
 import com.zenralix.doubleagent.utility.VirtualPackageManager;
 import com.thirdparty.launch.LaunchHelper;
 
-import mirror.android.app.ContextImplMirror;
+import mirror.android.app.ContextImpl;
 import mirror.android.app.LoadedApkMirror;
 import mirror.android.app.PendingIntentMirror;
 import mirror.android.oem.receiver.ReceiverResourceConfig;
@@ -188,7 +188,7 @@ public class ProcessManagerService extends ActivityManagerStub {
         // exists, the config is cleared instead.
         if (LoadedApkMirror.Class != null && ctx.getApplicationContext() instanceof Application) {
             Context mockContext = ((Application) ctx.getApplicationContext()).getBaseContext();
-            Object pakInfo = ContextImplMirror.mPackageInfo.get(mockContext);
+            Object pakInfo = ContextImpl.mPackageInfo.get(mockContext);
             if (pakInfo != null) {
                 Object mReceiverResource = LoadedApkMirror.mReceiverResource.get(pakInfo);
                 if (mReceiverResource != null) {

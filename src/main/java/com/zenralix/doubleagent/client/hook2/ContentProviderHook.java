@@ -10,7 +10,7 @@ import com.zenralix.doubleagent.client.DAClientManager;
 import com.zenralix.doubleagent.client.hook.policy.VisibilityRules;
 import com.zenralix.doubleagent.config.DeviceUtils;
 import com.zenralix.doubleagent.config.ProxyConfig;
-import mirror.android.app.ActivityThreadReflect;
+import mirror.android.app.ContentProviderHolder;
 import android.support.v4.b.a.a_2;
 
 import java.lang.reflect.Method;
@@ -89,7 +89,7 @@ class ContentProviderHook extends MethodHook {
      */
     @Override
     protected final Object afterInvoke(Object thiz, Method method, Object[] args, Object result, Context context) {
-        IInterface provider = ActivityThreadReflect.provider.get(result);
+        IInterface provider = ContentProviderHolder.provider.get(result);
         if (providerInfo != null && result != null) {
             if (provider != null) {
                 String processName = ClientProcess.getProviderAuthority();
@@ -97,15 +97,15 @@ class ContentProviderHook extends MethodHook {
                 // If no container provider is acquired, the holder is left exactly as returned.
                 if (subprovider != null) {
                     subprovider = ServiceHookInstaller.wrapNamedService(context, processName, subprovider);
-                    ActivityThreadReflect.provider.set(result, subprovider);
-                    ActivityThreadReflect.info.set(result, providerInfo);
+                    ContentProviderHolder.provider.set(result, subprovider);
+                    ContentProviderHolder.info.set(result, providerInfo);
                 }
             } else {
-                ActivityThreadReflect.info.set(result, providerInfo);
+                ContentProviderHolder.info.set(result, providerInfo);
             }
         } else if (provider != null) {
             IInterface subprovider = ServiceHookInstaller.wrapService(context, authority, provider);
-            ActivityThreadReflect.provider.set(result, subprovider);
+            ContentProviderHolder.provider.set(result, subprovider);
         }
         return super.afterInvoke(thiz, method, args, result, context);
     }

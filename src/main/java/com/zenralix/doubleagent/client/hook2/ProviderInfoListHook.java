@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.zenralix.doubleagent.client.DAClientManager;
 
-import mirror.android.pm.ParceledListSliceRef;
+import reflection.android.pm.ParceledListSliceMirror;
 
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -56,12 +56,12 @@ final class ProviderInfoListHook extends MethodHook {
     @Override
     protected final Object afterInvoke(Object receiver, Method method, Object[] args,
                                        Object result, Context context) {
-        // From API 23 the result is always unwrapped through ParceledListSliceRef. Below that, it
+        // From API 23 the result is always unwrapped through ParceledListSliceMirror. Below that, it
         // is unwrapped only when it is such an instance; otherwise a plain List is used.
-        if (Build.VERSION.SDK_INT >= 23 || (ParceledListSliceRef.Class != null && result != null
-                && ParceledListSliceRef.Class.isInstance(result))) {
+        if (Build.VERSION.SDK_INT >= 23 || (ParceledListSliceMirror.Class != null && result != null
+                && ParceledListSliceMirror.Class.isInstance(result))) {
             if (result != null) {
-                Object list = ParceledListSliceRef.getList.invoke(result);
+                Object list = ParceledListSliceMirror.getList.invoke(result);
                 filterProviders((List<ProviderInfo>) list);
             }
         } else if (result instanceof List) {

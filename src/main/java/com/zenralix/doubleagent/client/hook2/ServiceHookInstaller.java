@@ -47,7 +47,6 @@ import mirror.android.app.backup.IBackupManagerStub;
 import mirror.android.app.job.IJobScheduler;
 import mirror.android.app.job.IJobSchedulerStub;
 import mirror.android.appwidget.AppWidgetHost;
-import mirror.android.appwidget.AppWidgetManagerLegacy;
 import mirror.android.appwidget.AppWidgetManagerLollipop;
 import mirror.android.bluetooth.IBluetooth;
 import mirror.android.bluetooth.IBluetoothManager;
@@ -72,7 +71,6 @@ import mirror.android.media.IAudioService;
 import mirror.android.media.IMediaRouterService;
 import mirror.android.media.MediaRouter;
 import mirror.android.media.MediaRouterStatic;
-import mirror.android.media.MediaRouterStaticLollipop;
 import mirror.android.media.session.ISessionManager;
 import mirror.android.media.session.ISessionManagerStub;
 import mirror.android.net.wifi.IWifiManager;
@@ -200,9 +198,9 @@ public final class ServiceHookInstaller {
                 }
                 // The media router service field exists only from API 21.
                 if (Build.VERSION.SDK_INT > 20) {
-                    audioSess = MediaRouterStaticLollipop.mMediaRouterService.get(mRouterStatic);
+                    audioSess = MediaRouterStatic.mMediaRouterService.get(mRouterStatic);
                     if (audioSess != null) {
-                        MediaRouterStaticLollipop.mMediaRouterService.set(mRouterStatic, (IInterface) Proxy.newProxyInstance(audioSess.getClass().getClassLoader(), new Class[]{IMediaRouterService.Class}, new ForwardedIntent(contextToGo, audioSess)));
+                        MediaRouterStatic.mMediaRouterService.set(mRouterStatic, (IInterface) Proxy.newProxyInstance(audioSess.getClass().getClassLoader(), new Class[]{IMediaRouterService.Class}, new ForwardedIntent(contextToGo, audioSess)));
                     }
                 }
             }
@@ -290,7 +288,7 @@ public final class ServiceHookInstaller {
                 AppWidgetManager appWidgetManager = (AppWidgetManager) contextToGo.getSystemService("appwidget");
                 AppWidgetManagerLollipop.mService.set(appWidgetManager, iAppWidget);
             } else {
-                AppWidgetManagerLegacy.sService.set(iAppWidget);
+                AppWidgetManagerLollipop.sService.set(iAppWidget);
             }
         }
         hookBinderService(contextToGo, "phone", ITelephony.Class, new ProxyFactory() {

@@ -25,7 +25,7 @@ import com.zenralix.doubleagent.service.ProcessRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-import mirror.android.internal.res.Styleable;
+import mirror.com.android.internal.RStyleable;
 
 import static android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK;
 import static android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP;
@@ -940,13 +940,13 @@ public final class ActivityStackManager
         // 検査Window 是否为悬浮、半透明或显示壁纸
         TypedArrayHolder icList = ResourceCache.getInstance()
                 .getStyledAttributes(activityInfo.packageName,
-                        activityInfo.theme, Styleable.Window.get());
+                        activityInfo.theme, RStyleable.Window.get());
         // Missing styled attributes count as not floating.
         return icList != null &&
                 icList.attributes != null &&
-                (icList.attributes.getBoolean(Styleable.Window_windowIsFloating.get(), false) ||
-                        icList.attributes.getBoolean(Styleable.Window_windowIsTranslucent.get(), false) ||
-                icList.attributes.getBoolean(Styleable.Window_windowShowWallpaper.get(), false));
+                (icList.attributes.getBoolean(RStyleable.Window_windowIsFloating.get(), false) ||
+                        icList.attributes.getBoolean(RStyleable.Window_windowIsTranslucent.get(), false) ||
+                icList.attributes.getBoolean(RStyleable.Window_windowShowWallpaper.get(), false));
     }
 
     public final void dump(StringBuffer result)

@@ -1,8 +1,8 @@
 package com.zenralix.doubleagent.service.loader;
 
-import reflect.android.content.pm.PackageReflectV1;
+import reflect.android.content.pm.PackageReflectV3;
 import reflect.android.content.pm.PackageSettingsReflect;
-import reflect.android.os.UserHandleReflect;
+import mirror.android.os.UserHandleReflect;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -26,8 +26,8 @@ public final class PackageLoaderV1 extends PackageParser {
     protected final void collectComponents(int flags, int version) {
         // All four fields are set before super.collectComponents runs, so any generate call it
         // makes sees them filled in.
-        parsedPackage = PackageReflectV1.ctor.newInstance();
-        packageObject = PackageReflectV1.parsePackage.invoke(parsedPackage, file, version);
+        parsedPackage = PackageReflectV3.ctor.newInstance();
+        packageObject = PackageReflectV3.parsePackage.invoke(parsedPackage, file, version);
         packageSettings = PackageSettingsReflect.ctor.newInstance();
         // The user id comes from this process's uid, so component info is produced for that user.
         userId = UserHandleReflect.getUserId.invoke(android.os.Process.myUid());
@@ -36,38 +36,38 @@ public final class PackageLoaderV1 extends PackageParser {
 
     @Override
     public final void collectCertificates() {
-        PackageReflectV1.collectCertificates.invoke(parsedPackage, packageObject, 0);
+        PackageReflectV3.collectCertificates.invoke(parsedPackage, packageObject, 0);
     }
 
     @Override
     protected final PackageInfo generatePackageInfo(int flags) {
         // The file's last-modified time is passed for both time arguments.
-        return PackageReflectV1.generatePackageInfo.invoke(packageObject, gids, flags, file.lastModified(), file.lastModified(), null, packageSettings);
+        return PackageReflectV3.generatePackageInfo.invoke(packageObject, gids, flags, file.lastModified(), file.lastModified(), null, packageSettings);
     }
 
     @Override
     protected final ApplicationInfo generateApplicationInfo(int flags) {
-        return PackageReflectV1.generateApplicationInfo.invoke(packageObject, flags, packageSettings);
+        return PackageReflectV3.generateApplicationInfo.invoke(packageObject, flags, packageSettings);
     }
 
     @Override
     protected final ActivityInfo generateActivityInfo(Object a, int flags) {
-        return PackageReflectV1.generateActivityInfo.invoke(a, flags, packageSettings, userId);
+        return PackageReflectV3.generateActivityInfo.invoke(a, flags, packageSettings, userId);
     }
 
     @Override
     protected final ActivityInfo generateReceiverInfo(Object r, int flags) {
         // Receivers are ActivityInfo, so they reuse the activity generator.
-        return PackageReflectV1.generateActivityInfo.invoke(r, flags, packageSettings, userId);
+        return PackageReflectV3.generateActivityInfo.invoke(r, flags, packageSettings, userId);
     }
 
     @Override
     protected final ServiceInfo generateServiceInfo(Object s, int flags) {
-        return PackageReflectV1.generateServiceInfo.invoke(s, flags, packageSettings, userId);
+        return PackageReflectV3.generateServiceInfo.invoke(s, flags, packageSettings, userId);
     }
 
     @Override
     protected final ProviderInfo generateProviderInfo(Object p, int flags) {
-        return PackageReflectV1.generateProviderInfo.invoke(p, flags, packageSettings, userId);
+        return PackageReflectV3.generateProviderInfo.invoke(p, flags, packageSettings, userId);
     }
 }

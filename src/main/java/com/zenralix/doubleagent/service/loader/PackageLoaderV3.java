@@ -2,7 +2,7 @@ package com.zenralix.doubleagent.service.loader;
 
 import reflect.android.content.pm.PackageReflectV3;
 import reflect.android.content.pm.PackageSettingsReflect;
-import reflect.android.os.UserHandleReflect;
+import mirror.android.os.UserHandleReflect;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;

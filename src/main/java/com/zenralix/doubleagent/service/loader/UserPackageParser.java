@@ -1,7 +1,7 @@
 package com.zenralix.doubleagent.service.loader;
 
-import mirror.android.content.pm.PackageParserRef16;
-import mirror.android.os.UserHandleRef;
+import reflect.android.content.pm.PackageReflectV3;
+import mirror.android.os.UserHandleReflect;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -23,48 +23,48 @@ public final class UserPackageParser extends PackageParser {
 
     @Override
     protected final void collectComponents(int hostFlags, int targetFlags) {
-        parsedPackage = PackageParserRef16.ctor.newInstance(file.getAbsolutePath());
-        packageObject = PackageParserRef16.parsePackage.invoke(parsedPackage, file, null, new DisplayMetrics(), targetFlags);
+        parsedPackage = PackageReflectV3.ctor.newInstance(file.getAbsolutePath());
+        packageObject = PackageReflectV3.parsePackage.invoke(parsedPackage, file, null, new DisplayMetrics(), targetFlags);
         // Assigned during the base constructor. userId has no initializer, so this value survives
         // after the base constructor returns. Adding an initializer would reset it.
-        userId = UserHandleRef.myUserId.invoke().intValue();
+        userId = UserHandleReflect.myUserId.invoke().intValue();
         super.collectComponents(hostFlags, targetFlags);
     }
 
     @Override
     public final void collectCertificates() {
-        PackageParserRef16.collectCertificates.invoke(parsedPackage, packageObject, 0);
+        PackageReflectV3.collectCertificates.invoke(parsedPackage, packageObject, 0);
     }
 
     @Override
     protected final PackageInfo generatePackageInfo(int flags) {
         // The last-modified time fills both time arguments, followed by a trailing null.
-        return PackageParserRef16.generatePackageInfo.invoke(packageObject, gids, flags, file.lastModified(), file.lastModified(), null);
+        return PackageReflectV3.generatePackageInfo.invoke(packageObject, gids, flags, file.lastModified(), file.lastModified(), null);
     }
 
     @Override
     protected final ApplicationInfo generateApplicationInfo(int flags) {
-        return PackageParserRef16.generateApplicationInfo.invoke(packageObject, flags, false, 1);
+        return PackageReflectV3.generateApplicationInfo.invoke(packageObject, flags, false, 1);
     }
 
     @Override
     protected final ActivityInfo generateActivityInfo(Object component, int flags) {
-        return PackageParserRef16.generateActivityInfo.invoke(component, flags, false, 1, userId);
+        return PackageReflectV3.generateActivityInfo.invoke(component, flags, false, 1, userId);
     }
 
     @Override
     protected final ActivityInfo generateReceiverInfo(Object component, int flags) {
         // Receivers also go through generateActivityInfo, with the same user id.
-        return PackageParserRef16.generateActivityInfo.invoke(component, flags, false, 1, userId);
+        return PackageReflectV3.generateActivityInfo.invoke(component, flags, false, 1, userId);
     }
 
     @Override
     protected final ServiceInfo generateServiceInfo(Object component, int flags) {
-        return PackageParserRef16.generateServiceInfo.invoke(component, flags, false, 1, userId);
+        return PackageReflectV3.generateServiceInfo.invoke(component, flags, false, 1, userId);
     }
 
     @Override
     protected final ProviderInfo generateProviderInfo(Object component, int flags) {
-        return PackageParserRef16.generateProviderInfo.invoke(component, flags, false, 1, userId);
+        return PackageReflectV3.generateProviderInfo.invoke(component, flags, false, 1, userId);
     }
 }

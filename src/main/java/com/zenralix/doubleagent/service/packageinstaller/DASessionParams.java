@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import mirror.android.content.pm.SessionParamsMirror;
 import mirror.android.content.pm.SessionParamsMirror23;
 
 /**
@@ -121,17 +120,17 @@ public class DASessionParams implements Parcelable {
             daSessionParams.volumeUuid = SessionParamsMirror23.volumeUuid.get(sessionParams);
             daSessionParams.grantedRuntimePermissions = SessionParamsMirror23.grantedRuntimePermissions.get(sessionParams);
         } else {
-            daSessionParams = new DASessionParams(SessionParamsMirror.mode.get(sessionParams).intValue());
-            daSessionParams.installFlags = SessionParamsMirror.installFlags.get(sessionParams).intValue();
-            daSessionParams.installLocation = SessionParamsMirror.installLocation.get(sessionParams).intValue();
-            daSessionParams.sizeBytes = SessionParamsMirror.sizeBytes.get(sessionParams).longValue();
-            daSessionParams.appPackageName = SessionParamsMirror.appPackageName.get(sessionParams);
-            daSessionParams.appIcon = SessionParamsMirror.appIcon.get(sessionParams);
-            daSessionParams.appLabel = SessionParamsMirror.appLabel.get(sessionParams);
-            SessionParamsMirror.appIconLastModified.get(sessionParams).longValue();
-            daSessionParams.originatingUri = SessionParamsMirror.originatingUri.get(sessionParams);
-            daSessionParams.referrerUri = SessionParamsMirror.referrerUri.get(sessionParams);
-            daSessionParams.abiOverride = SessionParamsMirror.abiOverride.get(sessionParams);
+            daSessionParams = new DASessionParams(SessionParamsMirror23.mode.get(sessionParams).intValue());
+            daSessionParams.installFlags = SessionParamsMirror23.installFlags.get(sessionParams).intValue();
+            daSessionParams.installLocation = SessionParamsMirror23.installLocation.get(sessionParams).intValue();
+            daSessionParams.sizeBytes = SessionParamsMirror23.sizeBytes.get(sessionParams).longValue();
+            daSessionParams.appPackageName = SessionParamsMirror23.appPackageName.get(sessionParams);
+            daSessionParams.appIcon = SessionParamsMirror23.appIcon.get(sessionParams);
+            daSessionParams.appLabel = SessionParamsMirror23.appLabel.get(sessionParams);
+            SessionParamsMirror23.appIconLastModified.get(sessionParams).longValue();
+            daSessionParams.originatingUri = SessionParamsMirror23.originatingUri.get(sessionParams);
+            daSessionParams.referrerUri = SessionParamsMirror23.referrerUri.get(sessionParams);
+            daSessionParams.abiOverride = SessionParamsMirror23.abiOverride.get(sessionParams);
         }
         return daSessionParams;
     }
