@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.support.v4.b.a.a_2;
 import android.text.TextUtils;
 
+import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
@@ -128,10 +129,10 @@ public class DAApp extends Application implements
 
 			AdjustConfig config = new AdjustConfig(this, getString(R.string.adjust_app_token), "production");
 			config.setOnAttributionChangedListener(this);
-			a_2.a().a(config);
-			a_2.a().a();
+			Adjust.getDefaultInstance().onCreate(config);
+			Adjust.getDefaultInstance().onResume();
 			AdjustEvent event = new AdjustEvent(getString(R.string.adjust_event_token));
-			a_2.a().a(event);
+			Adjust.getDefaultInstance().trackEvent(event);
 
 			versionCode = preferences.getInt("version_code", 0);
 			// The first periodic run comes 8 hours after onCreate, because init has already been

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.c.a.b;
+import com.squareup.tape.FileObjectQueue;
+import com.squareup.tape.InMemoryObjectQueue;
+import com.squareup.tape.ObjectQueue;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,17 +25,17 @@ public final class AdQueue
 {
   private static AdQueue instance;
   // Stores queued ad items as JSON
-  private b<AdProducer.AdItem> serializer = new b()
+  private FileObjectQueue.Converter<AdProducer.AdItem> serializer = new FileObjectQueue.Converter()
   {
     @Override
-    public final Object a(byte[] paramAnonymousArrayOfByte)
+    public final Object from(byte[] paramAnonymousArrayOfByte)
       throws IOException
     {
       return parseAdItem(paramAnonymousArrayOfByte);
     }
     
     @Override
-    public final void a(Object paramAnonymousObject, OutputStream paramAnonymousOutputStream)
+    public final void toStream(Object paramAnonymousObject, OutputStream paramAnonymousOutputStream)
       throws IOException
     {
       AdProducer.AdItem localAdItem = (AdProducer.AdItem)paramAnonymousObject;
@@ -61,7 +63,7 @@ public final class AdQueue
   private ReentrantLock lock;
   private AdProducer producer;
   private Condition notEmpty;
-  private com.c.a.e<AdProducer.AdItem> queue;
+  private ObjectQueue<AdProducer.AdItem> queue;
   
   public static synchronized AdQueue getInstance(Context paramContext)
   {
@@ -79,12 +81,12 @@ public final class AdQueue
     notEmpty = lock.newCondition();
     try
     {
-      queue = new com.c.a.a_2<>(localFile, serializer);
+      queue = new FileObjectQueue<>(localFile, serializer);
     }
     catch (IOException localIOException)
     {
       // Fall back to a memory-only queue when the cache file can't be used
-      queue = new com.c.a.d<>();
+      queue = new InMemoryObjectQueue<>();
     }
     // Created after the lock and queue are set up, because the producer is handed this instance.
     producer = new AdProducer(paramContext, this);
@@ -93,7 +95,7 @@ public final class AdQueue
   public final int size()
   {
     // Reads the queue without taking the lock; poll calls it while already holding the lock.
-    return queue.a();
+    return queue.size();
   }
   
   public final void put(AdProducer.AdItem paramAdItem)
@@ -103,7 +105,7 @@ public final class AdQueue
     localReentrantLock.lockInterruptibly();
     try
     {
-      queue.a(paramAdItem);
+      queue.add(paramAdItem);
       // Wakes one waiting poll; the signal must be sent while the lock is held.
       notEmpty.signal();
       return;
@@ -121,8 +123,8 @@ public final class AdQueue
     try
     {
       // An empty queue skips the call. Any exception is printed and not rethrown.
-      if (queue.a() > 0) {
-        queue.c();
+      if (queue.size() > 0) {
+        queue.remove();
       }
       return;
     }
@@ -159,7 +161,7 @@ public final class AdQueue
         // leaves 1.5 s for the next pass.
         nanos = notEmpty.awaitNanos(nanos);
       }
-      AdProducer.AdItem localAdItem = queue.b();
+      AdProducer.AdItem localAdItem = queue.peek();
       (new Object[1])[0] = size();
       return localAdItem;
     }

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.android.volley.v;
+import com.android.volley.VolleyError;
 import com.fenrolia.DAApp;
 import com.fenrolia.ads.constants.AdConstants;
 import com.fenrolia.ads.nativead.AdBase;
@@ -467,10 +467,10 @@ public final class EventReporter {
     /**
      * A null error is ignored, and no event is sent.
      */
-    public static void trackAdServerFailure(v error) {
+    public static void trackAdServerFailure(String url, VolleyError error) {
         if (error != null) {
             Map<String, String> map = new HashMap<>();
-            map.put("url", error.a);
+            map.put("url", url);
             map.put("message", error.getMessage());
             putGpLogin(map);
             tracker().dispatchWithParams("event_ad_server_get_failure", map);

@@ -1,23 +1,22 @@
 package com.fenrolia.api;
 
-import com.google.a.a.a_2;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.d;
-import com.google.a.a.f;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 public final class ApiEntry
-        extends f {
+        extends MessageNano {
     private static volatile ApiEntry[] cache;
     public String name;
     public String value;
 
     public static ApiEntry[] getArray() {
         if (cache == null) {
-            synchronized (d.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (cache == null) {
                     cache = new ApiEntry[0];
                 }
@@ -29,37 +28,37 @@ public final class ApiEntry
     public ApiEntry() {
         this.name = "";
         this.value = "";
-        this.o = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public final void a(b output)
-            throws c, UnsupportedEncodingException {
-        output.a(1, this.name);
-        output.a(2, this.value);
-        super.a(output);
+    public final void writeTo(CodedOutputByteBufferNano output)
+            throws IOException {
+        output.writeString(1, this.name);
+        output.writeString(2, this.value);
+        super.writeTo(output);
     }
 
     @Override
-    protected final int b() {
-        return super.b() + b.b(1, this.name) + b.b(2, this.value);
+    protected final int computeSerializedSize() {
+        return super.computeSerializedSize() + CodedOutputByteBufferNano.computeStringSize(1, this.name) + CodedOutputByteBufferNano.computeStringSize(2, this.value);
     }
 
     @Override
-    public final f a(a_2 input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         for (; ; ) {
-            int i = input.a();
+            int i = input.readTag();
             switch (i) {
                 case 0:
                     return this;
                 case 10:
-                    this.name = input.d();
+                    this.name = input.readString();
                     break;
                 case 18:
-                    this.value = input.d();
+                    this.value = input.readString();
                     break;
                 default:
-                    if (!g.a(input, i)) {
+                    if (!WireFormatNano.parseUnknownField(input, i)) {
                         return this;
                     }
                     break;

@@ -1,22 +1,21 @@
 package com.fenrolia.api;
 
-import com.google.a.a.a_2;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.d;
-import com.google.a.a.f;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 public final class ApiGroup
-        extends f {
+        extends MessageNano {
     private static volatile ApiGroup[] cache;
     public ApiEntry[] apis = ApiEntry.getArray();
 
     public static ApiGroup[] getArray() {
         if (cache == null) {
-            synchronized (d.a) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (cache == null) {
                     cache = new ApiGroup[0];
                 }
@@ -26,12 +25,12 @@ public final class ApiGroup
     }
 
     public ApiGroup() {
-        this.o = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public final void a(b output)
-            throws c, UnsupportedEncodingException {
+    public final void writeTo(CodedOutputByteBufferNano output)
+            throws IOException {
         ApiEntry entry;
         int i;
         if ((this.apis != null) && (this.apis.length > 0)) {
@@ -39,18 +38,18 @@ public final class ApiGroup
             for (; i < this.apis.length; ) {
                 entry = this.apis[i];
                 if (entry != null) {
-                    output.a(1, entry);
+                    output.writeMessage(1, entry);
                 }
                 i += 1;
             }
         }
-        super.a(output);
+        super.writeTo(output);
     }
 
     @Override
-    protected final int b() {
+    protected final int computeSerializedSize() {
         ApiEntry entry;
-        int j = super.b();
+        int j = super.computeSerializedSize();
         int i = j;
         if (this.apis != null) {
             i = j;
@@ -64,7 +63,7 @@ public final class ApiGroup
                     entry = this.apis[k];
                     i = j;
                     if (entry != null) {
-                        i = j + b.b(1, entry);
+                        i = j + CodedOutputByteBufferNano.computeMessageSize(1, entry);
                     }
                     k += 1;
                     j = i;
@@ -75,15 +74,15 @@ public final class ApiGroup
     }
 
     @Override
-    public final f a(a_2 input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         for (; ; ) {
-            int i = input.a();
+            int i = input.readTag();
             switch (i) {
                 case 0:
                     return this;
                 case 10: {
                     // Repeated field: append all consecutive entries carrying this tag.
-                    int i2 = g.b(input, 10);
+                    int i2 = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                     int i1 = this.apis == null ? 0 : this.apis.length;
                     ApiEntry[] entries = new ApiEntry[i1 + i2];
                     if (i1 != 0) {
@@ -91,17 +90,17 @@ public final class ApiGroup
                     }
                     while (i1 < entries.length - 1) {
                         entries[i1] = new ApiEntry();
-                        input.a(entries[i1]);
-                        input.a();
+                        input.readMessage(entries[i1]);
+                        input.readTag();
                         i1 += 1;
                     }
                     entries[i1] = new ApiEntry();
-                    input.a(entries[i1]);
+                    input.readMessage(entries[i1]);
                     this.apis = entries;
                     break;
                 }
                 default:
-                    if (!g.a(input, i)) {
+                    if (!WireFormatNano.parseUnknownField(input, i)) {
                         return this;
                     }
                     break;

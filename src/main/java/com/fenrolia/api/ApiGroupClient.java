@@ -84,7 +84,7 @@ public final class ApiGroupClient {
                 cache.put(api, host);
                 return host;
             }
-        } catch (com.google.a.a.e e) {
+        } catch (com.google.protobuf.nano.InvalidProtocolBufferNanoException e) {
             // The stored list cannot be parsed; drop it so it is fetched again.
             file.delete();
             e.printStackTrace();
@@ -119,9 +119,9 @@ public final class ApiGroupClient {
             deviceInfo.extra = "";
             apiRequest.device = deviceInfo;
 
-            byte[] response = postEncrypted("http://n1.api-host.example:29101/navi", ApiRequest.a(apiRequest), 1.6792548367158368E9d);
+            byte[] response = postEncrypted("http://n1.api-host.example:29101/navi", ApiRequest.toByteArray(apiRequest), 1.6792548367158368E9d);
             if (response != null) {
-                ApiResponse apiResponse = com.google.a.a.f.a(new ApiResponse(), response);
+                ApiResponse apiResponse = com.google.protobuf.nano.MessageNano.mergeFrom(new ApiResponse(), response);
                 if (apiResponse.status == 1) {
                     // Only accept the payload if it is signed by the bundled certificate.
                     X509Certificate certificate = loadCertificate(context.getAssets().open("dual_app.pem"));

@@ -1,24 +1,24 @@
 package com.fenrolia.api;
 
-import com.google.a.a.a_2;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.f;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 public final class ApiGroupList
-        extends f {
+        extends MessageNano {
     public ApiGroup[] groups = ApiGroup.getArray();
 
     public ApiGroupList() {
-        this.o = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public final void a(b output)
-            throws c, UnsupportedEncodingException {
+    public final void writeTo(CodedOutputByteBufferNano output)
+            throws IOException {
         ApiGroup group;
         int i;
         if ((this.groups != null) && (this.groups.length > 0)) {
@@ -26,18 +26,18 @@ public final class ApiGroupList
             for (; i < this.groups.length; ) {
                 group = this.groups[i];
                 if (group != null) {
-                    output.a(1, group);
+                    output.writeMessage(1, group);
                 }
                 i += 1;
             }
         }
-        super.a(output);
+        super.writeTo(output);
     }
 
     @Override
-    protected final int b() {
+    protected final int computeSerializedSize() {
         ApiGroup group;
-        int j = super.b();
+        int j = super.computeSerializedSize();
         int i = j;
         if (this.groups != null) {
             i = j;
@@ -51,7 +51,7 @@ public final class ApiGroupList
                     group = this.groups[k];
                     i = j;
                     if (group != null) {
-                        i = j + b.b(1, group);
+                        i = j + CodedOutputByteBufferNano.computeMessageSize(1, group);
                     }
                     k += 1;
                     j = i;
@@ -62,15 +62,15 @@ public final class ApiGroupList
     }
 
     @Override
-    public final f a(a_2 input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         for (; ; ) {
-            int i = input.a();
+            int i = input.readTag();
             switch (i) {
                 case 0:
                     return this;
                 case 10: {
                     // Repeated field: append all consecutive groups carrying this tag.
-                    int i2 = g.b(input, 10);
+                    int i2 = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                     int i1 = this.groups == null ? 0 : this.groups.length;
                     ApiGroup[] groupArray = new ApiGroup[i1 + i2];
                     if (i1 != 0) {
@@ -78,17 +78,17 @@ public final class ApiGroupList
                     }
                     while (i1 < groupArray.length - 1) {
                         groupArray[i1] = new ApiGroup();
-                        input.a(groupArray[i1]);
-                        input.a();
+                        input.readMessage(groupArray[i1]);
+                        input.readTag();
                         i1 += 1;
                     }
                     groupArray[i1] = new ApiGroup();
-                    input.a(groupArray[i1]);
+                    input.readMessage(groupArray[i1]);
                     this.groups = groupArray;
                     break;
                 }
                 default:
-                    if (!g.a(input, i)) {
+                    if (!WireFormatNano.parseUnknownField(input, i)) {
                         return this;
                     }
                     break;
@@ -96,7 +96,7 @@ public final class ApiGroupList
         }
     }
 
-    public static ApiGroupList parseFrom(byte[] data) {
-        return f.a(new ApiGroupList(), data);
+    public static ApiGroupList parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+        return MessageNano.mergeFrom(new ApiGroupList(), data);
     }
 }

@@ -1,54 +1,53 @@
 package com.fenrolia.api;
 
-import com.google.a.a.a_2;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.f;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 public final class ApiRequest
-        extends f {
+        extends MessageNano {
     public AppInfo app;
     public DeviceInfo device;
 
     public ApiRequest() {
         this.app = null;
         this.device = null;
-        this.o = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public final void a(b output)
-            throws c, UnsupportedEncodingException {
+    public final void writeTo(CodedOutputByteBufferNano output)
+            throws IOException {
         if (this.app != null) {
-            output.a(1, this.app);
+            output.writeMessage(1, this.app);
         }
         if (this.device != null) {
-            output.a(2, this.device);
+            output.writeMessage(2, this.device);
         }
-        super.a(output);
+        super.writeTo(output);
     }
 
     @Override
-    protected final int b() {
-        int j = super.b();
+    protected final int computeSerializedSize() {
+        int j = super.computeSerializedSize();
         int i = j;
         if (this.app != null) {
-            i = j + b.b(1, this.app);
+            i = j + CodedOutputByteBufferNano.computeMessageSize(1, this.app);
         }
         j = i;
         if (this.device != null) {
-            j = i + b.b(2, this.device);
+            j = i + CodedOutputByteBufferNano.computeMessageSize(2, this.device);
         }
         return j;
     }
 
     @Override
-    public final f a(a_2 input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         for (; ; ) {
-            int i = input.a();
+            int i = input.readTag();
             switch (i) {
                 case 0:
                     return this;
@@ -56,16 +55,16 @@ public final class ApiRequest
                     if (this.app == null) {
                         this.app = new AppInfo();
                     }
-                    input.a(this.app);
+                    input.readMessage(this.app);
                     break;
                 case 18:
                     if (this.device == null) {
                         this.device = new DeviceInfo();
                     }
-                    input.a(this.device);
+                    input.readMessage(this.device);
                     break;
                 default:
-                    if (!g.a(input, i)) {
+                    if (!WireFormatNano.parseUnknownField(input, i)) {
                         return this;
                     }
                     break;

@@ -1,58 +1,57 @@
 package com.fenrolia.api;
 
-import com.google.a.a.a_2;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.f;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 public final class ApiResponse
-        extends f {
+        extends MessageNano {
     public int status;
     public byte[] payload;
     public byte[] signature;
 
     public ApiResponse() {
         this.status = 0;
-        this.payload = g.b;
-        this.signature = g.b;
-        this.o = -1;
+        this.payload = WireFormatNano.EMPTY_BYTES;
+        this.signature = WireFormatNano.EMPTY_BYTES;
+        this.cachedSize = -1;
     }
 
     @Override
-    public final void a(b output)
-            throws c, UnsupportedEncodingException {
-        output.a(1, this.status);
-        output.a(2, this.payload);
-        output.a(3, this.signature);
-        super.a(output);
+    public final void writeTo(CodedOutputByteBufferNano output)
+            throws IOException {
+        output.writeInt32(1, this.status);
+        output.writeBytes(2, this.payload);
+        output.writeBytes(3, this.signature);
+        super.writeTo(output);
     }
 
     @Override
-    protected final int b() {
-        return super.b() + b.b(1, this.status) + b.b(2, this.payload) + b.b(3, this.signature);
+    protected final int computeSerializedSize() {
+        return super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt32Size(1, this.status) + CodedOutputByteBufferNano.computeBytesSize(2, this.payload) + CodedOutputByteBufferNano.computeBytesSize(3, this.signature);
     }
 
     @Override
-    public final f a(a_2 input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         for (; ; ) {
-            int i = input.a();
+            int i = input.readTag();
             switch (i) {
                 case 0:
                     return this;
                 case 8:
-                    this.status = input.b();
+                    this.status = input.readInt32();
                     break;
                 case 18:
-                    this.payload = input.e();
+                    this.payload = input.readBytes();
                     break;
                 case 26:
-                    this.signature = input.e();
+                    this.signature = input.readBytes();
                     break;
                 default:
-                    if (!g.a(input, i)) {
+                    if (!WireFormatNano.parseUnknownField(input, i)) {
                         return this;
                     }
                     break;

@@ -1,15 +1,14 @@
 package com.fenrolia.api;
 
-import com.google.a.a.a_2;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.f;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 public final class AppInfo
-        extends f {
+        extends MessageNano {
     public String packageName;
     public int appType;
     public String appVersion;
@@ -24,66 +23,66 @@ public final class AppInfo
         this.platform = "";
         this.signature = "";
         this.apkDigest = "";
-        this.o = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public final void a(b output)
-            throws c, UnsupportedEncodingException {
-        output.a(1, this.packageName);
-        output.a(2, this.appType);
-        output.a(3, this.appVersion);
-        output.a(4, this.platform);
+    public final void writeTo(CodedOutputByteBufferNano output)
+            throws IOException {
+        output.writeString(1, this.packageName);
+        output.writeInt32(2, this.appType);
+        output.writeString(3, this.appVersion);
+        output.writeString(4, this.platform);
         if (!this.signature.equals("")) {
-            output.a(5, this.signature);
+            output.writeString(5, this.signature);
         }
         if (!this.apkDigest.equals("")) {
-            output.a(6, this.apkDigest);
+            output.writeString(6, this.apkDigest);
         }
-        super.a(output);
+        super.writeTo(output);
     }
 
     @Override
-    protected final int b() {
-        int j = super.b() + b.b(1, this.packageName) + b.b(2, this.appType) + b.b(3, this.appVersion) + b.b(4, this.platform);
+    protected final int computeSerializedSize() {
+        int j = super.computeSerializedSize() + CodedOutputByteBufferNano.computeStringSize(1, this.packageName) + CodedOutputByteBufferNano.computeInt32Size(2, this.appType) + CodedOutputByteBufferNano.computeStringSize(3, this.appVersion) + CodedOutputByteBufferNano.computeStringSize(4, this.platform);
         int i = j;
         if (!this.signature.equals("")) {
-            i = j + b.b(5, this.signature);
+            i = j + CodedOutputByteBufferNano.computeStringSize(5, this.signature);
         }
         j = i;
         if (!this.apkDigest.equals("")) {
-            j = i + b.b(6, this.apkDigest);
+            j = i + CodedOutputByteBufferNano.computeStringSize(6, this.apkDigest);
         }
         return j;
     }
 
     @Override
-    public final f a(a_2 input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int i = input.a();
+            int i = input.readTag();
             switch (i) {
                 case 0:
                     return this;
                 case 10:
-                    this.packageName = input.d();
+                    this.packageName = input.readString();
                     break;
                 case 16:
-                    this.appType = input.b();
+                    this.appType = input.readInt32();
                     break;
                 case 26:
-                    this.appVersion = input.d();
+                    this.appVersion = input.readString();
                     break;
                 case 34:
-                    this.platform = input.d();
+                    this.platform = input.readString();
                     break;
                 case 42:
-                    this.signature = input.d();
+                    this.signature = input.readString();
                     break;
                 case 50:
-                    this.apkDigest = input.d();
+                    this.apkDigest = input.readString();
                     break;
                 default:
-                    if (!g.a(input, i)) {
+                    if (!WireFormatNano.parseUnknownField(input, i)) {
                         return this;
                     }
                     break;

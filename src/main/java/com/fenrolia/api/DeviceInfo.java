@@ -1,15 +1,14 @@
 package com.fenrolia.api;
 
-import com.google.a.a.a_2;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.f;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 public final class DeviceInfo
-        extends f {
+        extends MessageNano {
     public String deviceId;
     public String simCountry;
     public String language;
@@ -40,112 +39,112 @@ public final class DeviceInfo
         this.sdkInt = 0;
         this.advertisingId = "";
         this.extra = "";
-        this.o = -1;
+        this.cachedSize = -1;
     }
 
     @Override
-    public final void a(b output)
-            throws c, UnsupportedEncodingException {
-        output.a(1, this.deviceId);
-        output.a(2, this.simCountry);
-        output.a(3, this.language);
-        output.a(4, this.networkCountry);
-        output.a(5, this.locale);
+    public final void writeTo(CodedOutputByteBufferNano output)
+            throws IOException {
+        output.writeString(1, this.deviceId);
+        output.writeString(2, this.simCountry);
+        output.writeString(3, this.language);
+        output.writeString(4, this.networkCountry);
+        output.writeString(5, this.locale);
         if (!this.networkOperator.equals("")) {
-            output.a(6, this.networkOperator);
+            output.writeString(6, this.networkOperator);
         }
         if (this.networkType != 0) {
-            output.a(7, this.networkType);
+            output.writeInt32(7, this.networkType);
         }
-        output.a(8, this.manufacturer);
-        output.a(9, this.model);
-        output.a(10, this.product);
-        output.a(11, this.fingerprint);
-        output.a(12, this.sdkInt);
+        output.writeString(8, this.manufacturer);
+        output.writeString(9, this.model);
+        output.writeString(10, this.product);
+        output.writeString(11, this.fingerprint);
+        output.writeInt32(12, this.sdkInt);
         if (!this.advertisingId.equals("")) {
-            output.a(13, this.advertisingId);
+            output.writeString(13, this.advertisingId);
         }
         if (!this.extra.equals("")) {
-            output.a(14, this.extra);
+            output.writeString(14, this.extra);
         }
-        super.a(output);
+        super.writeTo(output);
     }
 
     @Override
-    protected final int b() {
-        int j = super.b() + b.b(1, this.deviceId) + b.b(2, this.simCountry) + b.b(3, this.language)
-                + b.b(4, this.networkCountry) + b.b(5, this.locale);
+    protected final int computeSerializedSize() {
+        int j = super.computeSerializedSize() + CodedOutputByteBufferNano.computeStringSize(1, this.deviceId) + CodedOutputByteBufferNano.computeStringSize(2, this.simCountry) + CodedOutputByteBufferNano.computeStringSize(3, this.language)
+                + CodedOutputByteBufferNano.computeStringSize(4, this.networkCountry) + CodedOutputByteBufferNano.computeStringSize(5, this.locale);
         int i = j;
         if (!this.networkOperator.equals("")) {
-            i = j + b.b(6, this.networkOperator);
+            i = j + CodedOutputByteBufferNano.computeStringSize(6, this.networkOperator);
         }
         j = i;
         if (this.networkType != 0) {
-            j = i + b.b(7, this.networkType);
+            j = i + CodedOutputByteBufferNano.computeInt32Size(7, this.networkType);
         }
-        j = j + b.b(8, this.manufacturer) + b.b(9, this.model) + b.b(10, this.product) + b.b(11, this.fingerprint) + b.b(12, this.sdkInt);
+        j = j + CodedOutputByteBufferNano.computeStringSize(8, this.manufacturer) + CodedOutputByteBufferNano.computeStringSize(9, this.model) + CodedOutputByteBufferNano.computeStringSize(10, this.product) + CodedOutputByteBufferNano.computeStringSize(11, this.fingerprint) + CodedOutputByteBufferNano.computeInt32Size(12, this.sdkInt);
         i = j;
         if (!this.advertisingId.equals("")) {
-            i = j + b.b(13, this.advertisingId);
+            i = j + CodedOutputByteBufferNano.computeStringSize(13, this.advertisingId);
         }
         j = i;
         if (!this.extra.equals("")) {
-            j = i + b.b(14, this.extra);
+            j = i + CodedOutputByteBufferNano.computeStringSize(14, this.extra);
         }
         return j;
     }
 
     @Override
-    public final f a(a_2 input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         for (; ; ) {
-            int i = input.a();
+            int i = input.readTag();
             switch (i) {
                 case 0:
                     return this;
                 case 10:
-                    this.deviceId = input.d();
+                    this.deviceId = input.readString();
                     break;
                 case 18:
-                    this.simCountry = input.d();
+                    this.simCountry = input.readString();
                     break;
                 case 26:
-                    this.language = input.d();
+                    this.language = input.readString();
                     break;
                 case 34:
-                    this.networkCountry = input.d();
+                    this.networkCountry = input.readString();
                     break;
                 case 42:
-                    this.locale = input.d();
+                    this.locale = input.readString();
                     break;
                 case 50:
-                    this.networkOperator = input.d();
+                    this.networkOperator = input.readString();
                     break;
                 case 56:
-                    this.networkType = input.b();
+                    this.networkType = input.readInt32();
                     break;
                 case 66:
-                    this.manufacturer = input.d();
+                    this.manufacturer = input.readString();
                     break;
                 case 74:
-                    this.model = input.d();
+                    this.model = input.readString();
                     break;
                 case 82:
-                    this.product = input.d();
+                    this.product = input.readString();
                     break;
                 case 90:
-                    this.fingerprint = input.d();
+                    this.fingerprint = input.readString();
                     break;
                 case 96:
-                    this.sdkInt = input.b();
+                    this.sdkInt = input.readInt32();
                     break;
                 case 106:
-                    this.advertisingId = input.d();
+                    this.advertisingId = input.readString();
                     break;
                 case 114:
-                    this.extra = input.d();
+                    this.extra = input.readString();
                     break;
                 default:
-                    if (!g.a(input, i)) {
+                    if (!WireFormatNano.parseUnknownField(input, i)) {
                         return this;
                     }
                     break;

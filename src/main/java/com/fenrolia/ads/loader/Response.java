@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.android.volley.v;
+import com.android.volley.VolleyError;
 import com.fenrolia.DAApp;
 import com.fenrolia.R;
 import com.fenrolia.ads.AdException;
@@ -16,9 +16,9 @@ public final class Response<T> {
 
     public T data;
 
-    public com.android.volley.c cacheEntry;
+    public com.android.volley.Cache.Entry cacheEntry;
 
-    public v error;
+    public VolleyError error;
     public boolean done;
 
     /**
@@ -68,22 +68,22 @@ public final class Response<T> {
      * Success responses carry data and a cache entry with a null error. Error responses carry only
      * the error. Both start with done false.
      */
-    public static <T> Response<T> success(T result, com.android.volley.c cacheEntry) {
+    public static <T> Response<T> success(T result, com.android.volley.Cache.Entry cacheEntry) {
         return new Response<>(result, cacheEntry);
     }
 
-    public static <T> Response<T> error(v error) {
+    public static <T> Response<T> error(VolleyError error) {
         return new Response<T>(error);
     }
 
-    private Response(T result, com.android.volley.c cacheEntry) {
+    private Response(T result, com.android.volley.Cache.Entry cacheEntry) {
         this.done = false;
         this.data = result;
         this.cacheEntry = cacheEntry;
         this.error = null;
     }
 
-    private Response(v error) {
+    private Response(VolleyError error) {
         this.done = false;
         this.data = null;
         this.cacheEntry = null;

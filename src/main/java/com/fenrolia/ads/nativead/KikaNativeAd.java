@@ -19,7 +19,7 @@ public final class KikaNativeAd extends NativeAdBase implements com.xinmei.adsdk
      * Requests started in registerViews are kept until clearListeners, which calls a() on each one
      * and empties the list.
      */
-    private List<com.android.volley.toolbox.m> pendingRequests = new ArrayList<com.android.volley.toolbox.m>();
+    private List<com.android.volley.toolbox.ImageLoader.ImageContainer> pendingRequests = new ArrayList<com.android.volley.toolbox.ImageLoader.ImageContainer>();
 
     public KikaNativeAd(com.xinmei.adsdk.nativeads.c ad) {
         super();
@@ -157,14 +157,14 @@ public final class KikaNativeAd extends NativeAdBase implements com.xinmei.adsdk
         if (viewBinder.titleView != null && viewBinder.titleView instanceof ImageView) {
             // The URL is stored as the view's tag before the request is started for that view.
             viewBinder.titleView.setTag(getAdChoicesView().getUrl());
-            pendingRequests.add(android.support.v4.b.a.a_2.d().a(getAdChoicesView().getUrl(),
-                    com.android.volley.toolbox.j.a((ImageView) viewBinder.titleView, 0, 0), getAdChoicesView().getWidth(),
+            pendingRequests.add(android.support.v4.b.a.a_2.d().get(getAdChoicesView().getUrl(),
+                    com.android.volley.toolbox.ImageLoader.getImageListener((ImageView) viewBinder.titleView, 0, 0), getAdChoicesView().getWidth(),
                     getAdChoicesView().getHeight()));
         }
         if (viewBinder.callToActionView != null && viewBinder.callToActionView instanceof ImageView) {
             viewBinder.callToActionView.setTag(getMediaView().getUrl());
-            pendingRequests.add(android.support.v4.b.a.a_2.d().a(getMediaView().getUrl(),
-                    com.android.volley.toolbox.j.a((ImageView) viewBinder.callToActionView, 0, 0), getMediaView().getWidth(),
+            pendingRequests.add(android.support.v4.b.a.a_2.d().get(getMediaView().getUrl(),
+                    com.android.volley.toolbox.ImageLoader.getImageListener((ImageView) viewBinder.callToActionView, 0, 0), getMediaView().getWidth(),
                     getMediaView().getHeight()));
         }
 
@@ -184,8 +184,8 @@ public final class KikaNativeAd extends NativeAdBase implements com.xinmei.adsdk
     @Override
     public void clearListeners() {
         super.clearListeners();
-        for (com.android.volley.toolbox.m request : pendingRequests) {
-            request.a();
+        for (com.android.volley.toolbox.ImageLoader.ImageContainer request : pendingRequests) {
+            request.cancelRequest();
         }
         pendingRequests.clear();
         // Clearing this lets a later renderView schedule a new checker.

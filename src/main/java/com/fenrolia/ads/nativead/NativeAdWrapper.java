@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.j;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.fenrolia.DAApp;
 import com.fenrolia.R;
 import com.fenrolia.ads.AdLoadCache;
@@ -30,7 +30,7 @@ import java.util.List;
  * Adapts an AdItem to NativeAdBase; exposure is polled by NativeExposureChecker.
  */
 public final class NativeAdWrapper extends NativeAdBase {
-    private List<m> trackers = new ArrayList<>();
+    private List<ImageContainer> trackers = new ArrayList<>();
     AdItem adItem;
 
     /**
@@ -117,8 +117,8 @@ public final class NativeAdWrapper extends NativeAdBase {
     @Override
     public final void clearListeners() {
         super.clearListeners();
-        for (m request : trackers) {
-            request.a();
+        for (ImageContainer request : trackers) {
+            request.cancelRequest();
         }
         trackers.clear();
         // Nulling poller also stops a pending NativeExposureChecker from posting itself again.
@@ -173,12 +173,12 @@ public final class NativeAdWrapper extends NativeAdBase {
 
         if (null != binder.titleView && binder.titleView instanceof ImageView) {
             binder.titleView.setTag(getAdChoicesView().getUrl());
-            trackers.add(a_2.d().a(getAdChoicesView().getUrl(), j.a((ImageView) binder.titleView, 0, 0), getAdChoicesView().getWidth(), getAdChoicesView().getHeight()));
+            trackers.add(a_2.d().get(getAdChoicesView().getUrl(), ImageLoader.getImageListener((ImageView) binder.titleView, 0, 0), getAdChoicesView().getWidth(), getAdChoicesView().getHeight()));
         }
 
         if (null != binder.callToActionView && binder.callToActionView instanceof ImageView) {
             binder.callToActionView.setTag(getMediaView().getUrl());
-            trackers.add(a_2.d().a(getMediaView().getUrl(), j.a((ImageView) binder.callToActionView, 0, 0), getMediaView().getWidth(), getMediaView().getHeight()));
+            trackers.add(a_2.d().get(getMediaView().getUrl(), ImageLoader.getImageListener((ImageView) binder.callToActionView, 0, 0), getMediaView().getWidth(), getMediaView().getHeight()));
         }
 
         if (null != binder.iconView && binder.iconView instanceof TextView) {

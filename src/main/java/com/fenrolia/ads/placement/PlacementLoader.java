@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.android.volley.toolbox.m;
-import com.android.volley.toolbox.n;
-import com.android.volley.v;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.VolleyError;
 import com.fenrolia.ads.AdException;
 import com.fenrolia.ads.AdLoadCache;
 import com.fenrolia.ads.AdShowGuard;
@@ -454,18 +454,18 @@ public class PlacementLoader {
             this.handler.post(new Runnable() {
                @Override
                public final void run() {
-                  android.support.v4.b.a.a_2.d().a(image.getUrl(), new n() {
+                  android.support.v4.b.a.a_2.d().get(image.getUrl(), new ImageListener() {
                      @Override
-                     public final void a(v error) {
+                     public final void onErrorResponse(VolleyError error) {
                         latch.countDown();
                      }
 
                      @Override
-                     public final void a(m container, boolean isImmediate) {
-                        // Only a response with a non-empty c() and a non-null b() is passed on.
+                     public final void onResponse(ImageContainer container, boolean isImmediate) {
+                        // Only a response with a non-empty request URL and a non-null bitmap is passed on.
                         // The latch is counted down on every outcome.
-                        if(container != null && !TextUtils.isEmpty(container.c()) && container.b() != null) {
-                           android.support.v4.b.a.a_2.e().a(container.c(), container.b());
+                        if(container != null && !TextUtils.isEmpty(container.getRequestUrl()) && container.getBitmap() != null) {
+                           android.support.v4.b.a.a_2.e().a(container.getRequestUrl(), container.getBitmap());
                         }
 
                         latch.countDown();

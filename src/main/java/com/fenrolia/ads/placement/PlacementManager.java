@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.volley.s;
-import com.android.volley.toolbox.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.RequestFuture;
 import com.fenrolia.ads.AdException;
 import com.fenrolia.api.ApiGroupClient;
 import com.fenrolia.model.AdClientInfo;
@@ -163,15 +163,15 @@ public final class PlacementManager implements KeyChangeListener {
                             placementId = ApiGroupClient.getApi(context, "ap");
                         }
                         //request ad policy from server
-                        r<JSONObject> future = r.a();
+                        RequestFuture<JSONObject> future = RequestFuture.newFuture();
                         AdPolicyRequest policyRequest = new AdPolicyRequest();
                         policyRequest.setClientInfo(a_2.h(context));
                         policyRequest.setDeviceInfo(a_2.i(context));
                         SplashRequest request = new SplashRequest(placementId, JSON.toJSONString(policyRequest), future, future);
-                        request.a(new s());
-                        request.n();
-                        future.a(request);
-                        a_2.c().a(request);
+                        request.setRetryPolicy(new DefaultRetryPolicy());
+                        request.setShouldCache(true);
+                        future.setRequest(request);
+                        a_2.c().add(request);
 
                         // Blocks the calling thread up to 10 s, so never call getPolicy on the
                         // main thread; a timeout throws and ends as AdException.
@@ -224,7 +224,7 @@ public final class PlacementManager implements KeyChangeListener {
                     if (TextUtils.isEmpty(placementId)) {
                         return;
                     }
-                    a_2.c().b().b(placementId);
+                    a_2.c().getCache().remove(placementId);
                     // When isAvailable is false, the stored policy stays empty until a later
                     // getPolicy.
                     if (DeviceUtils.isAvailable(context)) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.android.volley.toolbox.m;
-import com.android.volley.toolbox.n;
-import com.android.volley.v;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.VolleyError;
 import com.fenrolia.utility.BitmapCache;
 import com.zenralix.doubleagent.utility.ConfigPreferences;
 
@@ -61,14 +61,14 @@ public final class SplashLoader extends PlacementLoader {
                      SplashLoader.this.getHandler().post(new Runnable() {
                         @Override
                         public final void run() {
-                           android.support.v4.b.a.a_2.d().a(startUrl, new n() {
+                           android.support.v4.b.a.a_2.d().get(startUrl, new ImageListener() {
                               @Override
-                              public final void a(v error) {
+                              public final void onErrorResponse(VolleyError error) {
                               }
 
                               @Override
-                              public final void a(m container, boolean isImmediate) {
-                                 if(container != null && !TextUtils.isEmpty(container.c()) && container.b() != null) {
+                              public final void onResponse(ImageContainer container, boolean isImmediate) {
+                                 if(container != null && !TextUtils.isEmpty(container.getRequestUrl()) && container.getBitmap() != null) {
                                     // The old bitmap is removed only after the new one has
                                     // arrived. The new one is then stored with the policy's expire
                                     // time.
@@ -76,7 +76,7 @@ public final class SplashLoader extends PlacementLoader {
                                        BitmapCache.getInstance().remove(oldUrl);
                                     }
 
-                                    BitmapCache.getInstance().put(startUrl, container.b(), SplashLoader.this.getExpireTime());
+                                    BitmapCache.getInstance().put(startUrl, container.getBitmap(), SplashLoader.this.getExpireTime());
                                  }
                               }
                            });

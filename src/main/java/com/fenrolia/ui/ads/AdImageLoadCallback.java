@@ -11,16 +11,16 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 
-import com.android.volley.toolbox.m;
-import com.android.volley.toolbox.n;
-import com.android.volley.v;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.VolleyError;
 import com.fenrolia.DAApp;
 
 /**
  * Starts the banner reveal once the ad image request finishes. A null or recycled bitmap starts
  * nothing; the error path still reveals with the default background.
  */
-final class AdImageLoadCallback implements n {
+final class AdImageLoadCallback implements ImageListener {
    private NativeAdBanner presenter;
 
    AdImageLoadCallback(NativeAdBanner p) {
@@ -28,9 +28,9 @@ final class AdImageLoadCallback implements n {
    }
 
    @Override
-   public final void a(m container, boolean isImmediate) {
+   public final void onResponse(ImageContainer container, boolean isImmediate) {
       if(container != null && this.presenter.canAnimate) {
-         Bitmap bitmap = container.b();
+         Bitmap bitmap = container.getBitmap();
          if(bitmap != null && !bitmap.isRecycled()) {
             this.presenter.canAnimate = true;
             c paletteBuilder = c.a(bitmap);
@@ -58,7 +58,7 @@ final class AdImageLoadCallback implements n {
    }
 
    @Override
-   public final void a(v err) {
+   public final void onErrorResponse(VolleyError err) {
       // Same reveal as the success path but without recoloring from the bitmap.
       this.presenter.screenWidth = ((WindowManager)DAApp.getInstance().getSystemService("window")).getDefaultDisplay().getWidth();
       this.presenter.bgImage.setAlpha(0.75F);

@@ -122,7 +122,7 @@ public class InsetAdActivity
     /**
      * Pending image loads, cancelled in onDestroy.
      */
-    List<com.android.volley.toolbox.m> imageRequests = new ArrayList<>();
+    List<com.android.volley.toolbox.ImageLoader.ImageContainer> imageRequests = new ArrayList<>();
     AdEventReporter tracker = new AdEventReporter();
 
     /**

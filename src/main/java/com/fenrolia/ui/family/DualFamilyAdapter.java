@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.fenrolia.utility.RtlUtils;
 
 import java.util.ArrayList;
@@ -26,9 +26,9 @@ public final class DualFamilyAdapter extends cb
 	 * This is the same list instance as the presenter's, so loads tracked here are cancelled
 	 * there.
 	 */
-	private List<m>              imageRequests;
+	private List<ImageContainer>              imageRequests;
 
-	public DualFamilyAdapter(Context context, List<DualFamilyItem> newItems, List<m> imageRequests)
+	public DualFamilyAdapter(Context context, List<DualFamilyItem> newItems, List<ImageContainer> imageRequests)
 	{
 		this.context = context;
 		// Copies the list, so the caller's later edits do not change what is displayed.

@@ -2,7 +2,7 @@ package com.fenrolia.ui.family;
 
 import android.app.Activity;
 
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.fenrolia.ui.base.BasePresenter;
 import com.fenrolia.utility.RtlUtils;
 
@@ -21,7 +21,7 @@ final class DualFamilyPresenter extends BasePresenter<DualFamilyView>
 	 * The same list is handed to the adapter for its image loads and is cancelled when the
 	 * Activity is destroyed.
 	 */
-	private List<m>              imageRequests = new ArrayList<>();
+	private List<ImageContainer>              imageRequests = new ArrayList<>();
 
 	public DualFamilyPresenter(DualFamilyView v)
 	{

@@ -56,7 +56,7 @@ public class HomeActivity extends BaseActivity implements Handler.Callback, Home
     /**
      * The adapter records its image requests here so onDestroy can cancel them all together.
      */
-    List<com.android.volley.toolbox.m> pendingRequests = new ArrayList<>();
+    List<com.android.volley.toolbox.ImageLoader.ImageContainer> pendingRequests = new ArrayList<>();
     /**
      * Set in onCreate to the screen width minus 100dp. The adapter sizes the ad media area from
      * it.

@@ -152,7 +152,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
                   // The icon slot loads the ad-choices URL and the action slot loads the media
                   // URL. Each request is recorded so the activity can cancel it in onDestroy.
-                  com.android.volley.toolbox.m iconRequest = RtlUtils.loadImage(nativeHolder.iconView, filled.getAdChoicesView().getUrl(), 2130837615);
+                  com.android.volley.toolbox.ImageLoader.ImageContainer iconRequest = RtlUtils.loadImage(nativeHolder.iconView, filled.getAdChoicesView().getUrl(), 2130837615);
                   RtlUtils.addPendingRequest(this.activityHost.pendingRequests, iconRequest);
                   FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)nativeHolder.mediaContainer.getLayoutParams();
                   // Media height is 58% of adWidth. Example: 780 * 0.58 = 452.4, truncated to 452.
