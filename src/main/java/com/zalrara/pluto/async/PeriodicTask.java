@@ -110,7 +110,7 @@ public final class PeriodicTask {
                 ThreadHandlers.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onError(error, placementId);
+                        listener.onAdLoadFailed(error, placementId);
                     }
                 });
             } catch (Exception e) {
