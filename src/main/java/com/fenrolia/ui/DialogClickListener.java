@@ -9,10 +9,10 @@ import com.zenralix.doubleagent.service.ProcessManagerService;
  * Confirm button of the ANR dialog. It kills every process managed by ProcessManagerService, then
  * finishes the host activity unless it is already finishing.
  */
-final class AnrDialogHandler$1 implements DialogInterface.OnClickListener {
+final class DialogClickListener implements DialogInterface.OnClickListener {
     private AnrDialogHandler activity;
 
-    AnrDialogHandler$1( AnrDialogHandler act ) {
+    DialogClickListener( AnrDialogHandler act ) {
         activity = act;
     }
 

@@ -28,8 +28,8 @@ final class MarketInstallListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The click is reported before the install callback and the store launch, tagged with
         // whether the upgrade was forced.
-        EventReporter.reportEvent("event_upgrade_dialog_click_install", forceUpgrade);
-        this.upgradeDialog.onInstallClick();
+        EventReporter.trackUpgradeClick("event_upgrade_dialog_click_install", forceUpgrade);
+        this.upgradeDialog.onDismiss();
         String packageName = DAApp.getInstance().getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Opens the store page for this app's own package, which is read from DAApp and not from
