@@ -56,7 +56,7 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 	 */
 	@Override
 	public final void onActivityResumed(Activity activity) {
-		app.onActivityShown(activity.getComponentName());
+		app.enableComponent(activity.getComponentName());
 		activities.add(activity);
 		// A resume cancels any pending release, so memory is not released while an activity is
 		// visible.

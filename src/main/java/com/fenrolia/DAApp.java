@@ -179,7 +179,6 @@ public class DAApp extends Application implements
                         }
                     });
 
-                    ProxyConfig.packageIconResMap.clear();
                     PackageService packageService = ProcessManagerService.getInstance(DAApp.this).getPackageManager();
                     int[] userIds = packageService.getUserIds();
                     // Enable a share target only when its package is installed for some user
@@ -231,9 +230,9 @@ public class DAApp extends Application implements
             })).start();
             // Set while the worker thread may still be running, so controller callbacks can arrive
             // before ready opens.
-            ProcessManagerService.setController(this);
+            ProcessManagerService.setDelegate(this);
 
-			EventReporter.start();
+			EventReporter.trackLaunch();
 
             DeviceUtils.init(this);
 
@@ -289,7 +288,7 @@ public class DAApp extends Application implements
 	}
 
 	@Override
-    public final void onAppCrashed(final String packageName, boolean saveForRating) {
+    public final void setFlag(final String packageName, boolean saveForRating) {
         final Handler handler = new Handler(Looper.getMainLooper());
 		// The crashed package is saved for the rating guide only when saveForRating is set.
 		if (saveForRating) {
@@ -308,11 +307,11 @@ public class DAApp extends Application implements
 	}
 
 	@Override
-    public final void onUserEvent(int userId, Map params) {
+    public final void applyConfig(int userId, Map params) {
 	}
 
 	@Override
-    public final void onPackageLaunched(int id, int userId, String packageName, String extra) {
+    public final void recordEvent(int id, int userId, String packageName, String extra) {
 		// Nothing is tracked unless a launch cost was recorded for the package.
 		if (RtlUtils.getInstance().hasLaunchCost(packageName)) {
 
@@ -332,12 +331,12 @@ public class DAApp extends Application implements
 	}
 
 	@Override
-    public final int getNotificationIcon(String packageName) {
+    public final int getUidForPackage(String packageName) {
 		return R.drawable.DualApp_icon;
 	}
 
 	@Override
-    public final boolean shouldIntercept(int userId, String cn, String pn) {
+    public final boolean checkPermission(int userId, String cn, String pn) {
 		return false;
 	}
 
@@ -355,17 +354,17 @@ public class DAApp extends Application implements
 	}
 
 	@Override
-    public final void onStartActivity(int userId, ComponentName caller, Intent intent) {
+    public final void startComponent(int userId, ComponentName caller, Intent intent) {
 
 	}
 
 	@Override
-    public final int getFlags() {
+    public final int getVersionCode() {
 		return 0;
 	}
 
 	@Override
-    public final void onActivityShown(ComponentName componentName) {
+    public final void enableComponent(ComponentName componentName) {
 		Intent intent = new Intent();
 		intent.putExtra(
                 DualAPPStatusReceiver.EXTRA_PACKAGE_NAME,
@@ -378,7 +377,7 @@ public class DAApp extends Application implements
 	}
 
 	@Override
-    public final void onActivityHidden(ComponentName componentName) {
+    public final void disableComponent(ComponentName componentName) {
 		String packageName = componentName.getPackageName();
 		Intent intent = new Intent();
 		intent.putExtra(DualAPPStatusReceiver.EXTRA_PACKAGE_NAME,
@@ -389,22 +388,22 @@ public class DAApp extends Application implements
 	}
 
 	@Override
-    public final void onActivityClosed(ComponentName componentName) {
+    public final void hideComponent(ComponentName componentName) {
 
 	}
 
 	@Override
-    public final void onPackageInstalled(String pkg) {
+    public final void clearPackageData(String pkg) {
 
 	}
 
 	@Override
-    public final void onPackageRemoved(String pkg) {
+    public final void removePackage(String pkg) {
 
 	}
 
 	@Override
-    public final void onAccountAdded(String accountType) {
+    public final void stopPackage(String accountType) {
 		// TextUtils.equals handles a null type, which never matches.
 		if (TextUtils.equals(accountType, "com.google")) {
 			EventReporter.trackNewGmsAccount();
@@ -412,32 +411,32 @@ public class DAApp extends Application implements
 	}
 
 	@Override
-    public final void onAccountRemoved(String accountType) {
+    public final void launchPackage(String accountType) {
 
 	}
 
 	@Override
-    public final void onServiceStarted() {
+    public final void restart() {
 
 	}
 
 	@Override
-    public final void onServiceStopped() {
+    public final void flush() {
 
 	}
 
 	@Override
-    public final String getProductName() {
+    public final String getAppName() {
 		return "DualApp";
 	}
 
 	@Override
-    public final String getProviderAuthority() {
+    public final String getCurrentPackage() {
 		return getPackageName() + ".provider";
 	}
 
 	@Override
-    public final boolean isLowMemory() {
+    public final boolean isEnabled() {
 		// API 16 and lower are always reported as low memory.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 			return true;
@@ -452,32 +451,32 @@ public class DAApp extends Application implements
 	}
 
 	@Override
-    public final String getDeviceId() {
+    public final String getAnalyticsDeviceId() {
 		return EventSender.getInstance(this).getDeviceId();
 	}
 
 	@Override
-    public final PendingIntent proxyPendingIntent(int creatorUserId, String hostPackage,
+    public final PendingIntent createPendingIntent(int creatorUserId, String hostPackage,
 			int flags, String tag, PendingIntent pendingIntent) {
-		return NotificationProxyActivity.createPendingIntent(this, creatorUserId, hostPackage,
-				flags, tag, pendingIntent);
+		return NotificationProxyActivity.createPendingIntent(this, flags, hostPackage,
+				creatorUserId, tag, pendingIntent);
 	}
 
 	@Override
-    public final String getLabelSuffix() {
+    public final String getLabel() {
 		// App name in parentheses, e.g. "(Name)".
 		return "(" + getString(R.string.app_name) + ")";
 	}
 
 	@Override
-    public final String getArm64PackageName() {
+    public final String getHostName() {
         // The same name is used for the process below, e.g. package "com.fenrolia" gives
         // "com.fenrolia.arm64".
         return getPackageName() + ".arm64";
     }
 
 	@Override
-    public final String getArm64ProcessName() {
+    public final String getToken() {
         return getPackageName() + ".arm64";
     }
 

@@ -26,7 +26,7 @@ public class BaseActivity
   {
     super.onCreate(paramBundle);
     // Set only after super.onCreate, so a lookup made before this point finds no name yet.
-    sharedPreferencesName = PreferenceManagerFactory.getPreferenceManager(this).getSharedPreferencesName();
+    sharedPreferencesName = PreferenceManagerFactory.createPreferenceManager(this).getSharedPreferencesName();
   }
   
   public final void applyWindowBackground()
@@ -41,7 +41,7 @@ public class BaseActivity
     // Refetched when empty because getSharedPreferences can run before onCreate has stored the
     // name.
     if (TextUtils.isEmpty(sharedPreferencesName)) {
-      sharedPreferencesName = PreferenceManagerFactory.getPreferenceManager(this).getSharedPreferencesName();
+      sharedPreferencesName = PreferenceManagerFactory.createPreferenceManager(this).getSharedPreferencesName();
     }
     if (TextUtils.equals(sharedPreferencesName, paramString)) {
       return ConfigPreferences.getInstance();

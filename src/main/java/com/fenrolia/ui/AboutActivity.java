@@ -87,10 +87,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         if (privacyPolicyView == v) {
             EventReporter.trackDeviceInfo("event_click_about_privacy_policy");
-            RtlUtils.openWebPage(this, getString(R.string.url_privacy_policy));
+            RtlUtils.openUrl(this, getString(R.string.url_privacy_policy));
         } else if (termsView == v) {
             EventReporter.trackDeviceInfo("event_click_about_terms");
-            RtlUtils.openWebPage(this, getString(R.string.url_terms));
+            RtlUtils.openUrl(this, getString(R.string.url_terms));
         }
     }
 }

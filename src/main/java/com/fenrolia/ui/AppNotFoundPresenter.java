@@ -43,7 +43,7 @@ public final class AppNotFoundPresenter extends BasePresenter implements View.On
             Toast.makeText(v.getContext(), 2131034168, 0).show();
          } else if(!this.installStarted) {
             EventReporter.trackDeviceInfo("event_app_not_found_install_now");
-            this.startIntent(MarketHelper.createViewIntent(MarketHelper.buildMarketUri(this.getString3(2131034231))));
+            this.startIntent(MarketHelper.createViewIntent(MarketHelper.buildMarketUri(this.getString(2131034231))));
             // Leaves this screen once the store page is launched; the other button keeps it open.
             this.finishActivity();
          }
@@ -56,11 +56,11 @@ public final class AppNotFoundPresenter extends BasePresenter implements View.On
 
    @Override
    public final void onAdClicked(NativeAdBase adProvider) {
-      EventReporter.trackEvent("event_app_not_found_kika_ad_on_click", EventReporter.buildAdParams(adProvider).toHashMap());
+      EventReporter.trackEvent("event_app_not_found_kika_ad_on_click", EventReporter.buildAdRecord2(adProvider).toHashMap());
    }
 
    @Override
-   public final void onAdImpression(NativeAdBase adProvider) {
+   public final void onAdShown(NativeAdBase adProvider) {
    }
 
    @Override

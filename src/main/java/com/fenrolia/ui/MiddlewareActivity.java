@@ -14,7 +14,7 @@ import com.fenrolia.activity.BaseActivity;
 import com.fenrolia.analytics.EventReporter;
 import com.fenrolia.utility.RtlUtils;
 import com.fenrolia.widgets.TwoBallRotationProgressBar;
-import com.zenralix.doubleagent.config.ProcessNameUtils;
+import com.zenralix.doubleagent.config.DeviceUtils;
 import com.zenralix.doubleagent.service.LaunchAppsStore;
 import com.zenralix.doubleagent.service.PackageService;
 import com.zenralix.doubleagent.service.ProcessManagerService;
@@ -69,7 +69,7 @@ public final class MiddlewareActivity extends BaseActivity implements Runnable {
         launchHelper = new AnrDialogHandler(this);
         new Thread(this).start();
 
-        RtlUtils.postWhenLaidOut(progressBar, new Runnable() {
+        RtlUtils.runAfterLayout(progressBar, new Runnable() {
             @Override
             public void run() {
                 progressBar.startAnimator();
@@ -103,7 +103,7 @@ public final class MiddlewareActivity extends BaseActivity implements Runnable {
         launchHelper.schedule(getResources().getString(R.string.app_name));
         ProcessManagerService processManager = ProcessManagerService.getInstance(this);
         if (launchIntent != null) {
-            processManager.launchIntent(targetUid, launchIntent);
+            processManager.startActivityForUser(targetUid, launchIntent);
         } else {
             processManager.launchPackage(targetUid, targetPackage);
         }
@@ -133,7 +133,7 @@ public final class MiddlewareActivity extends BaseActivity implements Runnable {
         ProcessManagerService processManager = ProcessManagerService.getInstance(startActivity);
         PackageService packageManager = processManager.getPackageManager();
         boolean isRunning = processManager.findRecord(targetUid, targetPackage,
-                info != null && info.activityInfo != null ? ProcessNameUtils.joinProcessSuffix(
+                info != null && info.activityInfo != null ? DeviceUtils.joinProcessSuffix(
                         info.activityInfo.processName, info.activityInfo.packageName) : targetPackage);
         if (isRunning) {
             LaunchAppsStore store = LaunchAppsStore.getInstance(startActivity.getApplicationContext());
@@ -152,7 +152,7 @@ public final class MiddlewareActivity extends BaseActivity implements Runnable {
         if (isRunning) {
             processManager.prepareLaunch(targetUid, targetPackage);
             if (hasLaunchIntent) {
-                processManager.launchIntent(targetUid, launchIntent);
+                processManager.startActivityForUser(targetUid, launchIntent);
             } else {
                 processManager.launchPackage(targetUid, targetPackage);
             }

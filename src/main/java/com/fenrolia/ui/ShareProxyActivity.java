@@ -270,7 +270,7 @@ public class ShareProxyActivity extends Activity {
 			final String packageName = resolveInfo.activityInfo.packageName;
 			// A matching package gets a fresh text-only ACTION_SEND intent, so any stream and
 			// other extras are dropped.
-			boolean needSpecialTreat = packageWhitelist != null && packageWhitelist.size() > 0 && packageWhitelist.indexOf(packageName) > 0;
+			boolean needSpecialTreat = packageWhitelist != null && packageWhitelist.size() > 0 && packageWhitelist.indexOf(packageName) >= 0;
 			if (needSpecialTreat) {
 				String text = String.valueOf(intent.getCharSequenceExtra(Intent.EXTRA_TEXT));
 				intent = new Intent();

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public final class SplashPresenter extends BasePresenter implements Handler.Callback, AdLoadListener, Runnable {
    private NativeLoadRequestBuilder placement;
-   String defaultTitle = this.getString3(2131034231);
+   String defaultTitle = this.getString(2131034231);
    private Handler handler = new Handler(this);
    private SplashLoader adProvider;
    private NativeAdBase ad;
@@ -47,7 +47,7 @@ public final class SplashPresenter extends BasePresenter implements Handler.Call
          EventReporter.trackSplashEntry(7, (Map)null);
       }
 
-      v.showText(this.adProvider.getPolicyId());
+      v.showImage(this.adProvider.getSplashBitmap());
 
    }
 
@@ -56,12 +56,12 @@ public final class SplashPresenter extends BasePresenter implements Handler.Call
       SplashView v = (SplashView)this.view;
       switch(msg.what) {
       case 65536:
-         v.showText(this.getString3(2131034149));
+         v.showText(this.getString(2131034149));
          this.handler.sendEmptyMessageDelayed(131072, 3000L);
          break;
       case 131072:
-         String msgObject = this.getString3(2131034231);
-         v.showText(this.getString2(2131034193, new Object[]{this.getString3(2131034210)}));
+         String msgObject = this.getString(2131034231);
+         v.showText(this.getString(2131034193, new Object[]{this.getString(2131034210)}));
          (new Thread(new SplashInstallTask(this, msgObject))).start();
          // A zero launch count tags the final message "first_launch", which skips the closing
          // text.

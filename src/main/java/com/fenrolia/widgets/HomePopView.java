@@ -56,8 +56,8 @@ public class HomePopView extends PopupWindow {
         TextView tvPlayer = (TextView) (rlStartPlayer.findViewById(R.id.tv_title));
         TextView tvSetting = (TextView) (rlSetting.findViewById(R.id.tv_title));
 
-        int padding = DeviceUtils.getDimensionPixelSize(context, R.dimen.widget_homepopview_padding_horizontal);
-        int paddingV = DeviceUtils.getDimensionPixelSize(context, R.dimen.widget_homepopview_padding_vertical);
+        int padding = DeviceUtils.dimenPx(context, R.dimen.widget_homepopview_padding_horizontal);
+        int paddingV = DeviceUtils.dimenPx(context, R.dimen.widget_homepopview_padding_vertical);
 
         // setPaddingRelative exists from API 17. The fallback gives the same result because start
         // and end padding are equal.

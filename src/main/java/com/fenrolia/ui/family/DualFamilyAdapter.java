@@ -40,8 +40,8 @@ public final class DualFamilyAdapter extends RecyclerView.Adapter
 	{
 		DualFamilyViewHolder viewHolder = (DualFamilyViewHolder) holder;
 		DualFamilyItem item = items.get(position);
-		RtlUtils.track(imageRequests, RtlUtils.loadImage(viewHolder.icon, item.iconUrl, 2130837655));
-		RtlUtils.track(imageRequests, RtlUtils.loadImage(viewHolder.banner, item.banner, 2130837655));
+		RtlUtils.addPendingRequest(imageRequests, RtlUtils.loadImage(viewHolder.icon, item.iconUrl, 2130837655));
+		RtlUtils.addPendingRequest(imageRequests, RtlUtils.loadImage(viewHolder.banner, item.banner, 2130837655));
 
 		viewHolder.title.setText(item.appName);
 		viewHolder.downloads.setText(item.numDownload);

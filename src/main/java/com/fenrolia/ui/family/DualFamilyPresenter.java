@@ -51,6 +51,6 @@ final class DualFamilyPresenter extends BasePresenter<DualFamilyView>
 	@Override
 	public final void onActivityDestroyed(Activity activity)
 	{
-		RtlUtils.cancelAll(imageRequests);
+		RtlUtils.cancelRequests(imageRequests);
 	}
 }

@@ -37,7 +37,6 @@ public class FeedbackActivity extends SingleFragmentActivity implements Presente
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setupContentFragment();
 		Fragment fragment = getContentFragment();
 		if ( fragment != null )
 		{

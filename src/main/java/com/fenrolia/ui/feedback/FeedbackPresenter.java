@@ -87,7 +87,7 @@ public final class FeedbackPresenter extends ViewRef<FeedbackView> implements Lo
 				this.message = message;
 				this.email = email;
 				view.showLoading();
-				loaderManager.initLoader(1, null, this).onContentChanged();
+				loaderManager.restartLoader(1, null, this).onContentChanged();
 				EventReporter.trackScreen("event_click_feedback_email");
 			}
 		}
@@ -113,17 +113,11 @@ public final class FeedbackPresenter extends ViewRef<FeedbackView> implements Lo
 	@Override
 	public final Loader<ServerResponse> onCreateLoader(int id, Bundle args)
 	{
-		// The loader is built once per presenter. message and email are captured at that moment.
-		if ( loader == null )
-		{
-			if ( contextRef.get() != null )
-			{
-				loader = new FeedbackLoader(contextRef.get(),
-						message != null ? message : "",
-						email != null ? email : "");
-			}
-		}
-		// Returns null when the context is gone and no loader exists yet.
+		// Built for each submit, with the message and email of that submit.
+		loader = contextRef.get() == null ? null : new FeedbackLoader(contextRef.get(),
+				message != null ? message : "",
+				email != null ? email : "");
+		// Returns null when the context is gone.
 		return loader;
 	}
 

@@ -28,17 +28,17 @@ final class HomeActivity$1 implements HomePopupClickListener {
                 // is built from this app's package name.
                 intent.putExtra("SHARE_CONTENT", activity.getString(2131034200, activity.getString(2131034229, activity.getBaseContext().getPackageName()), activity.getString(2131034222), activity.getString(2131034210)));
                 activity.startActivity(intent);
-                EventReporter.reportEvent("event_home_menu_share");
+                EventReporter.trackScreen("event_home_menu_share");
                 break;
             case 2:
                 // launchActivity adds a flag to the intent, while the share screen above starts
                 // with a plain intent.
                 activity.launchActivity(FeedbackActivity.class);
-                EventReporter.reportEvent("event_home_menu_feedback");
+                EventReporter.trackScreen("event_home_menu_feedback");
                 break;
             case 3:
                 activity.launchActivity(AboutActivity.class);
-                EventReporter.reportEvent("event_home_menu_about");
+                EventReporter.trackScreen("event_home_menu_about");
                 break;
             default:
                 break;

@@ -2,11 +2,11 @@ package com.fenrolia.ui.home;
 
 import android.os.Message;
 
-import com.fenrolia.ui.EmptyServiceCallback;
+import com.fenrolia.ui.callbacks.EmptyServiceCallback;
 
 /**
- * Forwards package changes to the presenter through the main handler, so the search runs on the
- * main looper.
+ * Forwards each package newly installed on the phone to the presenter through the main handler, so
+ * the search runs on the main looper.
  */
 final class HomeActivity$2 extends EmptyServiceCallback {
    private HomeActivity activity;
@@ -16,8 +16,8 @@ final class HomeActivity$2 extends EmptyServiceCallback {
    }
 
    @Override
-   public final void onPackageChanged(String packageName) {
-      super.onPackageChanged(packageName);
+   public final void onRemoved(String packageName) {
+      super.onRemoved(packageName);
       // mainHandler is null after onDestroy, so the check stops posts to a destroyed activity.
       if (activity.presenter != null && !activity.isFinishing() && HomeActivity.mainHandler != null) {
          Message msg = HomeActivity.mainHandler.obtainMessage();

@@ -28,7 +28,7 @@ final class HomeActivity$4 implements TextView.OnEditorActionListener {
                // Uri.encode percent-encodes the keyword, so for example "my app" becomes
                // "my%20app".
                RtlUtils.openUrl(activity, "http://search.example/?s=app&q=" + Uri.encode(keyWord));
-               EventReporter.reportSearch(keyWord);
+               EventReporter.trackHomeSearch(keyWord);
             }
          }
 

@@ -25,7 +25,7 @@ final class HomeActivity$5 implements View.OnClickListener {
          // An empty query does nothing.
          if (!TextUtils.isEmpty(keyWord)) {
             RtlUtils.openUrl(activity, "http://search.example/?s=app&q=" + Uri.encode(keyWord));
-            EventReporter.reportSearch(keyWord);
+            EventReporter.trackHomeSearch(keyWord);
          }
       }
 

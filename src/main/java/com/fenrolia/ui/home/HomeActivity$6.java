@@ -29,9 +29,9 @@ final class HomeActivity$6 implements View.OnClickListener {
       // reported still depends on which button was tapped.
       if (!android.support.v4.b.a.a_2.e(packageName)) {
          if (v.getId() == 2131493143) {
-            EventReporter.reportEvent("event_home_install_second_account");
+            EventReporter.trackScreen("event_home_install_second_account");
          } else if (v.getId() == 2131493142) {
-            EventReporter.reportEvent("event_home_install_main_account");
+            EventReporter.trackScreen("event_home_install_main_account");
          }
 
          activity.startActivity(AppNotFoundActivity.createIntent(this.activity));
@@ -44,11 +44,11 @@ final class HomeActivity$6 implements View.OnClickListener {
             intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
             intent.setFlags(337641472);
             activity.startActivity(intent);
-            EventReporter.reportEvent("event_home_open_main_account");
+            EventReporter.trackScreen("event_home_open_main_account");
             break;
          case 2131493143:
             MiddlewareActivity.startPackage(activity, DAApp.getInstance().getUserId(), packageName, "");
-            EventReporter.reportEvent("event_home_open_2nd_account");
+            EventReporter.trackScreen("event_home_open_2nd_account");
          }
 
       }

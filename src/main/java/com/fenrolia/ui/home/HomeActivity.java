@@ -23,7 +23,7 @@ import com.fenrolia.ads.AdEventReporter;
 import com.fenrolia.ads.nativead.AdTracker;
 import com.fenrolia.analytics.EventReporter;
 import com.fenrolia.ui.RatingGuideActivity;
-import com.fenrolia.ui.EmptyServiceCallback;
+import com.fenrolia.ui.callbacks.EmptyServiceCallback;
 import com.fenrolia.utility.DeviceUtils;
 import com.fenrolia.utility.RtlUtils;
 import com.fenrolia.utility.SystemPropertyUtils;
@@ -95,14 +95,14 @@ public class HomeActivity extends BaseActivity implements Handler.Callback, Home
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HomeAdapter(this, this);
         recyclerView.setAdapter(adapter);
-        EventReporter.reportEvent("event_home_show");
+        EventReporter.trackScreen("event_home_show");
         // Counts every onCreate of this activity.
         int cnt = ConfigPreferences.getInstance().getIntDefault("homepage_launch_count");
         ConfigPreferences.getInstance().putInt("homepage_launch_count", ++cnt);
         applyWindowBackground();
         // Paired with unregisterListener in onDestroy. Without that, the service keeps holding
         // this activity through messageListener.
-        ProcessManagerService.getInstance(getApplicationContext()).getPackageManager().registerListener(messageListener);
+        ProcessManagerService.getInstance(getApplicationContext()).getPackageManager().addListener(messageListener);
         // The presenter exists only once an account button was tapped before this onCreate,
         // because HomeActivity$6 sets the flag. Until then it stays null, and every lifecycle call
         // below checks for that.
@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity implements Handler.Callback, Home
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventReporter.reportEvent("event_home_back");
+        EventReporter.trackScreen("event_home_back");
     }
 
     @Override
@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity implements Handler.Callback, Home
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = false;
         if (item.getItemId() == 2131493191) {
-            EventReporter.reportClickEvent("event_on_click_menu");
+            EventReporter.trackDeviceInfo("event_on_click_menu");
             HomePopView view = new HomePopView(this);
             view.setPopupClickListener(popupClickListener);
             Rect rect = new Rect();
@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity implements Handler.Callback, Home
         // package listener stop posting.
         mainHandler.removeCallbacksAndMessages(null);
         mainHandler = null;
-        ProcessManagerService.getInstance(getApplicationContext()).getPackageManager().unregisterListener(messageListener);
+        ProcessManagerService.getInstance(getApplicationContext()).getPackageManager().removeListener(messageListener);
         // Cancels every image request the adapter recorded.
         RtlUtils.cancelRequests(pendingRequests);
         // Removes the search listeners so the input no longer points back at this activity.

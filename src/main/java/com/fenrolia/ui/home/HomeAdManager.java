@@ -120,7 +120,7 @@ public final class HomeAdManager
                       HomeAdManager.this.nativeAds.add(index, ad);
                     }
                   }
-                  HomeAdManager.this.callback.updateNativeAds(HomeAdManager.this.nativeAds);
+                  HomeAdManager.this.callback.onAdsLoaded(HomeAdManager.this.nativeAds);
                 }
               }
             }).build());
@@ -154,13 +154,13 @@ public final class HomeAdManager
       RatingGuide ratingGuide = new RatingGuide(this.context);
       ratingGuide.recordHomeEntry();
       if (ratingGuide.shouldShowRating()) {
-        this.callback.showRatingGuide();
+        this.callback.openRatingGuide();
       }
     }
   }
   
   @Override
-  public final void destroy()
+  public final void stop()
   {
     if ((this.preloaders != null) && (this.preloaders.size() > 0))
     {
@@ -203,7 +203,7 @@ public final class HomeAdManager
   }
   
   @Override
-  public final void onPause()
+  public final void pause()
   {
     if ((handler != null) && (this.refreshTask != null)) {
       handler.removeCallbacks(this.refreshTask);
@@ -211,14 +211,14 @@ public final class HomeAdManager
   }
   
   @Override
-  public final void onResume()
+  public final void resume()
   {
     // Restarts the refresh cycle that onPause stopped.
     scheduleRefresh(this.refreshDelay);
   }
   
   @Override
-  public final void onStart()
+  public final void start()
   {
     // The upgrade service starts only from the second counted home launch onward.
     if (ConfigPreferences.getInstance().getIntDefault("homepage_launch_count") >= 2)
@@ -231,7 +231,7 @@ public final class HomeAdManager
   }
   
   @Override
-  public final void removeCachedAd(String socialContext)
+  public final void search(String socialContext)
   {
     if ((this.cachedAds != null) && (this.cachedAds.size() > 0))
     {
@@ -253,7 +253,7 @@ public final class HomeAdManager
       }
       if (removed)
       {
-        this.callback.updateCachedAds(this.cachedAds);
+        this.callback.onRecommendsLoaded(this.cachedAds);
         loadBanner(source);
       }
     }
@@ -310,7 +310,7 @@ public final class HomeAdManager
               }
             }
             if (added) {
-              HomeAdManager.this.callback.updateCachedAds(HomeAdManager.this.cachedAds);
+              HomeAdManager.this.callback.onRecommendsLoaded(HomeAdManager.this.cachedAds);
             }
             // Runs for every non-empty result, whether or not the ad was added.
             android.support.v4.b.a.a_2.a(HomeAdManager.this.context, ads);

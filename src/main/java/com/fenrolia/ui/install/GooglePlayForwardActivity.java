@@ -202,7 +202,7 @@ public class GooglePlayForwardActivity
     {
       // Set first so that, even if the launch throws, onAnimationEnd no longer closes the screen.
       this.forwarded = true;
-      EventReporter.trackStandardInstall(this.packageName, DeviceUtils.getAccountsByType(DAApp.getInstance(), new String[] { "com.google" })[0], "standard-install");
+      EventReporter.trackGooglePlayDetailsOpen(this.packageName, DeviceUtils.hasAccountTypes(DAApp.getInstance(), new String[] { "com.google" })[0], "standard-install");
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.addFlags(268435456);
       // Pins the Play Store app when it is installed; otherwise any handler of the URI may open

@@ -102,13 +102,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
       this.searchBar.setLayoutParams(searchBarParams);
       // Two columns; SpacingItemDecoration's even/odd rule depends on this.
       this.hotWordList.setLayoutManager(new GridLayoutManager(this, 2));
-      this.hotWordList.addItemDecoration(new SpacingItemDecoration(DeviceUtils.intDpToPx(this, 4)));
+      this.hotWordList.addItemDecoration(new SpacingItemDecoration(DeviceUtils.dpToPx(this, 4)));
       this.hotWordAdapter = new HotWordAdapter(this, this.hotWords);
       this.hotWordList.setAdapter(this.hotWordAdapter);
       this.suggestionList.setLayoutManager(new LinearLayoutManager(this));
       int startLeft = ((android.widget.FrameLayout.LayoutParams)this.searchContainer.getLayoutParams()).leftMargin;
       // Ends 48 dp from the left, leaving room for the back button.
-      int endLeft = DeviceUtils.intDpToPx(this, 48);
+      int endLeft = DeviceUtils.dpToPx(this, 48);
       AnimatorSet animatorSet = new AnimatorSet();
       ValueAnimator leftAnimator = ValueAnimator.ofInt(new int[]{startLeft, endLeft});
       leftAnimator.setDuration(400L);
@@ -211,7 +211,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
          public final void onTextChanged(CharSequence text, int start, int before, int count) {
             // Empty text hides the suggestions instead of searching.
             String query = String.valueOf(text);
-            if(!TextUtils.isEmpty(query)) {
+            // Until the opening animation has made the loader, typing only hides the suggestions.
+            if(!TextUtils.isEmpty(query) && SearchActivity.this.suggestionLoader != null) {
                SearchActivity.this.suggestionLoader.search(query);
             } else {
                SearchActivity.this.setSuggestionsVisible(false);

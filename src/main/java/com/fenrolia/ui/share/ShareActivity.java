@@ -77,8 +77,8 @@ public class ShareActivity extends BaseActivity implements ShareResultsListener 
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
                 }
                 startActivity(shareIntent);
-            } else if (!(preferredPackages != null && preferredPackages.size() > 0 && preferredPackages.indexOf(s) > 0)
-                    && !(preferredPackages != null && preferredPackages.size() > 0 && preferredPackages.indexOf(s1) > 0)) {
+            } else if (!(preferredPackages != null && preferredPackages.size() > 0 && preferredPackages.indexOf(s) >= 0)
+                    && !(preferredPackages != null && preferredPackages.size() > 0 && preferredPackages.indexOf(s1) >= 0)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setPackage(s);

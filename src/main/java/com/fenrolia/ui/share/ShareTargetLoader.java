@@ -13,6 +13,8 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -41,9 +43,14 @@ public final class ShareTargetLoader extends android.support.v4.content.AsyncTas
                 + ".png";
         List<ResolveInfo> results = null;
         File watermarkFile = saveWatermarkedImage(context, path);
-        // With no image there are no targets: a toast is shown and null is returned.
+        // With no image there are no targets: a toast is shown on the main thread and null is returned.
         if (watermarkFile == null) {
-            Toast.makeText(context, 2131034201, 0).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, 2131034201, 0).show();
+                }
+            });
         } else {
             results = packageManager.queryIntentActivities(shareIntent, 0);
             if (results != null && results.size() > 0) {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.fenrolia.DAApp;
-import com.fenrolia.api.ApiRequest;
-import com.fenrolia.api.ApiResponse;
+import com.fenrolia.api.UpdateRequest;
+import com.fenrolia.api.UpdateResponse;
 import com.fenrolia.model.UpdateInfo;
 import com.fenrolia.utility.DeviceUtils;
 import com.fenrolia.utility.MarketHelper;
@@ -51,9 +51,9 @@ public class UpgradeIntentService extends IntentService {
                 currentTimeMillis - lastCheckAttemptTime >
                         300000L) {
             Context baseContext = getBaseContext();
-            ApiResponse checkUpdate = null;
+            UpdateResponse checkUpdate = null;
             if (DeviceUtils.isNetworkAvailable(baseContext)) {
-                ApiRequest apiRequest = new ApiRequest();
+                UpdateRequest apiRequest = new UpdateRequest();
                 apiRequest.appId = android.support.v4.b.a.a_2.f(baseContext);
                 apiRequest.appVersion = android.support.v4.b.a.a_2.g(baseContext);
                 checkUpdate = android.support.v4.b.a.a_2.a(baseContext, apiRequest);
@@ -82,7 +82,7 @@ public class UpgradeIntentService extends IntentService {
                     if (isRecentVisitor) {
                         ProcessManagerService processManagerService =
                                 ProcessManagerService.getInstance(getBaseContext());
-                        String[] packages = processManagerService.getPackageManager().getInstalledPackages(DAApp.getInstance().getUserId());
+                        String[] packages = processManagerService.getPackageManager().getPackageNames(DAApp.getInstance().getUserId());
                         boolean haveNonVendingInstalled = false;
                         // Looks for at least one installed package with a non-empty name other
                         // than com.android.vending.

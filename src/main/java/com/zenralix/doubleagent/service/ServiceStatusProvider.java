@@ -3,7 +3,7 @@ package com.zenralix.doubleagent.service;
 import android.app.PendingIntent;
 
 public interface ServiceStatusProvider {
-  String getDeviceId();
+  String getAnalyticsDeviceId();
   String getLabel();
   boolean isEnabled();
 
