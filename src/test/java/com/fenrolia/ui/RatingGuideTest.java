@@ -1,0 +1,37 @@
+package com.fenrolia.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v4.b.a.a_2;
+
+import com.zenralix.doubleagent.utility.ConfigPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatingGuideTest {
+
+    @Test
+    public void askedOnlyAfterTwoHomeEntriesOfAPlayInstallWithALaunchAndNoCrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        a_2.l(app);
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        RatingGuide guide = new RatingGuide(app);
+        guide.saveLaunchPackage("com.tencent.mm");
+        ConfigPreferences.getInstance().putLong2("opened_app_enter_parallel_space_number", 1);
+        assertFalse(guide.shouldShowRating());
+        ConfigPreferences.getInstance().putLong2("opened_app_enter_parallel_space_number", 2);
+        assertTrue(guide.shouldShowRating());
+
+        RuntimeEnvironment.setQualifiers("in-rID");
+        assertFalse(new RatingGuide(app).shouldShowRating());
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        guide.saveCrashPackage("com.tencent.mm");
+        assertFalse(guide.shouldShowRating());
+    }
+}
