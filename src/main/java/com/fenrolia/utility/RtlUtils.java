@@ -45,8 +45,11 @@ public final class RtlUtils {
         return ListenerHolder.instance;
     }
 
+    /**
+     * DAApp hands itself in while it attaches, before it has an application context.
+     */
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
+        appContext = context;
     }
 
     /**
