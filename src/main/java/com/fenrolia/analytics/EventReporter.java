@@ -361,7 +361,7 @@ public final class EventReporter {
                 .setTimeStamp(createTime)
                 .setFbPlacementId(fbPlacement)
                 .setAdMobUnitId(admobPlacement)
-                .setAdType(String.valueOf(ad.getAdKind().getValue()));
+                .setAdType(String.valueOf(ad.getAdKind().getOrdinal()));
         if (fromPageId > 0) {
             builder.setFromPageId(String.valueOf(fromPageId));
         }
@@ -396,7 +396,7 @@ public final class EventReporter {
                 .setTimeStamp(createTime)
                 .setFbPlacementId(fbPlacement)
                 .setAdMobUnitId(admobPlacement)
-                .setAdType(String.valueOf(ad.getAdType().getValue()));
+                .setAdType(String.valueOf(ad.getAdType().getOrdinal()));
         if (fromPageId > 0) {
             builder.setFromPageId(String.valueOf(fromPageId));
         }

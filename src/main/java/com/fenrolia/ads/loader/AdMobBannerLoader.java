@@ -84,7 +84,7 @@ public class AdMobBannerLoader {
                     try {
                         adView.loadAd(request);
                     } catch (Exception e) {
-                        errorHolder.setError(new AdException(e));
+                        errorHolder.set(new AdException(e));
                     }
                 }
             });

@@ -59,13 +59,13 @@ public class AdMobLoader {
                     try {
                         builder.a().a(new com.google.android.gms.ads.e().a());
                     } catch (Exception e) {
-                        errorHolder.setError(new AdException(e));
+                        errorHolder.set(new AdException(e));
                     }
                 }
             });
         }
-        if (errorHolder.getError() != null) {
-            throw errorHolder.getError();
+        if (errorHolder.get() != null) {
+            throw errorHolder.get();
         }
         return contentLoad;
     }

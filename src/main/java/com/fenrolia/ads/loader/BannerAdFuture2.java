@@ -63,6 +63,7 @@ public class BannerAdFuture2<T extends AdBase> extends BannerAdFuture<T> {
             this.results.add(ad);
             new StringBuilder("Banner Ad Size : ").append(AdLoadCache2.getInstance().listValidAds().size());
             attachMetadata(ad);
+            AdLoadCache2.getInstance().add(ad);
         }
 
         // An empty list is reported as a "no fill" error, not an empty success.

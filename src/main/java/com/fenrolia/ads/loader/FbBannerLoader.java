@@ -52,13 +52,13 @@ public final class FbBannerLoader implements NotificationBuilderWithBuilderAcces
                         adView.setAdListener(future);
                         adView.loadAd();
                     } catch (Exception e) {
-                        errorHolder.setError(new AdException(e));
+                        errorHolder.set(new AdException(e));
                     }
                 }
             });
         }
-        if (errorHolder.getError() != null) {
-            throw errorHolder.getError();
+        if (errorHolder.get() != null) {
+            throw errorHolder.get();
         }
         return future;
     }

@@ -55,13 +55,13 @@ public final class FbNativeLoader {
                         // the load.
                         nativeAd.loadAd(EnumSet.of(NativeAd.MediaCacheFlag.ICON, NativeAd.MediaCacheFlag.IMAGE));
                     } catch (Exception e) {
-                        errorHolder.setError(new AdException(e));
+                        errorHolder.set(new AdException(e));
                     }
                 }
             });
         }
-        if (errorHolder.getError() != null) {
-            throw errorHolder.getError();
+        if (errorHolder.get() != null) {
+            throw errorHolder.get();
         }
         return nativeFuture;
     }

@@ -40,7 +40,7 @@ public abstract class NativeAdBase {
 
     public abstract String getPrivacyUrl();
 
-    public abstract long getTimestamp();
+    public abstract long getLoadedTime();
 
     /**
      * @param nativeViewBinder ad view binder

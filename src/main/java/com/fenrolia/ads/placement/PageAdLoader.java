@@ -164,7 +164,7 @@ public final class PageAdLoader {
                                 handler.post(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        request.getListener().onLoaded(ads);
+                                        request.getListener().onAdsLoaded(ads);
                                     }
                                 });
                             }
@@ -347,7 +347,7 @@ public final class PageAdLoader {
             for (AdBase ad : ads) {
                 // Keys are overwritten for each ad, so the map ends with the last ad's type and
                 // source.
-                trackMap.put("adType", String.valueOf(ad.getAdType().getValue()));
+                trackMap.put("adType", String.valueOf(ad.getAdType().getOrdinal()));
                 trackMap.put("adSource", String.valueOf(ad.getAdSource()));
             }
         }

@@ -74,7 +74,7 @@ public class PlacementLoader {
 
    public final void recordAdShown() {
       if(this.loader != null) {
-         this.loader.recordShow();
+         this.loader.markShown();
       }
    }
 
@@ -103,9 +103,9 @@ public class PlacementLoader {
     */
    protected final void refreshPolicy() {
       if(this.policy == null) {
-         this.policy = PlacementManager.getInstance(this.context).loadPolicy();
+         this.policy = PlacementManager.getInstance(this.context).getPolicy();
       } else if(this.policy.isExpired()) {
-         PlacementManager.getInstance(this.context).requestPolicyUpdate();
+         PlacementManager.getInstance(this.context).refreshPolicyAsync();
       }
    }
 
@@ -318,7 +318,7 @@ public class PlacementLoader {
 
       // All ads share one map, so only the last ad's type, source and title are reported.
       for(NativeAdBase ad : ads) {
-         params.put("adType", String.valueOf(ad.getAdKind().getValue()));
+         params.put("adType", String.valueOf(ad.getAdKind().getOrdinal()));
          params.put("adSource", String.valueOf(ad.getPlacementType()));
          params.put("adTitle", String.valueOf(ad.getTitle()));
          new StringBuilder("loadByAdInfo return loadTime ").append(loadTime).append(" ").append(ad.toString()).append(" title ").append(ad.getTitle());
@@ -434,7 +434,7 @@ public class PlacementLoader {
          this.handler.post(new Runnable() {
             @Override
             public final void run() {
-               request.getListener().onAdsLoadFailed();
+               request.getListener().onAdLoadFailed();
             }
          });
       }

@@ -21,7 +21,7 @@ final class AdCloseClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       // The close is logged only when an ad is known; the view is removed either way.
       if(this.adProvider != null) {
-         EventReporter.trackAdClose(this.adProvider.getSocialContext(), this.adProvider.getAdKind().getName(), "byButton");
+         EventReporter.trackSkipDualAppAdClick(this.adProvider.getSocialContext(), this.adProvider.getAdKind().getOrdinal(), "byButton");
       }
 
       this.owner.windowManager.removeView(this.owner.adView);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Routes placement load results into the banner.
  */
-final class AdLoadCallback implements AdLoadListener {
+final class AdLoadCallback implements AdLoadListener<NativeAdBase> {
    private NativeAdBanner banner;
 
    AdLoadCallback(NativeAdBanner banner) {

@@ -572,7 +572,7 @@ public class InsetAdActivity
 
                                     LinearLayout.LayoutParams progressParam = (LinearLayout.LayoutParams) progressFill.getLayoutParams();
                                     progressParam.width = (Integer) animation.getAnimatedValue();
-                                    progressFill.setLayoutParams(layoutParams);
+                                    progressFill.setLayoutParams(progressParam);
                                     loadingContainer.requestLayout();
                                 }
                             });
@@ -664,7 +664,7 @@ public class InsetAdActivity
      */
     final void logEvent(String label) {
         if (ad != null) {
-            EventReporter.trackInsetAdClick(label, ad.getSocialContext(), ad.getAdKind().getName());
+            EventReporter.trackInsetAdClick(label, ad.getSocialContext(), ad.getAdKind().getOrdinal());
         }
     }
 
@@ -699,7 +699,7 @@ public class InsetAdActivity
     @Override
     public void onBackPressed() {
         if (ad != null) {
-            EventReporter.trackInsetAdClose(ad.getSocialContext(), ad.getAdKind().getName(), "byBack");
+            EventReporter.trackSkipInsetAdClick(ad.getSocialContext(), ad.getAdKind().getOrdinal(), "byBack");
         }
         goHome();
     }
@@ -720,7 +720,6 @@ public class InsetAdActivity
      */
     @Override
     public void finish() {
-        super.finish();
         super.finish();
         overridePendingTransition(R.anim.fade_in, R.anim.partial_scale_down);
     }
@@ -745,7 +744,7 @@ public class InsetAdActivity
         // Only the close area is registered, and it logs "byButton" before going home.
         if (v == closeArea) {
             if (ad != null) {
-                EventReporter.trackInsetAdClose(ad.getSocialContext(), ad.getAdKind().getName(), "byButton");
+                EventReporter.trackSkipInsetAdClick(ad.getSocialContext(), ad.getAdKind().getOrdinal(), "byButton");
             }
             goHome();
         }
@@ -759,7 +758,7 @@ public class InsetAdActivity
     @Override
     public final void onAdShown(NativeAdBase nativeAd) {
         if (placement != null) {
-            placement.notifyAdShown();
+            placement.recordAdShown();
         }
     }
 }

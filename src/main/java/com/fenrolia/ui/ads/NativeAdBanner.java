@@ -145,9 +145,9 @@ public final class NativeAdBanner implements AdListener2 {
    final void bindAd(NativeAdBase adProvider) {
       this.iconView.setClickable(false);
       this.currentAd = adProvider;
-      adProvider.setEventReporter(new AdEventReporter());
+      adProvider.addListener(new AdEventReporter());
       adProvider.addListener(this);
-      android.support.v4.b.a.a_2.d().a(adProvider.getAdChoicesView().getUrl(), new AdImageLoadCallback(this));
+      android.support.v4.b.a.a_2.d().get(adProvider.getAdChoicesView().getUrl(), new AdImageLoadCallback(this));
       if(adProvider instanceof AdMobNativeAd) {
          this.titleText.setVisibility(View.GONE);
       }
@@ -155,7 +155,7 @@ public final class NativeAdBanner implements AdListener2 {
       if(adProvider.isAppAd()) {
          this.ratingLayout.setVisibility(View.VISIBLE);
          if(adProvider.getStarRating() != null) {
-            float starRating = (float)adProvider.getStarRating().getValue();
+            float starRating = (float)adProvider.getStarRating().getRating();
             // Also catches NaN; missing, zero or negative ratings show 4 stars.
             if(!(starRating > 0.0F)) {
                starRating = 4.0F;
@@ -214,16 +214,16 @@ public final class NativeAdBanner implements AdListener2 {
       // Stops destroy() from logging a "byPause" close after a click.
       this.clicked = true;
       if(this.currentAd != null) {
-         EventReporter.trackAdClick(this.currentAd.getSocialContext(), this.currentAd.getAdKind().getName());
+         EventReporter.trackDualAppAdClick(this.currentAd.getSocialContext(), this.currentAd.getAdKind().getOrdinal());
       }
 
-      this.windowManager.removeView(this.container);
+      this.windowManager.removeView(this.adView);
    }
 
    @Override
-   public final void onAdImpression(NativeAdBase ad) {
-      // Once an impression is counted, further loads for this placement are cancelled.
-      this.placement.cancelLoader();
+   public final void onAdShown(NativeAdBase ad) {
+      // The impression starts this placement's show interval (AdShowGuard).
+      this.placement.recordAdShown();
    }
 
    /**
@@ -236,7 +236,7 @@ public final class NativeAdBanner implements AdListener2 {
       // A null parent means the view was already removed, so removal is skipped.
       if(this.adView != null && this.currentAd != null && this.adView.getParent() != null) {
          if(!this.clicked) {
-            EventReporter.trackAdClose(this.currentAd.getSocialContext(), this.currentAd.getAdKind().getName(), "byPause");
+            EventReporter.trackSkipDualAppAdClick(this.currentAd.getSocialContext(), this.currentAd.getAdKind().getOrdinal(), "byPause");
          }
 
          try {

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Load callbacks for the single request made in onCreate.
  */
-final class NotificationProxyActivity$1 implements AdLoadListener {
+final class NotificationProxyActivity$1 implements AdLoadListener<NativeAdBase> {
     private NotificationProxyActivity activity;
 
     NotificationProxyActivity$1(NotificationProxyActivity activity) {
@@ -24,7 +24,7 @@ final class NotificationProxyActivity$1 implements AdLoadListener {
     /**
      * A failed load forwards the notification and counts as a no-ad show.
      */
-    public final void onFailed() {
+    public final void onAdLoadFailed() {
         this.activity.sendAndFinish();
         EventReporter.trackNotificationAdShow(false);
     }
@@ -33,7 +33,7 @@ final class NotificationProxyActivity$1 implements AdLoadListener {
      * Expects at least one ad and binds only the first. Results arriving after the timeout are
      * dropped.
      */
-    public final void onLoaded(List<NativeAdBase> ads) {
+    public final void onAdsLoaded(List<NativeAdBase> ads) {
         if (!this.activity.adTimedOut) {
             Rect rect = new Rect();
             RtlUtils.getRectOnScreen(this.activity.contentPanel, rect);

@@ -21,7 +21,7 @@ final class NotificationProxyActivity$10 implements ValueAnimator.AnimatorUpdate
 
         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) this.activity.progressTrackRight.getLayoutParams();
         lp2.width = (Integer) animation.getAnimatedValue();
-        this.activity.progressTrackRight.setLayoutParams(lp);
+        this.activity.progressTrackRight.setLayoutParams(lp2);
 
         this.activity.progressContainer.requestLayout();
     }

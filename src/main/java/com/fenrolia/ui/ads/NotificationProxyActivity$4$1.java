@@ -16,7 +16,7 @@ final class NotificationProxyActivity$4$1 implements View.OnClickListener {
 
     public final void onClick(View v) {
         if (this.host.activity.nativeAd != null) {
-            EventReporter.trackReadMessageClick(this.host.activity.nativeAd.getSocialContext(), this.host.activity.nativeAd.getAdKind().getName());
+            EventReporter.trackReadMessageClick(this.host.activity.nativeAd.getSocialContext(), this.host.activity.nativeAd.getAdKind().getOrdinal());
         }
         // The running splash is cancelled so its listeners do not keep updating views while the
         // activity closes.

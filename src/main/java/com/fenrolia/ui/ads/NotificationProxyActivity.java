@@ -334,7 +334,7 @@ public class NotificationProxyActivity extends BaseActivity implements AdListene
         if (this.nativeAd.isAppAd()) {
             ratingBar.setVisibility(View.VISIBLE);
             if(nativeAd.getStarRating() != null){
-                float starRating = (float) nativeAd.getStarRating().getValue();
+                float starRating = (float) nativeAd.getStarRating().getRating();
                 if (starRating > 0) {
                     ratingBar.setRating(starRating);
                 } else {
@@ -445,7 +445,7 @@ public class NotificationProxyActivity extends BaseActivity implements AdListene
             animatorSet.cancel();
         }
         if (nativeAd != null) {
-            EventReporter.trackBackNotificationClick(nativeAd.getSocialContext(), nativeAd.getAdKind().getName());
+            EventReporter.trackBackNotificationClick(nativeAd.getSocialContext(), nativeAd.getAdKind().getOrdinal());
         }
         this.sendAndFinish();
     }
@@ -457,8 +457,8 @@ public class NotificationProxyActivity extends BaseActivity implements AdListene
 
     @Override
     public final void onAdShown(NativeAdBase ad) {
-        // Once an ad is on screen, any further loading for the placement is cancelled.
-        this.placementManager.cancelLoader();
+        // The impression starts this placement's show interval (AdShowGuard).
+        this.placementManager.recordAdShown();
     }
 
     /**
@@ -483,7 +483,7 @@ public class NotificationProxyActivity extends BaseActivity implements AdListene
     void reportClick(String type) {
         if (nativeAd != null)
             EventReporter.trackNotificationAdClick(type,
-                    nativeAd.getSocialContext(), nativeAd.getAdKind().getName());
+                    nativeAd.getSocialContext(), nativeAd.getAdKind().getOrdinal());
     }
 
     @Override

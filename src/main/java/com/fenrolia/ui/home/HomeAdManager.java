@@ -22,14 +22,14 @@ import java.util.List;
 
 /**
  * Drives the home screen's ads: a self-rescheduling preload of the native placements and one-shot
- * loads of the banner placements, with results pushed to the callback. After destroy the callback
+ * loads of the banner placements, with results pushed to the callback. After stop the callback
  * is null, so late load results do nothing.
  */
 public final class HomeAdManager
   implements HomeLifecycle
 {
   /**
-   * Static, and replaced by every constructor; destroy sets it to null, which is why onPause
+   * Static, and replaced by every constructor; stop sets it to null, which is why pause
    * checks it first.
    */
   private static Handler handler;
@@ -40,12 +40,12 @@ public final class HomeAdManager
   private List<PlacementLoader> banners;
   private int[] bannerPlacements = { 5, 6 };
   /**
-   * Starts at 0, so the first onResume runs the refresh at once; afterwards it holds the refresh
+   * Starts at 0, so the first resume runs the refresh at once; afterwards it holds the refresh
    * interval of the last enabled preload placement.
    */
   long refreshDelay = 0L;
   /**
-   * Reloads every enabled preload placement and then reposts itself. Once destroy clears the
+   * Reloads every enabled preload placement and then reposts itself. Once stop clears the
    * context, it neither loads nor reposts, which ends the cycle.
    */
   private Runnable refreshTask = new Runnable()
@@ -62,15 +62,15 @@ public final class HomeAdManager
           // Disabled placements are skipped and leave refreshDelay unchanged.
           if (pageAdLoader.isPlacementEnabled())
           {
-            pageAdLoader.load(new LoadRequestBuilder().setListener(new AdLoadListener()
+            pageAdLoader.load(new LoadRequestBuilder().setListener(new AdLoadListener<AdBase>()
             {
               @Override
-              public final void onFailed()
+              public final void onAdLoadFailed()
               {
               }
 
               @Override
-              public final void onLoaded(List<AdBase> ads)
+              public final void onAdsLoaded(List<AdBase> ads)
               {
                 // Only the first ad of each result is used.
                 if ((ads != null) && (ads.size() > 0) && (HomeAdManager.this.callback != null))
@@ -120,7 +120,7 @@ public final class HomeAdManager
                       HomeAdManager.this.nativeAds.add(index, ad);
                     }
                   }
-                  HomeAdManager.this.callback.updateNativeAds(HomeAdManager.this.nativeAds);
+                  HomeAdManager.this.callback.onAdsLoaded(HomeAdManager.this.nativeAds);
                 }
               }
             }).build());
@@ -154,13 +154,13 @@ public final class HomeAdManager
       RatingGuide ratingGuide = new RatingGuide(this.context);
       ratingGuide.recordHomeEntry();
       if (ratingGuide.shouldShowRating()) {
-        this.callback.showRatingGuide();
+        this.callback.openRatingGuide();
       }
     }
   }
   
   @Override
-  public final void destroy()
+  public final void stop()
   {
     if ((this.preloaders != null) && (this.preloaders.size() > 0))
     {
@@ -203,7 +203,7 @@ public final class HomeAdManager
   }
   
   @Override
-  public final void onPause()
+  public final void pause()
   {
     if ((handler != null) && (this.refreshTask != null)) {
       handler.removeCallbacks(this.refreshTask);
@@ -211,14 +211,14 @@ public final class HomeAdManager
   }
   
   @Override
-  public final void onResume()
+  public final void resume()
   {
-    // Restarts the refresh cycle that onPause stopped.
+    // Restarts the refresh cycle that pause stopped.
     scheduleRefresh(this.refreshDelay);
   }
   
   @Override
-  public final void onStart()
+  public final void start()
   {
     // The upgrade service starts only from the second counted home launch onward.
     if (ConfigPreferences.getInstance().getIntDefault("homepage_launch_count") >= 2)
@@ -226,12 +226,12 @@ public final class HomeAdManager
       Intent intent = new Intent(this.context, UpgradeIntentService.class);
       this.context.startService(intent);
     }
-    // Runs on every onStart, and each run appends new loaders to banners.
+    // Runs on every start, and each run appends new loaders to banners.
     loadBannerPlacements();
   }
   
   @Override
-  public final void removeCachedAd(String socialContext)
+  public final void search(String socialContext)
   {
     if ((this.cachedAds != null) && (this.cachedAds.size() > 0))
     {
@@ -253,7 +253,7 @@ public final class HomeAdManager
       }
       if (removed)
       {
-        this.callback.updateCachedAds(this.cachedAds);
+        this.callback.onRecommendsLoaded(this.cachedAds);
         loadBanner(source);
       }
     }
@@ -271,13 +271,13 @@ public final class HomeAdManager
     PlacementLoader placementLoader = new PlacementLoader(this.context.getApplicationContext(), placement);
     if (placementLoader.hasLoader())
     {
-      placementLoader.load(new NativeLoadRequestBuilder().setListener(new AdLoadListener()
+      placementLoader.load(new NativeLoadRequestBuilder().setListener(new AdLoadListener<NativeAdBase>()
       {
         @Override
-        public final void onFailed() {}
+        public final void onAdLoadFailed() {}
         
         @Override
-        public final void onLoaded(List<NativeAdBase> ads)
+        public final void onAdsLoaded(List<NativeAdBase> ads)
         {
           if ((ads != null) && (ads.size() > 0) && (HomeAdManager.this.callback != null))
           {
@@ -310,7 +310,7 @@ public final class HomeAdManager
               }
             }
             if (added) {
-              HomeAdManager.this.callback.updateCachedAds(HomeAdManager.this.cachedAds);
+              HomeAdManager.this.callback.onRecommendsLoaded(HomeAdManager.this.cachedAds);
             }
             // Runs for every non-empty result, whether or not the ad was added.
             android.support.v4.b.a.a_2.a(HomeAdManager.this.context, ads);
