@@ -13,14 +13,17 @@ public final class ComponentRecord {
     public ComponentName component;
     public ComponentInfo componentInfo;
 
+    // A stub activity's record: processName and taskAffinity name the calling activity (package
+    // and class), resolvedIntent the task affinity, sourceIntent the task's base intent and flags
+    // the launch mode.
     public String processName;
     public String taskAffinity;
-    public String launchMode;
-    public Intent resolvedIntent;
+    public String resolvedIntent;
+    public Intent sourceIntent;
     public int flags;
 
     /**
-     * Leaves processName, taskAffinity, launchMode and resolvedIntent null and flags 0. Use the
+     * Leaves processName, taskAffinity, resolvedIntent and sourceIntent null and flags 0. Use the
      * longer constructor when those values are known.
      */
     public ComponentRecord(int userId, Intent intent, ComponentName component, ComponentInfo componentInfo) {
@@ -33,8 +36,8 @@ public final class ComponentRecord {
     public ComponentRecord(int userId, Intent intent, ComponentName component, ComponentInfo componentInfo,
                            String processName,
                            String taskAffinity,
-                           String launchMode,
-                           Intent resolvedIntent,
+                           String resolvedIntent,
+                           Intent sourceIntent,
                            int flags) {
         this.userId = userId;
         this.intent = intent;
@@ -42,8 +45,8 @@ public final class ComponentRecord {
         this.componentInfo = componentInfo;
         this.processName = processName;
         this.taskAffinity = taskAffinity;
-        this.launchMode = launchMode;
         this.resolvedIntent = resolvedIntent;
+        this.sourceIntent = sourceIntent;
         this.flags = flags;
     }
 }

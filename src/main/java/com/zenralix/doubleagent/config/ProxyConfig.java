@@ -45,6 +45,19 @@ public final class ProxyConfig {
     public static String helper64BitName;
     public static boolean flagX;
     public static int defaultIndex;
+    // Set at engine start: whether the signed 64-bit helper app is installed (it runs slots 50 to
+    // 99), its uid, and whether the device counts as low on memory.
+    public static boolean native64BitHelper;
+    public static int helper64BitUid;
+    public static boolean lowMemoryMode;
+    // Switches that no start-up code turns on; each keeps its default.
+    public static boolean keepAliveEnabled;
+    public static boolean mergeSystemPackageStats;
+    public static boolean debug;
+    public static boolean enabled;
+    public static boolean playStoreEnabled;
+    public static boolean restrictionsDisabled;
+    public static boolean secondaryProcess;
 
     static {
         maxCount = 50;

@@ -31,13 +31,13 @@ import java.util.List;
 public interface DAPackageManager extends IInterface {
     int checkPermissionStatus(int userId, String permission, String packageName) throws RemoteException;
 
-    int comparePackageSignatures(int userId, String callerPackage, String packageName, Signature[] signatures, String otherName, String[] otherNames) throws RemoteException;
+    int installWithSignatures(int userId, String callerPackage, String packageName, Signature[] signatures, String otherName, String[] otherNames) throws RemoteException;
 
     void deletePackage(int userId, String packageName, IPackageDeleteObserver observer, IPackageDeleteObserver2 observer2) throws RemoteException;
 
     /**
-     * Unlike most methods here, findApplication, getAllPackageNames, getApiVersion,
-     * getDexOverrides, getGids, hasPermission and isSystemPackage take no userId.
+     * Unlike most methods here, findApplication, getAllPackageNames, createUser, getDexOverrides,
+     * getUserIds, hasPermission and isHostPackage take no userId.
      */
     ApplicationInfo findApplication(String name) throws RemoteException;
 
@@ -47,7 +47,7 @@ public interface DAPackageManager extends IInterface {
 
     String[] getAllPackageNames() throws RemoteException;
 
-    int getApiVersion() throws RemoteException;
+    int createUser() throws RemoteException;
 
     ApplicationInfo getApplicationInfo(int userId, String callerPackage, String packageName, int flags) throws RemoteException;
 
@@ -55,19 +55,19 @@ public interface DAPackageManager extends IInterface {
     
     DADexOverride[] getDexOverrides() throws RemoteException;
 
-    int[] getGids() throws RemoteException;
+    int[] getUserIds() throws RemoteException;
 
     List<ApplicationInfo> getInstalledApplications(int userId, String callerPackage, int flags) throws RemoteException;
 
-    int getInstallLocation(int userId) throws RemoteException;
+    int removeUser(int userId) throws RemoteException;
 
     void getPackageSizeInfo(int userId, String packageName, IPackageStatsObserver observer) throws RemoteException;
 
-    int getPackageUid(int userId, String packageName) throws RemoteException;
+    int installExisting(int userId, String packageName) throws RemoteException;
 
     int getPackageUserState(int userId, String packageName) throws RemoteException;
 
-    int getPackageVersion(int userId, String packageName) throws RemoteException;
+    int uninstallPackage(int userId, String packageName) throws RemoteException;
 
     /**
      * Returns cached receiver entries of type DAReceiverInfoCache rather than framework
@@ -75,7 +75,7 @@ public interface DAPackageManager extends IInterface {
      */
     List<DAReceiverInfoCache> getReceiverCaches(int userId, String packageName) throws RemoteException;
 
-    int getTargetSdk(int userId, String packageName) throws RemoteException;
+    int freezePackage(int userId, String packageName) throws RemoteException;
 
     boolean hasPermission(String permission, String packageName) throws RemoteException;
 
@@ -83,7 +83,7 @@ public interface DAPackageManager extends IInterface {
 
     boolean isPackageAvailable(int userId, String packageName) throws RemoteException;
 
-    boolean isSystemPackage(String packageName) throws RemoteException;
+    boolean isHostPackage(String packageName) throws RemoteException;
 
     List<ResolveInfo> queryBroadcastReceivers(int userId, String callerPackage, Intent intent, String resolvedType, int flags) throws RemoteException;
 
@@ -112,10 +112,7 @@ public interface DAPackageManager extends IInterface {
 
     void setComponentEnabledSetting(int userId, ComponentName component, int newState, int flags) throws RemoteException;
 
-    /**
-     * Keyed by uid alone, with no userId or callerPackage.
-     */
-    String[] getPackagesForUid(int uid) throws RemoteException;
+    String[] getVisiblePackageNames(int userId) throws RemoteException;
 
     ActivityInfo getReceiverInfo(int userId, String callerPackage, ComponentName component, int flags) throws RemoteException;
 

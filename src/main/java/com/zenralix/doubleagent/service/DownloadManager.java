@@ -135,7 +135,7 @@ public class DownloadManager extends DADownloadManagerStub {
                         Iterator<DADownloadRequest> it = requests.iterator();
                         while (it.hasNext()) {
                             DADownloadRequest temp = it.next();
-                            if (temp.downloadId == downloadId) {
+                            if (temp.id == downloadId) {
                                 request = temp;
                                 break;
                             }
@@ -149,14 +149,15 @@ public class DownloadManager extends DADownloadManagerStub {
                     }
                     if (!TextUtils.isEmpty(request.packageName)) {
                         if (TextUtils.equals(request.packageName, cn.getPackageName())) {
-                            if (!TextUtils.isEmpty(request.className)) {
-                                if (TextUtils.equals(request.className, cn.getClassName())) {
-                                    info = new Intent("android.intent.action.DOWNLOAD_COMPLETED");
-                                    info.setClassName(request.packageName, request.className);
-                                    if (request.extras != null) {
-                                        info.putExtra("notificationextras", request.extras);
+                            if (!TextUtils.isEmpty(request.notificationClass)) {
+                                if (TextUtils.equals(request.notificationClass, cn.getClassName())) {
+                                    info = new Intent("android.intent.action.DOWNLOAD_COMPLETE");
+                                    info.putExtra("extra_download_id", request.id);
+                                    info.setClassName(request.packageName, request.notificationClass);
+                                    if (request.notificationExtras != null) {
+                                        info.putExtra("notificationextras", request.notificationExtras);
                                     }
-                                    info.setData(ContentUris.withAppendedId(Uri.parse("content://downloads/my_downloads"), request.downloadId));
+                                    info.setData(ContentUris.withAppendedId(Uri.parse("content://downloads/my_downloads"), request.id));
                                     (new Object[1])[0] = cn.getClassName();
                                 } else {
                                     (new Object[1])[0] = cn.getClassName();
@@ -202,7 +203,7 @@ public class DownloadManager extends DADownloadManagerStub {
             }
             requests.add(request);
         }
-        Object[] details = {request.downloadId, request.flags, request.packageName, request.className, request.extras};
+        Object[] details = {request.id, request.notificationPackage, request.packageName, request.notificationClass, request.notificationExtras};
         scheduleSave();
     }
 
@@ -252,7 +253,7 @@ public class DownloadManager extends DADownloadManagerStub {
                         if (requests != null) {
                             Iterator<DADownloadRequest> it = requests.iterator();
                             while (it.hasNext()) {
-                                if (!validIds.contains(Long.valueOf(it.next().downloadId))) {
+                                if (!validIds.contains(Long.valueOf(it.next().id))) {
                                     it.remove();
                                     dirty = true;
                                 }

@@ -322,7 +322,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final int queryPackages(int userId, String pkg, int lastRevision, DAParceledListSlice outList) {
+    public final int registerPackages(int userId, String pkg, int lastRevision, DAParceledListSlice outList) {
         // The revision starts at 1, so a caller passing 0 always gets a full list. A caller
         // already on the current revision gets outList untouched and only the number back.
         if (lastRevision != this.revision) {
@@ -354,7 +354,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final void setComponentState(int userId, ComponentName component, int newState, int flags) {
+    public final void setComponentEnabledSetting(int userId, ComponentName component, int newState, int flags) {
         boolean modified = false;
         boolean killSelf;
         synchronized (this.userPackages) {
@@ -394,7 +394,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final boolean hasPackageOfType(int userId, String sharedUserId) {
+    public final boolean isPackageAvailable(int userId, String sharedUserId) {
         if (sharedUserId == null) {
             return false;
         }
@@ -416,7 +416,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final IntentFilter filterActions(int userId, IntentFilter incoming) {
+    public final IntentFilter findPreferredFilter(int userId, IntentFilter incoming) {
         Set<String> unsupportedActions = new HashSet<>();
         Iterator<String> i = incoming.actionsIterator();
         while (i.hasNext()) {
@@ -466,12 +466,12 @@ public final class PackageService extends PackageManagerBase {
                     localMirror.put(app.packageName, app);
                     if (Build.VERSION.SDK_INT >= 21) {
                         app.debuggable = is64BitPreferred(applicationInfo);
-                        app.installed = app.debuggable && !ProxyConfig.support64Bit;
+                        app.installed = app.debuggable && !ProxyConfig.native64BitHelper;
                         if (app.debuggable) {
                             extractNativeLibs(applicationInfo, Build.SUPPORTED_32_BIT_ABIS, Build.SUPPORTED_32_BIT_ABIS[0]);
                         }
                         app.system = prepareOdex(applicationInfo);
-                        if (app.system && !ProxyConfig.support64Bit) {
+                        if (app.system && !ProxyConfig.native64BitHelper) {
                             createDexOverride(applicationInfo);
                         }
                     }
@@ -635,12 +635,12 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final boolean isSamePackage(String sub, String other) {
+    public final boolean hasPermission(String sub, String other) {
         return TextUtils.equals(getPackageIdentity(sub), getPackageIdentity(other));
     }
 
     @Override
-    public final void uninstallPackageObserver(int userId, String packageName, IPackageDeleteObserver packageDeleteObserver, IPackageDeleteObserver2 packageDeleteObserver2) {
+    public final void deletePackage(int userId, String packageName, IPackageDeleteObserver packageDeleteObserver, IPackageDeleteObserver2 packageDeleteObserver2) {
         boolean success = false;
         Object[] objArr = new Object[2];
         objArr[0] = Integer.valueOf(userId);
@@ -689,13 +689,13 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final List<PackageInfo> queryPackageInfos(int userId, String pkg, String[] permissions, int flags) {
+    public final List<PackageInfo> getPackagesForNames(int userId, String pkg, String[] permissions, int flags) {
         Set<String> packageNames = getVisiblePackages(userId, pkg);
         return packageNames != null ? this.packageStore.queryPackagesWithPermissions(packageNames, permissions, flags) : null;
     }
 
     @Override
-    public final ApplicationInfo getHostApplicationInfo(String packageName) {
+    public final ApplicationInfo findApplication(String packageName) {
         ApplicationInfo applicationInfo = null;
         try {
             applicationInfo = this.packageInfoProvider.getOriginalApplicationInfo(packageName);
@@ -740,14 +740,14 @@ public final class PackageService extends PackageManagerBase {
                 // extracted. Without support64Bit it also gets installed set, which selects that
                 // 32-bit target in linkLibraries.
                 app.debuggable = is64BitPreferred(packageInfo);
-                app.installed = app.debuggable && !ProxyConfig.support64Bit;
+                app.installed = app.debuggable && !ProxyConfig.native64BitHelper;
                 if (app.debuggable) {
                     extractNativeLibs(packageInfo, Build.SUPPORTED_32_BIT_ABIS, Build.SUPPORTED_32_BIT_ABIS[0]);
                 }
                 // system records whether prepareOdex built an odex. A dex override is registered
                 // only in that case, and only without support64Bit.
                 app.system = prepareOdex(packageInfo);
-                if (app.system && !ProxyConfig.support64Bit) {
+                if (app.system && !ProxyConfig.native64BitHelper) {
                     createDexOverride(packageInfo);
                 }
             }
@@ -898,7 +898,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final PackageInfo getPackageInfo4(int userId, String pkg, String packageName, int flags) {
+    public final PackageInfo getPackageInfo(int userId, String pkg, String packageName, int flags) {
         PackageInfo packageInfo = null;
         if (!isPackageInstalled(userId, packageName) || isHidden(userId, pkg, packageName)) {
             return packageInfo;
@@ -936,7 +936,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final ApplicationInfo getApplicationInfo2(int userId, String pkg, String packageName, int flags) {
+    public final ApplicationInfo getApplicationInfo(int userId, String pkg, String packageName, int flags) {
         ApplicationInfo applicationInfo = null;
         if (!isPackageInstalled(userId, packageName) || isHidden(userId, pkg, packageName)) {
             return applicationInfo;
@@ -1010,7 +1010,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final ProviderInfo getProviderInfo(int userId, String pkg, ComponentName component, int flags) {
+    public final ProviderInfo resolveContentProvider(int userId, String pkg, ComponentName component, int flags) {
         ProviderInfo providerInfo = null;
         if (!isPackageInstalled(userId, component.getPackageName()) || isHidden(userId, pkg, component.getPackageName())) {
             return providerInfo;
@@ -1027,7 +1027,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final List<ResolveInfo> queryActivities(int userId, String pkg, Intent intent, String resolvedType, int flags) {
+    public final List<ResolveInfo> queryIntentActivities(int userId, String pkg, Intent intent, String resolvedType, int flags) {
         Set<String> packageNames = getVisiblePackages(userId, pkg);
         List<ResolveInfo> result = this.packageStore.queryActivities(intent, flags, packageNames);
         if (userId < 0) {
@@ -1046,7 +1046,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final List<ResolveInfo> queryReceivers(int userId, String pkg, Intent intent, String resolvedType, int flags) {
+    public final List<ResolveInfo> queryBroadcastReceivers(int userId, String pkg, Intent intent, String resolvedType, int flags) {
         Set<String> packageNames = getVisiblePackages(userId, pkg);
         List<ResolveInfo> result = this.packageStore.queryReceivers(intent, flags, packageNames);
         if (userId < 0) {
@@ -1065,7 +1065,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final List<ResolveInfo> queryServices(int userId, String packageName, Intent intent, String data, int flags) {
+    public final List<ResolveInfo> queryIntentServices(int userId, String packageName, Intent intent, String data, int flags) {
         Set<String> packageNames = getVisiblePackages(userId, packageName);
         List<ResolveInfo> result = this.packageStore.queryServices(intent, flags, packageNames);
         if (userId < 0) {
@@ -1085,7 +1085,7 @@ public final class PackageService extends PackageManagerBase {
 
     @Override
     @TargetApi(19)
-    public final List<ResolveInfo> queryProviders(int userId, String packageName, Intent providerIntent, String metaString, int flags) {
+    public final List<ResolveInfo> queryIntentContentProviders(int userId, String packageName, Intent providerIntent, String metaString, int flags) {
         Set<String> packageNames = getVisiblePackages(userId, packageName);
         List<ResolveInfo> result = this.packageStore.queryProviders(providerIntent, flags, packageNames);
         if (userId < 0) {
@@ -1139,7 +1139,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final ProviderInfo resolveContentProvider(int userId, String pkg, String authorityOrUrl, int flags) {
+    public final ProviderInfo getProviderInfo(int userId, String pkg, String authorityOrUrl, int flags) {
         Set<String> packageNames = getVisiblePackages(userId, pkg);
         ProviderInfo result = this.packageStore.resolveContentProvider(authorityOrUrl, flags, packageNames);
         if (userId < 0) {
@@ -1174,7 +1174,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final void enqueueInstall(PackageInstallInfo packageInstallInfo) {
+    public final void installPackage(PackageInstallInfo packageInstallInfo) {
         // Messages 2 and 3 go to the single worker thread and are handled in that order.
         postInstallRequest(packageInstallInfo);
         PackageInstallInfo.wrapObserver(packageInstallInfo, this);
@@ -1335,7 +1335,7 @@ public final class PackageService extends PackageManagerBase {
         // For installed entries, the target is the extracted library directory for the primary
         // 32-bit ABI. It is the 64-bit one when support64Bit and debuggable are both set, and
         // CPU_ABI before API 21. Other entries use /data/data/<package>/lib.
-        String targetPath = packageInfo.installed ? Build.VERSION.SDK_INT >= 21 ? (!ProxyConfig.support64Bit || !packageInfo.debuggable) ? DAClientManager.getNativeLibPath(packageInfo.packageName, Build.SUPPORTED_32_BIT_ABIS[0], false) : DAClientManager.getNativeLibPath(packageInfo.packageName, Build.SUPPORTED_64_BIT_ABIS[0], false) : DAClientManager.getNativeLibPath(packageInfo.packageName, Build.CPU_ABI, false) : String.format("/data/data/%s/lib", packageInfo.packageName);
+        String targetPath = packageInfo.installed ? Build.VERSION.SDK_INT >= 21 ? (!ProxyConfig.native64BitHelper || !packageInfo.debuggable) ? DAClientManager.getNativeLibPath(packageInfo.packageName, Build.SUPPORTED_32_BIT_ABIS[0], false) : DAClientManager.getNativeLibPath(packageInfo.packageName, Build.SUPPORTED_64_BIT_ABIS[0], false) : DAClientManager.getNativeLibPath(packageInfo.packageName, Build.CPU_ABI, false) : String.format("/data/data/%s/lib", packageInfo.packageName);
         File pathFile = new File(packageDir);
         if (!pathFile.exists()) {
             pathFile.mkdirs();
@@ -1415,7 +1415,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final int clearPackageCache(int userId, String packageName) {
+    public final int getPackageUserState(int userId, String packageName) {
         synchronized (this.userPackages) {
             Map<String, DAPackage> localMirror = this.userPackages.get(userId);
             if (localMirror == null) {
@@ -1518,7 +1518,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final int checkPermission(int userId, String permission, String pkg) {
+    public final int checkPermissionStatus(int userId, String permission, String pkg) {
         int i = 0;
         if (Build.VERSION.SDK_INT >= 23 || isPackageInstalled(userId, pkg)) {
             // Gives 0 when pkg requested the permission, or when coarse location is asked and fine
@@ -1534,7 +1534,7 @@ public final class PackageService extends PackageManagerBase {
     }
 
     @Override
-    public final void postInstallPackageObserver(int userId, String packageName, IPackageStatsObserver observer) {
+    public final void getPackageSizeInfo(int userId, String packageName, IPackageStatsObserver observer) {
         if (observer != null) {
             // Stats are gathered on the worker thread as message 5. A null observer makes this a
             // no-op.
@@ -1660,7 +1660,7 @@ public final class PackageService extends PackageManagerBase {
                         }
                     }
                 }
-            } else if (ProxyConfig.support64Bit) {
+            } else if (ProxyConfig.native64BitHelper) {
                 PackageOpsProvider.clearData(this.context, userId, packageName, flags == 1);
             }
         }
@@ -1890,7 +1890,7 @@ public final class PackageService extends PackageManagerBase {
                         // With updateFlags, host clones that prefer a 64-bit ABI get installed
                         // recomputed from the current support64Bit value. installed decides the
                         // library target in linkLibraries.
-                        pkg.installed = !ProxyConfig.support64Bit;
+                        pkg.installed = !ProxyConfig.native64BitHelper;
                     }
                 }
             }
@@ -1903,7 +1903,7 @@ public final class PackageService extends PackageManagerBase {
         if (changed) {
             notifyChanged();
         }
-        if (!ProxyConfig.support64Bit) {
+        if (!ProxyConfig.native64BitHelper) {
             for (int userIndex = 0; userIndex < this.userPackages.size(); userIndex++) {
                 for (DAPackage pkg : this.userPackages.valueAt(userIndex).values()) {
                     if (pkg.system) {
@@ -1939,7 +1939,7 @@ public final class PackageService extends PackageManagerBase {
                     boolean z = modified ? modified : pkg.debuggable != debuggable.booleanValue() || pkg.system != system.booleanValue();
                     modified = z;
                     pkg.debuggable = debuggable.booleanValue();
-                    pkg.installed = pkg.debuggable && !ProxyConfig.support64Bit;
+                    pkg.installed = pkg.debuggable && !ProxyConfig.native64BitHelper;
                     pkg.system = system.booleanValue();
                 }
             }
@@ -1959,7 +1959,7 @@ public final class PackageService extends PackageManagerBase {
         String apkPath = DAClientManager.getDefaultBaseApkPath(packageName);
         // Every ".apk" in the path becomes ".dex", so .../base.apk gives .../base.dex. The fourth
         // value is set only on API 21+ with support64Bit.
-        this.dexOverrides.put(apkPath, new DADexOverride(apkPath, apkPath, apkPath.replace(".apk", ".dex"), Build.VERSION.SDK_INT >= 21 && ProxyConfig.support64Bit ? DAClientManager.getApkPath(packageName).replace(".apk", ".dex") : null));
+        this.dexOverrides.put(apkPath, new DADexOverride(apkPath, apkPath, apkPath.replace(".apk", ".dex"), Build.VERSION.SDK_INT >= 21 && ProxyConfig.native64BitHelper ? DAClientManager.getApkPath(packageName).replace(".apk", ".dex") : null));
     }
 
     final void notifyChanged() {
@@ -2513,7 +2513,7 @@ public final class PackageService extends PackageManagerBase {
             }
             // Packages in sharePackages own a dedicated alias: state 1 while any user holds the
             // package, 2 otherwise. Flag 1 is DONT_KILL_APP.
-            if (ProxyConfig.sharePackages.containsKey(packageName)) {
+            if (ProxyConfig.packageIconResMap.containsKey(packageName)) {
                 packageManager.setComponentEnabledSetting(new ComponentName(service.context.getPackageName(),
                         "parallel.share_" + packageName), installed ? 1 : 2, 1);
             } else {
@@ -2552,7 +2552,7 @@ public final class PackageService extends PackageManagerBase {
                                 // The alias stays while any other held package outside
                                 // sharePackages handles SEND. The loop ends at the first such
                                 // package.
-                                if (!ProxyConfig.sharePackages.containsKey(info.activityInfo.packageName)) {
+                                if (!ProxyConfig.packageIconResMap.containsKey(info.activityInfo.packageName)) {
                                     for (int userId : userIds) {
                                         if (service.isInstalled(userId, info.activityInfo.packageName)) {
                                             usedElsewhere = true;
@@ -2600,7 +2600,7 @@ public final class PackageService extends PackageManagerBase {
         if (virtual) {
             // A true virtual flag reads the registry view through user -1; otherwise the host
             // package manager is asked.
-            PackageInfo virtualInfo = service.getPackageInfo4(-1, null, packageName, 0);
+            PackageInfo virtualInfo = service.getPackageInfo(-1, null, packageName, 0);
             if (virtualInfo != null) {
                 VirtualPackageManager.onPackageChanged(virtualInfo, packageName, true);
             }
@@ -2650,9 +2650,9 @@ public final class PackageService extends PackageManagerBase {
                                 system = prepareOdex(applicationInfo);
                             }
                             pkg.debuggable = debuggable;
-                            pkg.installed = pkg.debuggable && !ProxyConfig.support64Bit;
+                            pkg.installed = pkg.debuggable && !ProxyConfig.native64BitHelper;
                             pkg.system = system;
-                            if (pkg.system && !ProxyConfig.support64Bit) {
+                            if (pkg.system && !ProxyConfig.native64BitHelper) {
                                 service.createDexOverride(applicationInfo);
                             }
                             linkLibraries(userId, pkg);

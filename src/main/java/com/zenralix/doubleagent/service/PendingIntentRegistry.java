@@ -26,8 +26,8 @@ public final class PendingIntentRegistry {
         PendingIntentData dataVar = new PendingIntentData(action, binder, requestCode);
         pendingIntents.put(binder, dataVar);
       } else {
-        data.action = action;
-        data.requestCode = requestCode;
+        data.packageName = action;
+        data.type = requestCode;
       }
     }
   }

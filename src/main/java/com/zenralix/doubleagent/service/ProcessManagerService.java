@@ -512,7 +512,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                                 Context ctx = this.context;
                                 boolean initialized;
                                 if (DeviceUtils.isValidIndex(slot)) {
-                                    String authority = ProxyConfig.providerAuthorityPrefix + Integer.toString(slot);
+                                    String authority = ProxyConfig.appDataDirName + Integer.toString(slot);
                                     initialized = android.support.v4.b.a.a_2.a(ctx, Uri.parse("content://" + authority),
                                             "_doubleagent_|_initprocess_", null) != null;
                                 } else {
@@ -1354,13 +1354,13 @@ public class ProcessManagerService extends ActivityManagerStub {
                 if (sourceIntent != null) {
                     ComponentName component = sourceIntent.getComponent();
                     if (component != null) {
-                        if (ProxyConfig.proxyActivityClass.equals(component.getClassName())) {
+                        if (ProxyConfig.pendingActivityProxyName.equals(component.getClassName())) {
                             return 2;
                         }
-                        if (ProxyConfig.proxyReceiverClass.equals(component.getClassName())) {
+                        if (ProxyConfig.pendingReceiverProxyName.equals(component.getClassName())) {
                             return 1;
                         }
-                        if (ProxyConfig.proxyServiceClass.equals(component.getClassName())) {
+                        if (ProxyConfig.pendingServiceProxyName.equals(component.getClassName())) {
                             return 4;
                         }
                     }

@@ -1086,7 +1086,7 @@ public final class PackageRegistry {
             String packageName = applicationInfo.packageName;
             // set when the app ships only 64-bit native libraries
             boolean z;
-            if (Build.VERSION.SDK_INT >= 21 && ProxyConfig.has64BitHelper) {
+            if (Build.VERSION.SDK_INT >= 21 && ProxyConfig.native64BitHelper) {
                 if (Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
                     String nativeLibDir = DAClientManager.getNativeLibDir(packageName, Build.SUPPORTED_32_BIT_ABIS[0]);
                     // Only-64-bit means the 64-bit library directory has files and the 32-bit one
@@ -1109,7 +1109,7 @@ public final class PackageRegistry {
             }
             // Only-64-bit apps are optimized through PackageOpsProvider when a 64-bit helper
             // exists. All others go to the local background optimizer.
-            if (z && ProxyConfig.has64BitHelper) {
+            if (z && ProxyConfig.native64BitHelper) {
                 hashMap.put(applicationInfo.packageName, applicationInfo.publicSourceDir);
             } else {
                 arrayList.add(applicationInfo.publicSourceDir);
