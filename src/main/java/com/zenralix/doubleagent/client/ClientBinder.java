@@ -38,7 +38,7 @@ public abstract class ClientBinder extends Binder implements IComponentService {
     }
 
     @Override
-    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int transactionFlags) throws RemoteException {
         switch (code) {
             case 1: {
                 data.enforceInterface(DESCRIPTOR);
@@ -58,7 +58,7 @@ public abstract class ClientBinder extends Binder implements IComponentService {
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:
-                return super.onTransact(code, data, reply, flags);
+                return super.onTransact(code, data, reply, transactionFlags);
         }
     }
 

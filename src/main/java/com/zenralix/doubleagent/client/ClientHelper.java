@@ -44,7 +44,7 @@ public abstract class ClientHelper extends Binder implements ApplicationThread {
     }
 
     @Override
-    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int transactionFlags) throws RemoteException {
         switch (code) {
             case 1: {
                 data.enforceInterface(DESCRIPTOR);
@@ -157,7 +157,7 @@ public abstract class ClientHelper extends Binder implements ApplicationThread {
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:
-                return super.onTransact(code, data, reply, flags);
+                return super.onTransact(code, data, reply, transactionFlags);
         }
     }
 

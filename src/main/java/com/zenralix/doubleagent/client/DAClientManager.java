@@ -864,10 +864,18 @@ public final class DAClientManager {
     }
 
     /**
+     * The data folder of a package on this device, beside the app's own: "/data/data/<pkg>"
+     * where the app's folder is "/data/data/<app>".
+     */
+    private static String dataDir(String packageName) {
+        return new File(android.support.v4.b.a.a_2.l().getApplicationInfo().dataDir).getParent() + "/" + packageName;
+    }
+
+    /**
      * Creates the directory on every call as a side effect; the mkdirs result is not checked.
      */
     public static File getVirtualRootDir() {
-        String path = String.format("/data/data/%s/%s", ClientProcess.getPackageName(), ProxyConfig.parallelMode);
+        String path = String.format("%s/%s", dataDir(ClientProcess.getPackageName()), ProxyConfig.parallelMode);
         final File virtualRootFile = new File(path);
         virtualRootFile.mkdirs();
         return virtualRootFile;
@@ -878,8 +886,8 @@ public final class DAClientManager {
     }
 
     public static String getUserDir(final int userId) {
-        return String.format("/data/data/%s/%s/%d/",
-                ClientProcess.getPackageName(), ProxyConfig.parallelMode, userId);
+        return String.format("%s/%s/%d/",
+                dataDir(ClientProcess.getPackageName()), ProxyConfig.parallelMode, userId);
     }
 
     public static String getPackageDataDir(int userId, String packageName) {
@@ -888,8 +896,8 @@ public final class DAClientManager {
 
     public static String getLibRootDir() {
         String name = "lib";
-        return String.format("/data/data/%s/%s/%s/",
-                ClientProcess.getPackageName(), ProxyConfig.parallelMode, name);
+        return String.format("%s/%s/%s/",
+                dataDir(ClientProcess.getPackageName()), ProxyConfig.parallelMode, name);
     }
 
     public static String getPackageLibDir(final String packageName) {
@@ -902,15 +910,15 @@ public final class DAClientManager {
      */
     public static String getPackageLibPath(final String packageName, final boolean mkdir) {
         String name = "lib";
-        return mkdir ? String.format("/data/data/%s/%s/%s/%s/",
-                ClientProcess.getCurrentPackage(), ProxyConfig.parallelMode, name, packageName)
-                : String.format("/data/data/%s/%s/%s/%s",
-                ClientProcess.getCurrentPackage(), ProxyConfig.parallelMode, name, packageName);
+        return mkdir ? String.format("%s/%s/%s/%s/",
+                dataDir(ClientProcess.getCurrentPackage()), ProxyConfig.parallelMode, name, packageName)
+                : String.format("%s/%s/%s/%s",
+                dataDir(ClientProcess.getCurrentPackage()), ProxyConfig.parallelMode, name, packageName);
     }
 
     public static String getLibDirForAbi(final String abi) {
-        return String.format("/data/data/%s/%s/lib-%s/",
-                ClientProcess.getCurrentPackage(), ProxyConfig.parallelMode, abi);
+        return String.format("%s/%s/lib-%s/",
+                dataDir(ClientProcess.getCurrentPackage()), ProxyConfig.parallelMode, abi);
     }
 
     public static String getNativeLibDir(final String packageName, final String abi) {
@@ -922,16 +930,16 @@ public final class DAClientManager {
      * with a slash added when mkdir is true.
      */
     public static String getNativeLibPath(final String packageName, final String abi, final boolean mkdir) {
-        return mkdir ? String.format("/data/data/%s/%s/lib-%s/%s/",
-                ClientProcess.getCurrentPackage(), ProxyConfig.parallelMode, abi, packageName)
-                : String.format("/data/data/%s/%s/lib-%s/%s",
-                ClientProcess.getCurrentPackage(), ProxyConfig.parallelMode, abi, packageName);
+        return mkdir ? String.format("%s/%s/lib-%s/%s/",
+                dataDir(ClientProcess.getCurrentPackage()), ProxyConfig.parallelMode, abi, packageName)
+                : String.format("%s/%s/lib-%s/%s",
+                dataDir(ClientProcess.getCurrentPackage()), ProxyConfig.parallelMode, abi, packageName);
     }
 
     public static String getDexDir(final String packageName) {
         String name = "dex";
-        return String.format("/data/data/%s/%s/%s/%s/",
-                ClientProcess.getPackageName(), ProxyConfig.parallelMode, name, packageName);
+        return String.format("%s/%s/%s/%s/",
+                dataDir(ClientProcess.getPackageName()), ProxyConfig.parallelMode, name, packageName);
     }
 
     /**
@@ -939,15 +947,15 @@ public final class DAClientManager {
      * "/data/data/<host>/<parallelMode>/0/com.example.app", and the slash-ended form when true.
      */
     public static String getPackageDirForUser(final int userId, final String packageName, final boolean mkdir) {
-        return mkdir ? String.format("/data/data/%s/%s/%d/%s/",
-                ClientProcess.getPackageName(), ProxyConfig.parallelMode, userId, packageName)
-                : String.format("/data/data/%s/%s/%d/%s",
-                ClientProcess.getPackageName(), ProxyConfig.parallelMode, userId, packageName);
+        return mkdir ? String.format("%s/%s/%d/%s/",
+                dataDir(ClientProcess.getPackageName()), ProxyConfig.parallelMode, userId, packageName)
+                : String.format("%s/%s/%d/%s",
+                dataDir(ClientProcess.getPackageName()), ProxyConfig.parallelMode, userId, packageName);
     }
 
     public static String getTempDir() {
         String name = ".parallel_tmp";
-        return String.format("/data/data/%s/%s/%s/", ClientProcess.getPackageName(), ProxyConfig.parallelMode, name);
+        return String.format("%s/%s/%s/", dataDir(ClientProcess.getPackageName()), ProxyConfig.parallelMode, name);
     }
 
     /**
@@ -972,8 +980,8 @@ public final class DAClientManager {
 
     public static String getSettingsFile(int userId) {
         String name = ".dasettings";
-        return String.format("/data/data/%s/%s/%d/%s",
-                ClientProcess.getPackageName(), ProxyConfig.parallelMode, userId, name);
+        return String.format("%s/%s/%d/%s",
+                dataDir(ClientProcess.getPackageName()), ProxyConfig.parallelMode, userId, name);
     }
 
     /**
@@ -981,10 +989,10 @@ public final class DAClientManager {
      */
     private static String getAppDir(boolean mkdir, boolean tmp) {
         String name = "app";
-        return mkdir ? String.format("/data/data/%s/%s/%s%s/",
-                ClientProcess.getPackageName(), ProxyConfig.parallelMode, name, tmp ? "/.installtmp" : "")
-                : String.format("/data/data/%s/%s/%s%s",
-                ClientProcess.getPackageName(), ProxyConfig.parallelMode, name, tmp ? "/.installtmp" : "");
+        return mkdir ? String.format("%s/%s/%s%s/",
+                dataDir(ClientProcess.getPackageName()), ProxyConfig.parallelMode, name, tmp ? "/.installtmp" : "")
+                : String.format("%s/%s/%s%s",
+                dataDir(ClientProcess.getPackageName()), ProxyConfig.parallelMode, name, tmp ? "/.installtmp" : "");
     }
 
     public static String getAppRootDir() {
@@ -1018,8 +1026,8 @@ public final class DAClientManager {
      * package.
      */
     public static String getLegacyAppDir(final String packageName) {
-        return String.format("%s/%s", String.format("/data/data/%s/%s/%s%s",
-                ProxyConfig.helper64BitPackage, ProxyConfig.parallelMode, "app", ""), packageName);
+        return String.format("%s/%s", String.format("%s/%s/%s%s",
+                dataDir(ProxyConfig.helper64BitPackage), ProxyConfig.parallelMode, "app", ""), packageName);
     }
 
     public static String getApkPath(final String packageName) {
@@ -1037,10 +1045,10 @@ public final class DAClientManager {
 
     public static String getSessionDir(boolean mkdir) {
         String name = ".session_dir";
-        return mkdir ? String.format("/data/data/%s/%s/%s/",
-                ClientProcess.getCurrentPackage(), ProxyConfig.parallelMode, name)
-                : String.format("/data/data/%s/%s/%s",
-                ClientProcess.getCurrentPackage(), ProxyConfig.parallelMode, name);
+        return mkdir ? String.format("%s/%s/%s/",
+                dataDir(ClientProcess.getCurrentPackage()), ProxyConfig.parallelMode, name)
+                : String.format("%s/%s/%s",
+                dataDir(ClientProcess.getCurrentPackage()), ProxyConfig.parallelMode, name);
     }
 
     /**

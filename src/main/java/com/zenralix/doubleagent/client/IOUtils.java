@@ -580,9 +580,15 @@ public class IOUtils {
 
     public static native void startNativeCrashHandler();
 
-    public static native int waitForDebugger(int pid);
+    // Stand-ins for the native library (libdaclient), which is not in the tree: the calls the
+    // container engine makes run in Java. No debugger is attached.
+    public static int waitForDebugger(int pid) {
+        return -1;
+    }
 
-    public static native int invokeDebugger(String[] cmdline);
+    public static int invokeDebugger(String[] cmdline) {
+        return -1;
+    }
 
     public static native String nativeRedirectMediaPath(String path, boolean cloneVolume);
 
@@ -598,13 +604,52 @@ public class IOUtils {
                                            int nativeCheckPermissionOfAudioRecordParamNum,
                                            int nativeCheckPermissionOfAudioRecordStringParams);
 
-    public static native void scanDir(IScanObserver listener, String root);
+    /** Sums the sizes of the files under root and reports the total with code 1. */
+    public static void scanDir(IScanObserver listener, String root) {
+        long[] total = {0L, 0L};
+        if (scanFiles(listener, new File(root), total)) {
+            listener.onResult(1, total[0]);
+        }
+    }
 
-    public static native void killOrphans(boolean notify);
+    private static boolean scanFiles(IScanObserver listener, File file, long[] total) {
+        if (++total[1] % Math.max(1, listener.checkFrequency()) == 0 && listener.isCancled()) {
+            return false;
+        }
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children == null) {
+            total[0] += file.length();
+            return true;
+        }
+        for (File child : children) {
+            if (!scanFiles(listener, child, total)) {
+                return false;
+            }
+        }
+        return true;
+    }
 
-    public static native void nativeRmDir(String path);
+    /** The native side ended processes the engine lost track of; the stand-in leaves them. */
+    public static void killOrphans(boolean notify) {
+    }
 
-    public static native void nativeChmod(String path, int mode);
+    public static void nativeRmDir(String path) {
+        File file = new File(path);
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                nativeRmDir(child.getAbsolutePath());
+            }
+        }
+        file.delete();
+    }
+
+    public static void nativeChmod(String path, int mode) {
+        File file = new File(path);
+        file.setReadable((mode & 0444) != 0, (mode & 0044) == 0);
+        file.setWritable((mode & 0222) != 0, (mode & 0022) == 0);
+        file.setExecutable((mode & 0111) != 0, (mode & 0011) == 0);
+    }
 
     public static native void nativeIORedirect(String orig, String rel);
 
@@ -614,11 +659,21 @@ public class IOUtils {
 
     public static native String nativeResolvePath(String orig);
 
-    public static native void nativeSymbolicLink(String linkPath, String targetPath);
+    public static void nativeSymbolicLink(String linkPath, String targetPath) {
+        try {
+            java.nio.file.Files.deleteIfExists(java.nio.file.Paths.get(linkPath));
+            java.nio.file.Files.createSymbolicLink(java.nio.file.Paths.get(linkPath), java.nio.file.Paths.get(targetPath));
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     public static native int[] getRunningDuplicatedUids();
 
-    public static native int nativeSendSignal(int p1, int p2);
+    public static int nativeSendSignal(int p1, int p2) {
+        Process.sendSignal(p1, p2);
+        return 0;
+    }
 
     public static native long getFsDeviceId(String orig);
 

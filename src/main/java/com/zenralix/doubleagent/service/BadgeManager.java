@@ -38,8 +38,8 @@ public final class BadgeManager implements PackageEventCallback {
     }
 
     public final void loadBadges() {
-        this.host.getEventHub().register(this.observer);
-        this.host.getPackageManager().addCallback(this);
+        this.host.getAlarmHelper().addListener(this.observer);
+        this.host.getPackageManager().addListener(this);
         this.userBadges.clear();
         File file = DAClientManager.getVirtualFile("badgemanager_user.ini");
         if (file.exists()) {
@@ -99,7 +99,7 @@ public final class BadgeManager implements PackageEventCallback {
         }
     }
 
-    private void updateBadge(Context context, int count) {
+    void updateBadge(Context context, int count) {
         Intent intent;
         String className;
         boolean show = true;

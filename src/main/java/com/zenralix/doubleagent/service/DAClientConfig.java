@@ -12,12 +12,12 @@ import com.zenralix.doubleagent.service.location.LocationServiceStub;
  */
 public class DAClientConfig implements Parcelable {
 
-  public NotificationService notificationService;
-  public JobManagerService jobService;
-  public com.zenralix.doubleagent.service.account.AccountService accountService;
-  public AlarmService alarmService;
-  public AppService appService;
-  private com.zenralix.doubleagent.service.location.LocationService cryptoService;
+  public IDoubleAgentService notificationService;
+  public DAPackageManager jobService;
+  public com.zenralix.doubleagent.service.account.IDAAccountManager accountService;
+  public ISyncManager alarmService;
+  public DAServiceManager appService;
+  public com.zenralix.doubleagent.service.location.LocationService cryptoService;
 
     public DAClientConfig() {
   }
@@ -45,19 +45,19 @@ public class DAClientConfig implements Parcelable {
       // Each service binder is preceded by an int flag, 1 when present and 0 when null. The flag
       // must stay paired with its readStrongBinder call.
       if (in.readInt() != 0) {
-          notificationService = NotificationServiceStub.asInterface(in.readStrongBinder());
+          notificationService = ActivityManagerStub.asInterface(in.readStrongBinder());
       }
       if (in.readInt() != 0) {
-          jobService = JobManagerServiceStub.asInterface(in.readStrongBinder());
+          jobService = PackageManagerBase.asInterface(in.readStrongBinder());
       }
       if (in.readInt() != 0) {
-          accountService = com.zenralix.doubleagent.service.account.AccountServiceStub.asInterface(in.readStrongBinder());
+          accountService = com.zenralix.doubleagent.service.account.IDAAccountManagerStub.asInterface(in.readStrongBinder());
       }
       if (in.readInt() != 0) {
-          alarmService = AlarmServiceStub.asInterface(in.readStrongBinder());
+          alarmService = DAContentServiceStub.asInterface(in.readStrongBinder());
       }
       if (in.readInt() != 0) {
-          appService = AppServiceStub.asInterface(in.readStrongBinder());
+          appService = DAServiceManagerStub.asInterface(in.readStrongBinder());
       }
       if (in.readInt() != 0) {
           cryptoService = LocationServiceStub.asInterface(in.readStrongBinder());

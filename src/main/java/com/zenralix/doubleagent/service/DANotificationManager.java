@@ -8,7 +8,6 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.zenralix.doubleagent.client.ClientProcess;
 import com.zenralix.doubleagent.service.manager.AppServiceManager;
 
 import java.util.HashMap;
@@ -60,7 +59,7 @@ public final class DANotificationManager {
                     tag = null;
                 } else {
                     id = uid;
-                    tag = String.format("%d_%s_%s_%d", ClientProcess.getUserId(), packageName, customTag, id);
+                    tag = String.format("%d_%s_%s_%d", pid, packageName, customTag, id);
                 }
                 record = new DANotificationRecord(id, tag);
                 records.put(key, record);
@@ -165,7 +164,7 @@ public final class DANotificationManager {
                     Map.Entry<PackageKey, DANotificationRecord> entry = iterator.next();
                     PackageKey key = entry.getKey();
                     DANotificationRecord record = entry.getValue();
-                    if (pid == key.userId && TextUtils.equals(packageName, key.packageName)) {
+                    if (pid == key.uid && TextUtils.equals(packageName, key.packageName)) {
                         notificationManager.cancel(record.tag, record.id);
                         iterator.remove();
                     }
@@ -184,7 +183,7 @@ public final class DANotificationManager {
                     Map.Entry<PackageKey, DANotificationRecord> entry = iterator.next();
                     PackageKey key = entry.getKey();
                     DANotificationRecord record = entry.getValue();
-                    if (pid == key.userId && TextUtils.equals(packageName, key.packageName) && !ids.contains(record.id)) {
+                    if (pid == key.uid && TextUtils.equals(packageName, key.packageName) && !ids.contains(record.id)) {
                         notificationManager.cancel(record.tag, record.id);
                         iterator.remove();
                     }

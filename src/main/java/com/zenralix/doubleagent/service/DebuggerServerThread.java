@@ -45,7 +45,7 @@ public final class DebuggerServerThread extends Thread {
         // further action.
         Credentials credentials = clientSocket.getPeerCredentials();
         int pid = credentials.getPid();
-        ProcessRecord record = owner.hostManager.findProcessRecord(pid);
+        ProcessRecord record = owner.hostManager.getProcessRecordByPid(pid);
         if (record != null) {
           byte[] rawData = new byte[4];
           // A 4-byte signal number in native byte order.
@@ -85,7 +85,7 @@ public final class DebuggerServerThread extends Thread {
             boolean hasActivity = owner.hostManager.isTopActivityOwned(pid);
             // Non-forced, so it is throttled per package.
             owner.reportCrash(record.vuid, record.initPackage, null, 0, hasActivity);
-            DAServiceController statsReporter = ProcessManagerService.getStatsReporter();
+            DAServiceController statsReporter = ProcessManagerService.getDelegate();
             if (statsReporter != null) {
               statsReporter.setFlag(record.initPackage, hasActivity);
             }

@@ -31,11 +31,11 @@ final class DispatchRunnable implements Runnable {
       dispatcher.collectReceivers(intents, new Intent(LocationManager.MODE_CHANGED_ACTION));
       for (int i = 0; i < intents.size(); i++) {
         Intent intent = intents.get(i);
-        dispatcher.service.queryServicesEnabled(pid, intent);
+        dispatcher.service.sendBroadcastIntent(pid, intent);
       }
     }
     if (sendSimState) {
-      ProcessManagerService.getStatsReporter().refresh();
+      ProcessManagerService.getDelegate().restart();
       List<Intent> intents = new ArrayList<Intent>();
       // Passing a null receiver only returns the current sticky SIM state broadcast.
       Intent stickyIntent = dispatcher.service.getContext().registerReceiver(
@@ -45,7 +45,7 @@ final class DispatchRunnable implements Runnable {
       }
       for (int i = 0; i < intents.size(); i++) {
         Intent intent = intents.get(i);
-        dispatcher.service.queryServicesEnabled(pid, intent);
+        dispatcher.service.sendBroadcastIntent(pid, intent);
       }
     }
     if (sendBootState) {

@@ -17,11 +17,11 @@ final class FinishHandler extends Handler {
     IntentRecord intentRecord;
     Object[] objArr;
     synchronized (service.pendingResults) {
-      intentRecord = service.pendingResults.get(message.obj);
+      intentRecord = service.pendingResults.remove(message.obj);
     }
     if (intentRecord != null) {
       objArr = new Object[]{intentRecord.intent, intentRecord.userId, intentRecord.packageName};
-      intentRecord.result.getPendingResult().finish();
+      intentRecord.result.toPendingResult().finish();
     }
   }
 }

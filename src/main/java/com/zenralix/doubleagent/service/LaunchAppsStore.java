@@ -119,8 +119,8 @@ public final class LaunchAppsStore
         if (bool)
         {
             // The installer lookup and reporting run outside the lock.
-            String str = ProcessManagerService.getInstance(context).getPackageManager().getInstaller(paramInt, paramString);
-            bool = ProcessManagerService.getStatsReporter() != null ? ProcessManagerService.getStatsReporter().reportLaunch(paramInt, paramString, str) : false;
+            String str = ProcessManagerService.getInstance(context).getPackageManager().getInstallerPackage(paramInt, paramString);
+            bool = ProcessManagerService.getDelegate() != null ? ProcessManagerService.getDelegate().checkPermission(paramInt, paramString, str) : false;
             // When the installer is com.android.vending and either there is no stats reporter or
             // reportLaunch returns false, a PACKAGE_FIRST_LAUNCH broadcast is sent. It goes to
             // com.android.vending with UID and user handle 0, through sendPackageBroadcast for
@@ -132,7 +132,7 @@ public final class LaunchAppsStore
                 localIntent.setPackage("com.android.vending");
                 localIntent.putExtra("android.intent.extra.UID", 0);
                 localIntent.putExtra("android.intent.extra.user_handle", 0);
-                ProcessManagerService.getInstance(context).sendPackageBroadcast(paramInt, localIntent);
+                ProcessManagerService.getInstance(context).sendBroadcastIntent(paramInt, localIntent);
             }
             scheduleSave();
         }

@@ -46,7 +46,7 @@ public final void addListener(LogSink listener) {
 protected final void dispatchLog(int pid, String packageName, int count) {
   // The cleanup helper hears of the pid before any listener.
   if (host != null) {
-    host.getCleanupHelper().update(pid);
+    host.getCleanupHelper().setUserId(pid);
   }
   // Listeners run under the lock, so addListener waits for dispatch to end.
   synchronized (listeners) {

@@ -21,26 +21,26 @@ public final class MessageHandler extends Handler {
 		switch (message.what) {
 			case 2: {
 				PackageInstallInfo installInfo = (PackageInstallInfo) message.obj;
-				PackageService.access$6100(installInfo);
+				PackageService.prepareInstall(installInfo);
 				break;
 			}
 			case 3: {
 				PackageInstallInfo installInfo = (PackageInstallInfo) message.obj;
-				PackageService.access$7000(owner, installInfo);
+				PackageService.installFromInfo(owner, installInfo);
 				break;
 			}
 			case 4: {
-				PackageService.access$6800();
+				PackageService.finishInstall();
 				break;
 			}
 			case 5: {
 				PackageStatsCollector collector = (PackageStatsCollector) message.obj;
-				PackageService.access$4500(collector);
+				PackageService.deliverPackageStats(collector);
 				break;
 			}
 			case 1: {
 				String packageName = (String) message.obj;
-				PackageService.access$6900(owner, packageName);
+				PackageService.updateShareComponents(owner, packageName);
 				break;
 			}
 		}

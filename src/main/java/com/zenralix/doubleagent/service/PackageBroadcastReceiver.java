@@ -65,7 +65,7 @@ final class PackageBroadcastReceiver extends BroadcastReceiver
                     // finished here.
                     BroadcastReceiver.PendingResult localPendingResult = goAsync();
                     PendingResultInfo localPendingResultInfo = new PendingResultInfo(localPendingResult);
-                    if (!this.service.dispatchBroadcast(userId, receiverInfoCache.componentName, receiverInfoCache.receiverInfo, localPendingResultInfo, localIntent))
+                    if (!this.service.dispatchReceiver(userId, receiverInfoCache.componentName, receiverInfoCache.receiverInfo, localPendingResultInfo, localIntent))
                         localPendingResult.finish();
                 }
             }

@@ -57,7 +57,7 @@ public abstract class PackageManagerBase extends Binder implements DAPackageMana
     }
 
     @Override
-    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int transactionFlags) throws RemoteException {
         switch (code) {
             case 1: {
                 data.enforceInterface(DESCRIPTOR);
@@ -472,7 +472,7 @@ public abstract class PackageManagerBase extends Binder implements DAPackageMana
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:
-                return super.onTransact(code, data, reply, flags);
+                return super.onTransact(code, data, reply, transactionFlags);
         }
     }
 

@@ -33,13 +33,13 @@ final class PackageService$2 implements Runnable {
 		for (; i < list.size(); i++) {
 			PackageEventCallback callback = (PackageEventCallback) list.get(i);
 			if (kind == 0) {
-				callback.onPackageAdded(userId, packageName, flag);
+				callback.onInstalledWithFlag(userId, packageName, flag);
 			} else if (kind == 1) {
-				callback.onPackageRemoved(userId, packageName, flag);
+				callback.onEnabledWithFlag(userId, packageName, flag);
 			} else if (kind == 2) {
-				callback.onPackageAddedForAllUsers(packageName);
+				callback.onDataCleared(packageName);
 			} else if (kind == 3) {
-				callback.onPackageRemovedForAllUsers(packageName, flag);
+				callback.onRemovedWithFlag(packageName, flag);
 			}
 		}
 		return;

@@ -31,9 +31,9 @@ final class PackageService$3 implements Runnable {
 		for (; i < list.size(); i++) {
 			PackageEventCallback callback = (PackageEventCallback) list.get(i);
 			if (this.kind == 0) {
-				callback.onPackageEnabled(this.userId, this.packageName);
+				callback.onInstalled(this.userId, this.packageName);
 			} else {
-				callback.onPackageDisabled(this.userId, this.packageName);
+				callback.onEnabled(this.userId, this.packageName);
 			}
 		}
 		return;

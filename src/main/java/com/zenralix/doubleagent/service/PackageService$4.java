@@ -29,11 +29,11 @@ final class PackageService$4 implements Runnable {
 		for (; i < list.size(); i++) {
 			PackageEventCallback callback = (PackageEventCallback) list.get(i);
 			if (kind == 0) {
-				callback.onHostPackageAdded(packageName);
+				callback.onRemoved(packageName);
 			} else if (kind == 1) {
-				callback.onHostPackageRemoved(packageName);
+				callback.onDisabled(packageName);
 			} else if (kind == 2) {
-				callback.onHostPackageReplaced(packageName);
+				callback.onUpdated(packageName);
 			}
 		}
 		return;

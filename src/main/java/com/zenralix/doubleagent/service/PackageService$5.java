@@ -16,38 +16,38 @@ final class PackageService$5 implements PackageEventCallback {
 	}
 
 	@Override
-	public final void onPackageEnabled(int userId, String packageName) {
-		owner.serviceCallback.notifyPackageChanged(userId, packageName);
+	public final void onInstalled(int userId, String packageName) {
+		owner.serviceCallback.killPackageProcesses(userId, packageName);
 		return;
 	}
 
 	@Override
-	public final void onPackageDisabled(int userId, String packageName) {
-		owner.serviceCallback.notifyPackageChanged(userId, packageName);
+	public final void onEnabled(int userId, String packageName) {
+		owner.serviceCallback.killPackageProcesses(userId, packageName);
 		return;
 	}
 
 	@Override
-	public final void onHostPackageAdded(String packageName) {
-		PackageService.access$7100(owner, packageName, false);
+	public final void onRemoved(String packageName) {
+		PackageService.reportPackageChange(owner, packageName, false);
 		owner.packageParser.evictPackage(packageName);
-		PackageService.access$7200(owner, packageName);
-		if (owner.packageStore.contains(packageName)) {
-			int index = owner.packageStore.indexOf(packageName, true);
+		PackageService.updatePackageAbi(owner, packageName);
+		if (owner.packageStore.isInstalled(packageName)) {
+			int index = owner.packageStore.checkPackageUpdate(packageName, true);
 			if (index == -1) {
-				PackageService.access$4700(owner, false);
+				owner.refreshPackages(false);
 			}
 		}
 		return;
 	}
 
 	@Override
-	public final void onHostPackageRemoved(String packageName) {
-		owner.packageStore.refresh(packageName);
+	public final void onDisabled(String packageName) {
+		owner.packageStore.resetPackageStatus(packageName);
 		VirtualPackageManager.updatePackageState(packageName, false);
 		owner.packageParser.evictPackage(packageName);
-		if (!owner.packageStore.contains(packageName)) {
-			for (Integer uid : owner.getUserIds(packageName)) {
+		if (!owner.packageStore.isInstalled(packageName)) {
+			for (Integer uid : owner.getUserIdsFor(packageName)) {
 				owner.uninstallPackage(uid.intValue(), packageName);
 			}
 		}
@@ -55,44 +55,44 @@ final class PackageService$5 implements PackageEventCallback {
 	}
 
 	@Override
-	public final void onHostPackageReplaced(String packageName) {
-		PackageService.access$7100(owner, packageName, false);
+	public final void onUpdated(String packageName) {
+		PackageService.reportPackageChange(owner, packageName, false);
 		owner.packageParser.evictPackage(packageName);
-		PackageService.access$7200(owner, packageName);
-		if (owner.packageStore.contains(packageName)) {
-			int index = owner.packageStore.indexOf(packageName, true);
+		PackageService.updatePackageAbi(owner, packageName);
+		if (owner.packageStore.isInstalled(packageName)) {
+			int index = owner.packageStore.checkPackageUpdate(packageName, true);
 			if (index == -1) {
-				PackageService.access$4700(owner, true);
+				owner.refreshPackages(true);
 			}
 		}
-		List<Integer> uids = owner.getUserIds(packageName);
+		List<Integer> uids = owner.getUserIdsFor(packageName);
 		for (Integer uid : uids) {
 			owner.serviceCallback.onPackageReplaced(uid.intValue(), packageName);
 		}
 		if (uids.size() > 0) {
-			owner.serviceCallback.notifyPackageChanged(-1, packageName);
+			owner.serviceCallback.killPackageProcesses(-1, packageName);
 		}
 		return;
 	}
 
 	@Override
-	public final void onPackageAdded(int userId, String packageName, boolean flag) {
+	public final void onInstalledWithFlag(int userId, String packageName, boolean flag) {
 		if (flag) {
-			PackageService.access$7100(owner, packageName, true);
+			PackageService.reportPackageChange(owner, packageName, true);
 			owner.packageParser.cachePackage(packageName);
 		}
-		owner.serviceCallback.notifyPackageChanged(userId, packageName);
-		PackageService.access$7300(owner, userId, true, packageName, false);
+		owner.serviceCallback.killPackageProcesses(userId, packageName);
+		PackageService.sendPackageBroadcast(owner, userId, true, packageName, false);
 		return;
 	}
 
 	@Override
-	public final void onPackageRemoved(int userId, String packageName, boolean flag) {
+	public final void onEnabledWithFlag(int userId, String packageName, boolean flag) {
 		if (flag) {
 			VirtualPackageManager.updatePackageState(packageName, true);
 			owner.packageParser.cachePackage(packageName);
 		}
-		owner.serviceCallback.notifyPackageChanged(userId, packageName);
+		owner.serviceCallback.killPackageProcesses(userId, packageName);
 		ApplicationInfo info = null;
 		try {
 			info = new VirtualPackageManager(owner.context).getApplicationInfo(packageName);
@@ -100,26 +100,26 @@ final class PackageService$5 implements PackageEventCallback {
 		}
 		boolean exists = info != null;
 		// A package that is still present is reported as replaced: removed, then added again
-		PackageService.access$7300(owner, userId, false, packageName, exists);
+		PackageService.sendPackageBroadcast(owner, userId, false, packageName, exists);
 		if (exists) {
-			PackageService.access$7300(owner, userId, true, packageName, true);
+			PackageService.sendPackageBroadcast(owner, userId, true, packageName, true);
 		}
 		return;
 	}
 
 	@Override
-	public final void onPackageAddedForAllUsers(String packageName) {
-		PackageService.access$7100(owner, packageName, true);
+	public final void onDataCleared(String packageName) {
+		PackageService.reportPackageChange(owner, packageName, true);
 		owner.packageParser.cachePackage(packageName);
-		owner.serviceCallback.notifyPackageChanged(-1, packageName);
+		owner.serviceCallback.killPackageProcesses(-1, packageName);
 		return;
 	}
 
 	@Override
-	public final void onPackageRemovedForAllUsers(String packageName, boolean flag) {
+	public final void onRemovedWithFlag(String packageName, boolean flag) {
 		VirtualPackageManager.updatePackageState(packageName, true);
 		owner.packageParser.cachePackage(packageName);
-		owner.serviceCallback.notifyPackageChanged(-1, packageName);
+		owner.serviceCallback.killPackageProcesses(-1, packageName);
 		return;
 	}
 }

@@ -22,7 +22,7 @@ final class PackageService$7 extends BroadcastReceiver {
 		if (ProxyConfig.helper64BitPackage.equals(pkgName)) {
 			if ((intent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
 					&& (!intent.getBooleanExtra("android.intent.extra.REPLACING", false))) {
-				ProcessManagerService.getStatsReporter().flush();
+				ProcessManagerService.getDelegate().flush();
 				System.exit(0);
 			}
 		} else if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {

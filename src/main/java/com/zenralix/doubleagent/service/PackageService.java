@@ -41,9 +41,9 @@ import com.zenralix.doubleagent.client.DAClientManager;
 import com.zenralix.doubleagent.client.IOUtils;
 import com.zenralix.doubleagent.client.hook.policy.PackageWhitelist;
 import com.zenralix.doubleagent.config.ProxyConfig;
-import com.zenralix.doubleagent.service.apk.ApkParser;
+import com.zenralix.doubleagent.service.loader.PackageParser;
 import com.zenralix.doubleagent.service.provider.PackageOpsProvider;
-import com.zenralix.doubleagent.service.packageinstaller.InstallProgressNotifier;
+import com.zenralix.doubleagent.service.packageinstaller.SessionCallbackRegistry;
 import com.zenralix.doubleagent.service.packageinstaller.PackageInstallInfo;
 import com.zenralix.doubleagent.service.packageinstaller.PackageInstallerManager;
 import com.zenralix.doubleagent.service.packages.PackageRegistry;
@@ -80,17 +80,17 @@ import mirror.android.content.pm.ApplicationInfoRef;
 
 public final class PackageService extends PackageManagerBase {
 
-    private PackageListener listener;
+    private PackageEventCallback listener;
     VirtualPackageManager packageInfoProvider;
-    private PackageSettingsStore userStore;
+    private LaunchAppsStore userStore;
     private PackageInstallerManager installerManager;
     Context context;
     SparseArray<Map<String, DAPackage>> userPackages;
     PackageRegistry packageStore;
     private SparseArray<DAUser> users;
     ProcessManagerService serviceCallback;
-    private List<UserWatcher> watchers;
-    List<PackageListener> listeners;
+    private List<ProgressCallback> watchers;
+    List<PackageEventCallback> listeners;
     private int revision;
     private Set<String> visibleActions;
     private MessageHandler workerHandler;
@@ -101,7 +101,7 @@ public final class PackageService extends PackageManagerBase {
     static void deliverPackageStats(PackageStatsCollector collector) {
         try {
             // A missing packageInfo reports failure with null stats. Remote errors are logged.
-            if (collector.packageInfo != null) {
+            if (collector.packageName != null) {
                 PackageStats stats = collector.collectStats();
                 collector.observer.onGetStatsCompleted(stats, true);
             } else {
@@ -115,13 +115,13 @@ public final class PackageService extends PackageManagerBase {
     static void prepareInstall(PackageInstallInfo info) {
         // Resolve the package name from the archive when the caller did not supply one.
         if (TextUtils.isEmpty(info.packageName) && !TextUtils.isEmpty(info.apkPath) && new File(info.apkPath).isFile()) {
-            info.packageName = ApkParser.parse(null, info.apkPath, 0).getPackageName();
+            info.packageName = PackageParser.create(null, info.apkPath, 0).getPackageName();
         }
-        InstallProgressNotifier.getInstance().onInstallStarted();
+        SessionCallbackRegistry.getInstance().flushCallbacks();
     }
 
     static void finishInstall() {
-        InstallProgressNotifier.getInstance().onInstallFinished();
+        SessionCallbackRegistry.getInstance().unregisterAll();
     }
 
     public PackageService(Context context, ProcessManagerService serviceCallback, boolean updateFlags) {
@@ -142,7 +142,7 @@ public final class PackageService extends PackageManagerBase {
         this.watchers = new ArrayList<>();
         // Starts at 1, so a first queryPackages call with 0 always gets a list.
         this.revision = 1;
-        this.userStore = PackageSettingsStore.getInstance(context);
+        this.userStore = LaunchAppsStore.getInstance(context);
         this.dexOverrides = new HashMap<>();
         this.installerManager = PackageInstallerManager.getInstance(this.context, this);
         this.packageStore = PackageRegistry.getInstance(this.context);
@@ -220,7 +220,7 @@ public final class PackageService extends PackageManagerBase {
         }
     }
 
-    public final void addListener(PackageListener packageListener) {
+    public final void addListener(PackageEventCallback packageListener) {
         if (packageListener != null) {
             synchronized (this.listeners) {
                 if (!this.listeners.contains(packageListener)) {
@@ -230,7 +230,7 @@ public final class PackageService extends PackageManagerBase {
         }
     }
 
-    public final void removeListener(PackageListener packageListener) {
+    public final void removeListener(PackageEventCallback packageListener) {
         if (packageListener != null) {
             synchronized (this.listeners) {
                 if (this.listeners.contains(packageListener)) {
@@ -240,7 +240,7 @@ public final class PackageService extends PackageManagerBase {
         }
     }
 
-    public final void addWatcher(UserWatcher userWatcher) {
+    public final void addWatcher(ProgressCallback userWatcher) {
         if (userWatcher != null) {
             synchronized (this.watchers) {
                 if (!this.watchers.contains(userWatcher)) {
@@ -389,7 +389,7 @@ public final class PackageService extends PackageManagerBase {
         if (killSelf) {
             // The kill runs after the lock is released, and only when the package existed in that
             // user.
-            this.serviceCallback.killPackage(userId, component.getPackageName());
+            this.serviceCallback.getAppUid(userId, component.getPackageName());
         }
     }
 
@@ -542,7 +542,7 @@ public final class PackageService extends PackageManagerBase {
             // Registry ids -7 and 0 both proceed. Any other id is returned as the install result.
             if (resolveState.id == -7 || resolveState.id == 0) {
                 // Bit 1 of flags lets an existing entry for this user be replaced.
-                int appState = registerPackage(userId, resolveState.name, resolveState.failed, installerPackageName, (flags & 1) != 0, visible, resolveState.active, enabled, sync);
+                int appState = registerPackage(userId, resolveState.name, resolveState.has64BitLibraries, installerPackageName, (flags & 1) != 0, visible, resolveState.active, enabled, sync);
                 if (appState != 0) {
                     return appState;
                 }
@@ -841,7 +841,7 @@ public final class PackageService extends PackageManagerBase {
     public final int uninstallPackage(int userId, String packageName) {
         boolean shouldUninstall = false;
         // The kill runs first, even when the user or the package turns out not to exist.
-        this.serviceCallback.killPackage(userId, packageName);
+        this.serviceCallback.getAppUid(userId, packageName);
         DAPackage app;
         synchronized (this.userPackages) {
             Map<String, DAPackage> localMirror = this.userPackages.get(userId);
@@ -877,7 +877,7 @@ public final class PackageService extends PackageManagerBase {
         if (shouldUninstall) {
             this.packageStore.uninstallPackage(packageName);
         }
-        this.userStore.removePackage(userId, packageName);
+        this.userStore.unmarkAppLaunched(userId, packageName);
         this.serviceCallback.updatePackageList(userId, false);
         // Registry packages post event 1 along with whether the registry copy was removed. Host
         // clones post action 1.
@@ -903,7 +903,7 @@ public final class PackageService extends PackageManagerBase {
         if (!isPackageInstalled(userId, packageName) || isHidden(userId, pkg, packageName)) {
             return packageInfo;
         }
-        packageInfo = this.packageStore.getPackageInfo2(packageName, flags);
+        packageInfo = this.packageStore.getPackageInfo(packageName, flags);
         if (userId < 0) {
             // The one-element array lets a null result pass through without preparation.
             for (PackageInfo packageInfo2 : new PackageInfo[]{packageInfo}) {
@@ -1407,7 +1407,7 @@ public final class PackageService extends PackageManagerBase {
             }
         }
         // The package is killed before its data moves.
-        this.serviceCallback.killPackage(userId, packageName);
+        this.serviceCallback.getAppUid(userId, packageName);
         // flags 0 with unchanged true deletes data synchronously, then recreates empty directories
         // and library links. The package stays installed with no data.
         removePackageData(userId, packageName, null, 0, true);
@@ -1424,7 +1424,7 @@ public final class PackageService extends PackageManagerBase {
                 return -3;
             }
         }
-        this.serviceCallback.killPackage(userId, packageName);
+        this.serviceCallback.getAppUid(userId, packageName);
         // Only the cache child of each data directory is moved and deleted. It is not recreated.
         removePackageData(userId, packageName, "cache", 0, false);
         return 0;
@@ -1504,8 +1504,8 @@ public final class PackageService extends PackageManagerBase {
             Iterator<DAReceiverInfoCache> i = resultReference.iterator();
             while (i.hasNext()) {
                 DAReceiverInfoCache receiverInfo = i.next();
-                if (receiverInfo.component != null) {
-                    if (disabledReceivers.contains(receiverInfo.component.getClassName())) {
+                if (receiverInfo.componentName != null) {
+                    if (disabledReceivers.contains(receiverInfo.componentName.getClassName())) {
                         i.remove();
                     }
                 } else {
@@ -1783,7 +1783,7 @@ public final class PackageService extends PackageManagerBase {
         return version;
     }
 
-    private void refreshPackages(boolean enableCache) {
+    void refreshPackages(boolean enableCache) {
         Set<String> actualPackages = this.packageStore.getActivePackageNames();
         Object[] objArr = new Object[1];
         objArr[0] = actualPackages.size();
@@ -1869,7 +1869,7 @@ public final class PackageService extends PackageManagerBase {
         if (version < 10) {
             // The known set is rebuilt from the reloaded registry. Every host package outside it
             // is then queued for ABI re-evaluation.
-            this.packageStore.reload();
+            this.packageStore.loadInstalledPackages();
             knownPackages.clear();
             knownPackages.addAll(this.packageStore.getInstalledPackageNames());
             changedPackages.clear();
@@ -1882,7 +1882,7 @@ public final class PackageService extends PackageManagerBase {
         // Bitwise | rather than || is used so that syncPackages always runs, even when
         // updateAbiFlags has already reported a change. The ABI pass itself runs only on API 21
         // and later.
-        boolean modified = (Build.VERSION.SDK_INT >= 21 && updateAbiFlags(hostPackages, changedPackages)) | this.packageStore.syncPackages(this.userPackages, hostPackages, knownPackages);
+        boolean modified = (Build.VERSION.SDK_INT >= 21 && updateAbiFlags(hostPackages, changedPackages)) | this.packageStore.prepareUserPackages(this.userPackages, hostPackages, knownPackages);
         if (Build.VERSION.SDK_INT >= 21 && updateFlags) {
             for (int userIndex = 0; userIndex < this.userPackages.size(); userIndex++) {
                 for (DAPackage pkg : this.userPackages.valueAt(userIndex).values()) {
@@ -2218,7 +2218,7 @@ public final class PackageService extends PackageManagerBase {
         synchronized (this.watchers) {
             int i = 0;
             while (i < this.watchers.size()) {
-                UserWatcher watcher = this.watchers.get(i);
+                ProgressCallback watcher = this.watchers.get(i);
                 // Watchers are called only on removal.
                 if (!creating) {
                     watcher.onProgress(userId);
@@ -2578,7 +2578,7 @@ public final class PackageService extends PackageManagerBase {
         // Archives under /data pass flags 3 and others pass 1. Both carry bit 1, so a repeat
         // install replaces the user's entry.
         int flags = info.apkPath.startsWith("/data") ? 3 : 1;
-        int result = service.installPackage(info.userId, null, info.apkPath, info.installerPackageName, flags, true, true, false);
+        int result = service.installPackage(info.sessionId, null, info.apkPath, info.installerPackageName, flags, true, true, false);
         // Each observer that is present is told, with the result code passed unchanged.
         if (info.observer2 != null) {
             try {
@@ -2589,7 +2589,7 @@ public final class PackageService extends PackageManagerBase {
         }
         if (info.observer != null) {
             try {
-                info.observer.packageInstalled(info.packageName, result);
+                info.observer.onPackageInstalled(info.packageName, result, "", null);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2687,10 +2687,10 @@ public final class PackageService extends PackageManagerBase {
         if (service.packageStore.hasPackageSet(packageName)) {
             for (String target : service.packageStore.getPackageSet(packageName)) {
                 intent.setPackage(target);
-                service.serviceCallback.sendBroadcast(userId, intent);
+                service.serviceCallback.sendBroadcastIntent(userId, intent);
             }
         } else {
-            service.serviceCallback.sendBroadcast(userId, intent);
+            service.serviceCallback.sendBroadcastIntent(userId, intent);
         }
     }
 }

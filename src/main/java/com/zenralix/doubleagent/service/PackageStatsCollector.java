@@ -50,20 +50,20 @@ final class PackageStatsCollector {
 
     public final PackageStats collectStats() {
         PackageStats packageStats = new PackageStats(this.packageName);
-        packageStats.cacheSize = measureDirSize(DAClientManager.getDataDir(this.userId, this.packageName) + "cache/");
-        packageStats.externalCacheSize = measureDirSize(DAClientManager.getExternalDataDir(this.userId, this.packageName) + "cache/");
+        packageStats.cacheSize = measureDirSize(DAClientManager.getPackageDataDir(this.userId, this.packageName) + "cache/");
+        packageStats.externalCacheSize = measureDirSize(DAClientManager.getExternalPackageDir(this.userId, this.packageName) + "cache/");
         // The cache dir sits inside the data dir, so its size is subtracted to avoid counting it
         // twice. For example, a 10 MB data dir with 3 MB of cache gives dataSize 7 MB.
-        packageStats.dataSize = measureDirSize(DAClientManager.getDataDir(this.userId, this.packageName)) - packageStats.cacheSize;
-        packageStats.externalDataSize = measureDirSize(DAClientManager.getExternalDataDir(this.userId, this.packageName)) - packageStats.externalCacheSize;
+        packageStats.dataSize = measureDirSize(DAClientManager.getPackageDataDir(this.userId, this.packageName)) - packageStats.cacheSize;
+        packageStats.externalDataSize = measureDirSize(DAClientManager.getExternalPackageDir(this.userId, this.packageName)) - packageStats.externalCacheSize;
         if (this.owner.isPackageInstalled(this.userId, this.packageName)) {
-            packageStats.codeSize = measureDirSize(DAClientManager.getInstalledCodeDir(this.packageName));
+            packageStats.codeSize = measureDirSize(DAClientManager.getPackageInstallDir(this.packageName));
         } else {
-            packageStats.codeSize = measureDirSize(DAClientManager.getCodeDir(this.packageName)) + measureDirSize(DAClientManager.getNativeLibraryDir(this.packageName, Build.CPU_ABI));
+            packageStats.codeSize = measureDirSize(DAClientManager.getDexDir(this.packageName)) + measureDirSize(DAClientManager.getNativeLibDir(this.packageName, Build.CPU_ABI));
             // SUPPORTED_64_BIT_ABIS exists only from API 21. Its first entry's native library dir
             // is added on top of the CPU_ABI one.
             if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
-                packageStats.codeSize += measureDirSize(DAClientManager.getNativeLibraryDir(this.packageName, Build.SUPPORTED_64_BIT_ABIS[0]));
+                packageStats.codeSize += measureDirSize(DAClientManager.getNativeLibDir(this.packageName, Build.SUPPORTED_64_BIT_ABIS[0]));
             }
         }
         packageStats.externalObbSize = measureDirSize(new File(Environment.getExternalStorageDirectory(), "/Android/obb/" + this.packageName).getAbsolutePath());

@@ -5,7 +5,7 @@ import android.os.RemoteCallbackList;
 
 /**
  * Each registered callback carries its ProcessRecord as the cookie. When that callback's binder
- * dies, the record goes to handleProcessDeath.
+ * dies, the record goes to handleProcessDied.
  */
 final class ProcessCallbackList extends RemoteCallbackList
 {
@@ -24,6 +24,6 @@ final class ProcessCallbackList extends RemoteCallbackList
     @Override
     public final void onCallbackDied(IInterface paramIInterface, Object paramObject)
     {
-        service.handleProcessDeath((ProcessRecord)paramObject);
+        ProcessManagerService.handleProcessDied(service, (ProcessRecord)paramObject);
     }
 }

@@ -127,23 +127,23 @@ public class ProcessManagerService extends ActivityManagerStub {
             for (int i = 0; i < size; i++) {
                 ProcessRecord record = service.clientsByPid.valueAt(i);
                 if (record != null) {
-                    if (record.lastActiveTime <= threshold) {
-                        if (!TextUtils.isEmpty(record.packageName)) {
+                    if (record.lastActive <= threshold) {
+                        if (!TextUtils.isEmpty(record.initPackage)) {
                             // Passing true for isPackageDeleted skips the start bookkeeping, so
                             // this only re-reports the process as active.
-                            service.cleanupProcess(record.userId, record.pid, record.packageName, true);
+                            service.cleanupProcess(record.vuid, record.pid, record.initPackage, true);
                         } else if (record.packages != null && record.packages.size() > 0) {
-                            service.cleanupProcess(record.userId, record.pid, record.packages.iterator().next(), true);
+                            service.cleanupProcess(record.vuid, record.pid, record.packages.iterator().next(), true);
                         } else {
-                            service.cleanupProcess(record.userId, record.pid, record.processName, true);
+                            service.cleanupProcess(record.vuid, record.pid, record.processName, true);
                         }
-                        record.lastActiveTime = SystemClock.uptimeMillis();
+                        record.lastActive = SystemClock.uptimeMillis();
                     }
                     // nextCheck is the earliest lastActiveTime among live records, counting the
                     // ones just reset to now.
                     nextCheck = nextCheck > 0L
-                            ? nextCheck < record.lastActiveTime ? nextCheck : record.lastActiveTime
-                            : record.lastActiveTime;
+                            ? nextCheck < record.lastActive ? nextCheck : record.lastActive
+                            : record.lastActive;
                 }
             }
             if (nextCheck > 0L) {
@@ -233,7 +233,7 @@ public class ProcessManagerService extends ActivityManagerStub {
         this.context = ctx;
         this.activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
         this.clientsByUser = new SparseArray<>();
-        this.deathMonitor = new ProcessCallbackList(this);
+        this.deathMonitor = new ProcessCallbackList(this, (byte) 0);
         this.clientsByPid = new SparseArray<>();
         this.receiversByUser = new SparseArray<>();
         this.receiverPackagesByUser = new SparseArray<>();
@@ -257,7 +257,7 @@ public class ProcessManagerService extends ActivityManagerStub {
         } else {
             ServiceStatusProvider dataCopier = (ServiceStatusProvider) android.support.v4.b.a.a_2.l();
             if (dataCopier != null) {
-                ProxyConfig.lowMemoryMode = dataCopier.isLowMemoryDevice();
+                ProxyConfig.lowMemoryMode = dataCopier.isEnabled();
             }
             prefs.putBoolean("low_memory_mode", ProxyConfig.lowMemoryMode);
         }
@@ -286,18 +286,18 @@ public class ProcessManagerService extends ActivityManagerStub {
         }
 
         this.appOpsHelper = CrashLogger.getInstance(this.context);
-        this.appOpsHelper.setService(this);
+        this.appOpsHelper.setHostManager(this);
         this.pendingIntentTracker = new ProcessRegistry();
         this.downloadHandler = DownloadManager.getInstance(this);
         new DAPersistentStorage(this.storageManager);
         this.alarmHelper = new ListenerDispatcher(this);
         this.cleanupHelper = new BadgeManager(this);
-        this.processLauncher.start();
-        this.packageManager.init(broadcastThread.getLooper());
+        this.processLauncher.initController();
+        this.packageManager.registerServices(broadcastThread.getLooper());
         this.dataSwitch.start();
-        this.downloadHandler.start();
-        this.syncManager.start();
-        this.cleanupHelper.start();
+        this.downloadHandler.loadConfig();
+        this.syncManager.loadSyncState();
+        this.cleanupHelper.loadBadges();
         if (!ProxyConfig.lowMemoryMode) {
             this.registerPersistentReceivers();
             // The boot broadcast goes out one second later on the broadcast thread, after
@@ -365,7 +365,7 @@ public class ProcessManagerService extends ActivityManagerStub {
     }
 
     public final boolean killProcessOrphans(int uid, String packageName) {
-        return !this.packageManager.isPackageDisabled(uid, packageName);
+        return !this.packageManager.isPackageFlagged(uid, packageName);
     }
 
     /**
@@ -377,7 +377,7 @@ public class ProcessManagerService extends ActivityManagerStub {
             if (processes != null) {
                 ProcessRecord record = processes.get(this.createKey(packageName, processName));
                 if (record != null) {
-                    return record.serviceStarted;
+                    return record.dead;
                 }
             }
             return false;
@@ -395,8 +395,8 @@ public class ProcessManagerService extends ActivityManagerStub {
             if (processes != null) {
                 for (Map.Entry<StringPairKey, ProcessRecord> entry : processes.entrySet()) {
                     ProcessRecord each = entry.getValue();
-                    if (TextUtils.equals(packageName, each.packageName) && each.client != null
-                            && !each.client.asBinder().pingBinder()) {
+                    if (TextUtils.equals(packageName, each.initPackage) && each.clientInfo != null
+                            && !each.clientInfo.asBinder().pingBinder()) {
                         dead = true;
                         break;
                     }
@@ -432,12 +432,12 @@ public class ProcessManagerService extends ActivityManagerStub {
 
     @Override
     public final int resolveComponent(int uid, String packageName, String segment, boolean createIfNotExist, String processName) {
-        String fullProcessName = DeviceUtils.resolveProcessName(segment, packageName);
+        String fullProcessName = DeviceUtils.joinProcessSuffix(segment, packageName);
         int result;
         // While cleanupPackage runs for this package, or stopUserProcesses runs for this user,
         // start requests are refused with -4. Both methods reset the marker in a finally block.
         if (!packageName.equals(this.currentPackage) && this.currentUserId != uid) {
-            if (this.packageManager.isPackageBlocked(packageName)) {
+            if (this.packageManager.isPackageHidden(packageName)) {
                 result = -5;
             } else {
                 ProcessRecord record;
@@ -464,7 +464,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                                 slot = 0;
                                 if (ProxyConfig.native64BitHelper) {
                                     DAPackage lastLaunchedPackage = this.packageManager.getPackage(uid, packageName);
-                                    if (lastLaunchedPackage != null && lastLaunchedPackage.is64Bit) {
+                                    if (lastLaunchedPackage != null && lastLaunchedPackage.debuggable) {
                                         slot = 50;
                                     }
                                 }
@@ -485,9 +485,9 @@ public class ProcessManagerService extends ActivityManagerStub {
                                 break;
                             }
                             ProcessRecordSnapshot snapshot = this.processInfosByUid.valueAt(index);
-                            usedSlots.set(snapshot.slot);
-                            if (snapshot.userId == uid && TextUtils.equals(snapshot.processName, fullProcessName)) {
-                                slot = snapshot.slot;
+                            usedSlots.set(snapshot.vpid);
+                            if (snapshot.vuid == uid && TextUtils.equals(snapshot.processName, fullProcessName)) {
+                                slot = snapshot.vpid;
                                 break;
                             }
                             index++;
@@ -499,7 +499,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                             // under the clientsByUser lock.
                             this.pendingClient = new ProcessRecord(0, uid, slot);
                             this.pendingClient.processName = fullProcessName;
-                            this.pendingClient.packageName = packageName;
+                            this.pendingClient.initPackage = packageName;
                             this.pendingClient.packages.add(packageName);
                             long startTime = System.currentTimeMillis();
                             boolean started = false;
@@ -522,7 +522,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                                 // authority returns non-null and pendingClient.client has been
                                 // set. Only createClientConfig sets that field, so the new process
                                 // must have attached before the call returned.
-                                if (!initialized || this.pendingClient.client == null) {
+                                if (!initialized || this.pendingClient.clientInfo == null) {
                                     IOUtils.killOrphans(false);
                                     if (ProxyConfig.native64BitHelper) {
                                         PackageOpsProvider.killOrphans(this.context, false);
@@ -558,8 +558,8 @@ public class ProcessManagerService extends ActivityManagerStub {
                                     this.clientsByUser.put(uid, processes);
                                 }
                                 processes.put(this.createKey(packageName, record.processName), record);
-                                this.deathMonitor.register(record.client, record);
-                                this.clientsByPid.put(record.slot, record);
+                                this.deathMonitor.register(record.clientInfo, record);
+                                this.clientsByPid.put(record.vpid, record);
                                 this.scheduleKeepAlive(record);
                             }
                         } else {
@@ -589,7 +589,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                         this.registerReceivers(uid, packageName);
                     }
                 }
-                result = record.slot;
+                result = record.vpid;
             }
         } else {
             result = -4;
@@ -625,9 +625,9 @@ public class ProcessManagerService extends ActivityManagerStub {
                         // Each record is unregistered from deathMonitor and flagged removed before
                         // its process is told to exit. A process that hosts this package among
                         // others is removed as a whole.
-                        this.deathMonitor.unregister(record.client);
-                        this.clientsByPid.remove(record.slot);
-                        record.removed = true;
+                        this.deathMonitor.unregister(record.clientInfo);
+                        this.clientsByPid.remove(record.vpid);
+                        record.marked = true;
                         iterator.remove();
                         result.add(record);
                     }
@@ -640,7 +640,7 @@ public class ProcessManagerService extends ActivityManagerStub {
             }
 
             synchronized (this.receiversByUser) {
-                if (this.hasReceivers(userId, packageName) && !PackageWhitelist.isPersistentPackage(packageName)) {
+                if (this.hasReceivers(userId, packageName) && !PackageWhitelist.isRestrictedPackage(packageName)) {
                     this.unregisterReceivers(userId, packageName);
                 }
             }
@@ -649,7 +649,7 @@ public class ProcessManagerService extends ActivityManagerStub {
             // RemoteException is ignored because the process may already be gone.
             for (ProcessRecord process : result) {
                 try {
-                    process.client.scheduleExit();
+                    process.clientInfo.shutdown();
                 } catch (RemoteException e) {
                 }
             }
@@ -659,18 +659,18 @@ public class ProcessManagerService extends ActivityManagerStub {
             // processes of the caller's own uid. Their pids are therefore handed to
             // PackageOpsProvider.
             for (ProcessRecord process : result) {
-                if (process.slot >= 50) {
+                if (process.vpid >= 50) {
                     helperPids.add(process.pid);
                     continue;
                 }
                 android.os.Process.killProcess(process.pid);
             }
             if (helperPids.size() > 0) {
-                PackageOpsProvider.killProcesses(this.context, helperPids);
+                PackageOpsProvider.forceStopPids(this.context, helperPids);
             }
 
             this.clearNotifications(userId, packageName);
-            this.packageManager.setPackageStopped(userId, packageName, true);
+            this.packageManager.setPackageFlag(userId, packageName, true);
             return 0;
         } finally {
             this.currentPackage = null;
@@ -690,13 +690,13 @@ public class ProcessManagerService extends ActivityManagerStub {
         if (keepJob) {
             keptPackage = null;
         } else {
-            keptPackage = new HashSet<>(PackageWhitelist.preservedPackages);
+            keptPackage = new HashSet<>(PackageWhitelist.mobileQqPackages);
             keptPackage.add("com.facebook.katana");
         }
 
         int result = this.stopUserProcesses(userId, keptPackage);
         if (result == 0 && keepJob) {
-            this.processLauncher.stopKeepAlive(userId);
+            this.processLauncher.markPidStopped(userId);
         }
         return result;
     }
@@ -731,12 +731,12 @@ public class ProcessManagerService extends ActivityManagerStub {
                         }
                     }
 
-                    if (!TextUtils.equals(record.packageName, "com.phantom")) {
+                    if (!TextUtils.equals(record.initPackage, "com.phantom")) {
                         removedProcesses.add(record);
                         removedPackages.addAll(record.packages);
-                        this.deathMonitor.unregister(record.client);
-                        this.clientsByPid.remove(record.slot);
-                        record.removed = true;
+                        this.deathMonitor.unregister(record.clientInfo);
+                        this.clientsByPid.remove(record.vpid);
+                        record.marked = true;
                     }
                 }
 
@@ -761,7 +761,7 @@ public class ProcessManagerService extends ActivityManagerStub {
 
             for (String pkg : removedPackages) {
                 synchronized (this.receiversByUser) {
-                    if (this.hasReceivers(userId, pkg) && !PackageWhitelist.isPersistentPackage(pkg)) {
+                    if (this.hasReceivers(userId, pkg) && !PackageWhitelist.isRestrictedPackage(pkg)) {
                         this.unregisterReceivers(userId, pkg);
                     }
                 }
@@ -769,25 +769,25 @@ public class ProcessManagerService extends ActivityManagerStub {
 
             for (ProcessRecord process : removedProcesses) {
                 try {
-                    process.client.scheduleExit();
+                    process.clientInfo.shutdown();
                 } catch (RemoteException e) {
                 }
             }
 
             Set<Integer> helperPids = new HashSet<>();
             for (ProcessRecord process : removedProcesses) {
-                if (process.slot >= 50) {
+                if (process.vpid >= 50) {
                     helperPids.add(process.pid);
                     continue;
                 }
                 android.os.Process.killProcess(process.pid);
             }
             if (helperPids.size() > 0) {
-                PackageOpsProvider.killProcesses(this.context, helperPids);
+                PackageOpsProvider.forceStopPids(this.context, helperPids);
             }
 
             for (String packageName : removedPackages) {
-                this.packageManager.setPackageStopped(userId, packageName, true);
+                this.packageManager.setPackageFlag(userId, packageName, true);
                 this.notifyListeners(false);
             }
             return 0;
@@ -803,7 +803,7 @@ public class ProcessManagerService extends ActivityManagerStub {
             client = this.findRecordByClient(userId, thread);
         }
         return client != null
-                ? this.broadcastDispatcher.startActivity(userId, client, token, intent, resInfo, initialData, requestCode)
+                ? this.broadcastDispatcher.startActivity2(userId, client, token, intent, resInfo, initialData, requestCode)
                 : null;
     }
 
@@ -814,7 +814,7 @@ public class ProcessManagerService extends ActivityManagerStub {
             client = this.findRecordByClient(userId, thread);
         }
         return client != null
-                ? this.broadcastDispatcher.startActivities(userId, client, token, intents, resInfos, initialData)
+                ? this.broadcastDispatcher.startActivities2(userId, client, token, intents, resInfos, initialData)
                 : null;
     }
 
@@ -824,12 +824,12 @@ public class ProcessManagerService extends ActivityManagerStub {
         synchronized (this.clientsByUser) {
             client = this.findRecordByClient(userId, thread);
             if (client != null) {
-                client.serviceStarted = true;
+                client.dead = true;
             }
         }
 
         if (client != null) {
-            this.broadcastDispatcher.recordServiceStart(client, token, serviceComponent, callerUid, callerPid, packageName, processName, returnCode, intent, handle, delay);
+            this.broadcastDispatcher.addActivityRecord(client, token, serviceComponent, callerUid, callerPid, packageName, processName, returnCode, intent, handle, delay);
         }
         eventReporter.hideComponent(serviceComponent);
     }
@@ -846,16 +846,16 @@ public class ProcessManagerService extends ActivityManagerStub {
 
     @Override
     public final void unregisterClient(IBinder token) {
-        this.broadcastDispatcher.setClientState(token, true);
+        this.broadcastDispatcher.removeActivityRecords(token, true);
     }
 
     @Override
-    public final void restoreClient(IBinder token) {
-        this.broadcastDispatcher.setClientState(token, false);
+    public final void releaseToken(IBinder token) {
+        this.broadcastDispatcher.removeActivityRecords(token, false);
     }
 
     @Override
-    public final DAParceledListSlice getRunningTasks(int userId, int maxNum) {
+    public final DAParceledListSlice getRunningServices(int userId, int maxNum) {
         return new DAParceledListSlice<>(this.broadcastDispatcher.getRunningTasks(userId, maxNum));
     }
 
@@ -865,12 +865,12 @@ public class ProcessManagerService extends ActivityManagerStub {
     }
 
     @Override
-    public final int getTaskForActivity(int userId, IBinder token, int flags, boolean onlyRoot) {
-        return this.broadcastDispatcher.getTaskForActivity(userId, token, flags, onlyRoot);
+    public final int attachToken(int userId, IBinder token, int flags, boolean onlyRoot) {
+        return this.broadcastDispatcher.getAdjacentRecordId(userId, token, flags, onlyRoot);
     }
 
     @Override
-    public final DAParceledListSlice getRunningServices(int userId, int maxNum) {
+    public final DAParceledListSlice getProcessList(int userId, int maxNum) {
         List runningServices = this.activityManager.getRunningServices(maxNum);
         // After a removal, i is stepped back so the element that moved into slot i is not skipped.
         for (int i = 0; i < runningServices.size(); i++) {
@@ -889,9 +889,9 @@ public class ProcessManagerService extends ActivityManagerStub {
             processes = userProcesses != null ? new HashMap<>(userProcesses) : new HashMap<StringPairKey, ProcessRecord>();
         }
         for (ProcessRecord record : processes.values()) {
-            if (!this.packageManager.isSystemPackage(record.packageName)) {
+            if (!this.packageManager.isHostPackage(record.initPackage)) {
                 try {
-                    runningServices.addAll(record.client.getRunningServices());
+                    runningServices.addAll(record.clientInfo.getRunningServices());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -906,13 +906,13 @@ public class ProcessManagerService extends ActivityManagerStub {
      * pass through unchanged.
      */
     @Override
-    public final DAParceledListSlice getRunningAppProcesses(int userId) {
+    public final DAParceledListSlice getInstalledPackages(int userId) {
         SparseArray<ProcessRecord> recordsByPid = new SparseArray<>();
         synchronized (this.clientsByUser) {
             Map<StringPairKey, ProcessRecord> processes = this.clientsByUser.get(userId);
             if (processes != null) {
                 for (ProcessRecord record : processes.values()) {
-                    if (!this.packageManager.isSystemPackage(record.packageName)) {
+                    if (!this.packageManager.isHostPackage(record.initPackage)) {
                         recordsByPid.put(record.pid, record);
                     }
                 }
@@ -949,14 +949,14 @@ public class ProcessManagerService extends ActivityManagerStub {
     }
 
     @Override
-    public final boolean stopServiceToken(int userId, String processName, ComponentName component, int startId) {
+    public final boolean isComponentAllowed(int userId, String processName, ComponentName component, int startId) {
         ProcessRecord record;
         synchronized (this.clientsByUser) {
             record = this.getRecord(userId, component.getPackageName(), processName);
         }
         if (record != null) {
             try {
-                return record.client.stopServiceToken(component, startId);
+                return record.clientInfo.scheduleStop(component, startId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -971,28 +971,28 @@ public class ProcessManagerService extends ActivityManagerStub {
     }
 
     @Override
-    public final DANotificationRecord cancelNotification(int userId, String packageName, int id, String tag) {
-        return this.notificationManager.cancelNotification(userId, packageName, id, tag);
+    public final DANotificationRecord getNotificationRecord(int userId, String packageName, int id, String tag) {
+        return this.notificationManager.removeRecord(userId, packageName, id, tag);
     }
 
     @Override
-    public final void cancelAllNotifications(int userId, String packageName) {
-        this.notificationManager.cancelAllNotifications(userId, packageName, false);
+    public final void forceStopPackage(int userId, String packageName) {
+        this.notificationManager.cancelPackageNotifications(userId, packageName, false);
     }
 
     @Override
-    public final void setServiceForeground(int userId, ComponentName component, boolean foreground) {
-        this.notificationManager.setServiceForeground(userId, component, foreground);
+    public final void setComponentEnabled(int userId, ComponentName component, boolean foreground) {
+        this.notificationManager.cancelComponentNotification(userId, component, foreground);
     }
 
     @Override
-    public final PendingIntent wrapPendingIntent(int userId, String packageName, int requestCode, String tag, PendingIntent intent) {
+    public final PendingIntent getPendingIntent(int userId, String packageName, int requestCode, String tag, PendingIntent intent) {
         ServiceStatusProvider provider = (ServiceStatusProvider) android.support.v4.b.a.a_2.l();
-        return provider != null ? provider.wrapPendingIntent(userId, packageName, requestCode, tag, intent) : null;
+        return provider != null ? provider.createPendingIntent(userId, packageName, requestCode, tag, intent) : null;
     }
 
     private void clearNotifications(int userId, String packageName) {
-        this.notificationManager.cancelAllNotifications(userId, packageName, true);
+        this.notificationManager.cancelPackageNotifications(userId, packageName, true);
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class ProcessManagerService extends ActivityManagerStub {
      * slot afterward because the process may have died meanwhile.
      */
     @Override
-    public final IBinder acquireProvider(int userId, ProviderInfo info) {
+    public final IBinder getProviderToken(int userId, ProviderInfo info) {
         int slot = this.resolveComponent(userId, info.packageName, info.processName, true,
                 android.support.v4.b.a.a_2.a(info));
         IBinder binder;
@@ -1015,7 +1015,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                 binder = null;
             } else {
                 try {
-                    binder = record.client.acquireProvider(info);
+                    binder = record.clientInfo.acquireProvider(info);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     binder = null;
@@ -1026,7 +1026,7 @@ public class ProcessManagerService extends ActivityManagerStub {
     }
 
     @Override
-    public final void registerClient(int userId, ApplicationThread thread, IBinder token, IntentFilter filter) {
+    public final void registerReceiver(int userId, ApplicationThread thread, IBinder token, IntentFilter filter) {
         synchronized (this.clientsByUser) {
             ProcessRecord client = this.findRecordByClient(userId, thread);
             if (client != null) {
@@ -1036,7 +1036,7 @@ public class ProcessManagerService extends ActivityManagerStub {
     }
 
     @Override
-    public final void unregisterClientToken(int userId, ApplicationThread thread, IBinder token) {
+    public final void registerClient(int userId, ApplicationThread thread, IBinder token) {
         synchronized (this.clientsByUser) {
             ProcessRecord client = this.findRecordByClient(userId, thread);
             if (client != null) {
@@ -1125,8 +1125,8 @@ public class ProcessManagerService extends ActivityManagerStub {
     public final void setAppOpMode(int op, String packageName, String opStr, int mode) {
         // sourceOwn is true only when the calling pid hosts the task's top activity.
         boolean sourceOwn = this.isTopActivityOwned(Binder.getCallingPid());
-        this.appOpsHelper.setMode(op, packageName, opStr, mode, sourceOwn);
-        if (eventReporter != null && !this.packageManager.isSystemPackage(packageName)) {
+        this.appOpsHelper.reportCrash(op, packageName, opStr, mode, sourceOwn);
+        if (eventReporter != null && !this.packageManager.isHostPackage(packageName)) {
             eventReporter.setFlag(packageName, sourceOwn);
         }
     }
@@ -1138,20 +1138,20 @@ public class ProcessManagerService extends ActivityManagerStub {
      */
     private void cleanupProcess(int userId, int pid, String packageName, boolean isPackageDeleted) {
         if (!isPackageDeleted) {
-            String aliasName = this.packageManager.resolveAlias(packageName);
+            String aliasName = this.packageManager.getPackageIdentity(packageName);
             String trackedName = aliasName == null ? packageName : aliasName;
-            this.pendingIntentTracker.addProcess(userId, pid, trackedName);
-            if (PackageWhitelist.isKeepAlivePackage(packageName)) {
-                this.processLauncher.keepAlive(userId);
+            this.pendingIntentTracker.registerProcess(userId, pid, trackedName);
+            if (PackageWhitelist.isRestrictedPackage(packageName)) {
+                this.processLauncher.handlePidStart(userId);
             }
-            if (this.packageManager.setPackageStopped(userId, packageName, false)) {
+            if (this.packageManager.setPackageFlag(userId, packageName, false)) {
                 if (eventReporter != null && !TextUtils.isEmpty(packageName)) {
-                    eventReporter.reportPackageStarted(packageName);
+                    eventReporter.clearPackageData(packageName);
                 }
                 this.notifyListeners(true);
             }
-            if (!this.packageManager.isSystemPackage(packageName)) {
-                LaunchAppsStore.getInstance(this.context).markLaunched(userId, packageName);
+            if (!this.packageManager.isHostPackage(packageName)) {
+                LaunchAppsStore.getInstance(this.context).markAppLaunched(userId, packageName);
             }
         }
 
@@ -1163,7 +1163,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                 packageName = packageName.substring(0, index);
             }
             if (packageName.length() > 0) {
-                eventReporter.reportProcessActive(packageName);
+                eventReporter.removePackage(packageName);
             }
         }
     }
@@ -1184,9 +1184,9 @@ public class ProcessManagerService extends ActivityManagerStub {
             Map<StringPairKey, ProcessRecord> processes = this.clientsByUser.get(uid);
             if (processes != null) {
                 ProcessRecord client = processes.get(this.createKey(packageName, processName));
-                if (client != null && client.client != null) {
+                if (client != null && client.clientInfo != null) {
                     try {
-                        return client.client.getPackageInfoKey(key);
+                        return client.clientInfo.getDestroyCount(key);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1201,21 +1201,21 @@ public class ProcessManagerService extends ActivityManagerStub {
         synchronized (this.clientsByUser) {
             ProcessRecord client = this.clientsByPid.get(slot);
             ProcessRecord clientRecord = this.findRecordByClient(userId, caller);
-            if (client != null && client.client != null) {
+            if (client != null && client.clientInfo != null) {
                 try {
-                    client.client.publishService(caller, token, component);
+                    client.clientInfo.postBind(caller, token, component);
                     if (clientRecord != null) {
-                        clientRecord.connections.add(token);
+                        clientRecord.binders.add(token);
                     }
                     // The snapshot pins the service process's slot while tokens are published. A
                     // restart of that user and process then comes back in the same slot, as
                     // resolveComponent requires.
-                    ProcessRecordSnapshot info = this.processInfosByUid.get(client.slot);
+                    ProcessRecordSnapshot info = this.processInfosByUid.get(client.vpid);
                     if (info == null) {
                         info = new ProcessRecordSnapshot(client);
-                        this.processInfosByUid.put(client.slot, info);
+                        this.processInfosByUid.put(client.vpid, info);
                     }
-                    info.tokens.add(token);
+                    info.binders.add(token);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1224,14 +1224,14 @@ public class ProcessManagerService extends ActivityManagerStub {
     }
 
     @Override
-    public final void unpublishService(int userId, ApplicationThread caller, IBinder token) {
+    public final void unregisterClientToken(int userId, ApplicationThread caller, IBinder token) {
         synchronized (this.clientsByUser) {
             Map<StringPairKey, ProcessRecord> processes = this.clientsByUser.get(userId);
             if (processes != null) {
                 for (ProcessRecord record : processes.values()) {
-                    if (record.client != null) {
+                    if (record.clientInfo != null) {
                         try {
-                            record.client.unpublishService(caller, token);
+                            record.clientInfo.postUnbind(caller, token);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -1240,14 +1240,14 @@ public class ProcessManagerService extends ActivityManagerStub {
             }
             ProcessRecord clientRecord = this.findRecordByClient(userId, caller);
             if (clientRecord != null) {
-                clientRecord.connections.remove(token);
+                clientRecord.binders.remove(token);
             }
             // Snapshots whose last token goes away are dropped, which frees their slots for any
             // process.
             for (int i = 0; i < this.processInfosByUid.size(); i++) {
                 ProcessRecordSnapshot info = this.processInfosByUid.valueAt(i);
-                info.tokens.remove(token);
-                if (info.tokens.size() == 0) {
+                info.binders.remove(token);
+                if (info.binders.size() == 0) {
                     this.processInfosByUid.removeAt(i);
                     i--;
                 }
@@ -1291,8 +1291,8 @@ public class ProcessManagerService extends ActivityManagerStub {
                         // instead.
                         String[] pakList = this.getPackagesForUid(pid == android.os.Process.myPid() ? Binder.getCallingPid() : pid);
                         result = pakList != null && pakList.length > 0
-                                ? this.packageManager.checkPermission(userId, permission, pakList[0])
-                                : this.packageManager.checkPermission(permission, this.context.getPackageName());
+                                ? this.packageManager.checkPermissionStatus(userId, permission, pakList[0])
+                                : this.packageManager.checkHostPermission(permission, this.context.getPackageName());
                     }
                 }
             } else {
@@ -1313,7 +1313,7 @@ public class ProcessManagerService extends ActivityManagerStub {
      */
     @Override
     public final String getNameForToken(IBinder token) {
-        PendingIntentData record = this.pendingIntentRegistry.get(token);
+        PendingIntentData record = this.pendingIntentRegistry.find(token);
         String name;
         if (record != null) {
             name = record.packageName;
@@ -1343,7 +1343,7 @@ public class ProcessManagerService extends ActivityManagerStub {
      */
     @Override
     public final int getUidForToken(IBinder token) {
-        PendingIntentData record = this.pendingIntentRegistry.get(token);
+        PendingIntentData record = this.pendingIntentRegistry.find(token);
         int uid;
         if (record != null) {
             uid = record.type;
@@ -1374,7 +1374,7 @@ public class ProcessManagerService extends ActivityManagerStub {
 
     @Override
     public final void removeToken(IBinder token) {
-        this.pendingIntentRegistry.remove(token);
+        this.pendingIntentRegistry.unregister(token);
     }
 
     @Override
@@ -1382,7 +1382,7 @@ public class ProcessManagerService extends ActivityManagerStub {
         // Calling identity is cleared so the download handler runs as this process, not as the
         // binder caller.
         long identity = Binder.clearCallingIdentity();
-        this.downloadHandler.onDownloadEnqueued();
+        this.downloadHandler.onDownloadsChanged();
         Binder.restoreCallingIdentity(identity);
     }
 
@@ -1395,27 +1395,27 @@ public class ProcessManagerService extends ActivityManagerStub {
 
     @Override
     public final int getPackageUid(String packageName) {
-        return eventReporter != null ? eventReporter.getPackageState(packageName) : 0;
+        return eventReporter != null ? eventReporter.getUidForPackage(packageName) : 0;
     }
 
     @Override
     public final int getServiceVersion() {
-        return eventReporter != null ? eventReporter.getServiceVersion() : 0;
+        return eventReporter != null ? eventReporter.getVersionCode() : 0;
     }
 
     @Override
-    public final void grantUriPermission(int userId, String packageName, String accountType, int authType) {
-        this.alarmHelper.dispatch(userId, packageName, authType);
+    public final void clearAppOpMode(int userId, String packageName, String accountType, int authType) {
+        this.alarmHelper.dispatchLog(userId, packageName, authType);
     }
 
     @Override
-    public final String getSetting(int userId, int setting, String name) {
-        return this.accountManagerHelper.get(userId, setting, name);
+    public final String getSystemFeature(int userId, int setting, String name) {
+        return this.accountManagerHelper.getValue(userId, setting, name);
     }
 
     @Override
-    public final void putSetting(int userId, int setting, String name, String value) {
-        this.accountManagerHelper.put(userId, setting, name, value);
+    public final void revokeUriPermission(int userId, int setting, String name, String value) {
+        this.accountManagerHelper.putValue(userId, setting, name, value);
     }
 
     @Override
@@ -1429,7 +1429,7 @@ public class ProcessManagerService extends ActivityManagerStub {
      */
     public final Pair<DAJobManager.JobId, DAJobManager.JobConfig> findJobEntry(int jobId) {
         Pair pair = this.jobManager.findJob(jobId);
-        if (pair != null && !this.packageManager.isPackageInstalled(((DAJobManager.JobId) pair.first).userId,
+        if (pair != null && !this.packageManager.isInstalled(((DAJobManager.JobId) pair.first).userId,
                 ((DAJobManager.JobId) pair.first).packageName)) {
             this.jobManager.cancelJobs(((DAJobManager.JobId) pair.first).userId, ((DAJobManager.JobId) pair.first).packageName);
             pair = null;
@@ -1475,7 +1475,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                 }
             }
 
-            if (this.packageManager.isPackageInstalled(userId, targetActivityInfo.packageName)) {
+            if (this.packageManager.isInstalled(userId, targetActivityInfo.packageName)) {
                 ProcessRecord record = null;
                 if (client != null) {
                     synchronized (this.clientsByUser) {
@@ -1490,7 +1490,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                     token = null;
                 }
 
-                Intent result1 = this.broadcastDispatcher.startActivity(userId, record, token, intent, targetActivityInfo, null, requestCode);
+                Intent result1 = this.broadcastDispatcher.startActivity2(userId, record, token, intent, targetActivityInfo, null, requestCode);
                 if (result1 != null) {
                     // A context that is not an Activity cannot start an activity without
                     // FLAG_ACTIVITY_NEW_TASK. A result is requested only from an Activity with
@@ -1524,7 +1524,7 @@ public class ProcessManagerService extends ActivityManagerStub {
         if (serviceInfo != null) {
             // Only a service of an installed guest package is routed through a guest slot; any
             // other intent goes to the system unchanged.
-            if (this.packageManager.isPackageInstalled(userId, serviceInfo.packageName)) {
+            if (this.packageManager.isInstalled(userId, serviceInfo.packageName)) {
                 service = android.support.v4.b.a.a_2.a(userId,
                         this.resolveComponent(userId, serviceInfo.packageName, serviceInfo.processName, true,
                                 android.support.v4.b.a.a_2.a(serviceInfo, service)),
@@ -1556,7 +1556,7 @@ public class ProcessManagerService extends ActivityManagerStub {
             }
         }
 
-        if (this.packageManager.isPackageInstalled(userId, serviceInfo.packageName)) {
+        if (this.packageManager.isInstalled(userId, serviceInfo.packageName)) {
             service = android.support.v4.b.a.a_2.a(userId,
                     this.resolveComponent(userId, serviceInfo.packageName, serviceInfo.processName, true,
                             android.support.v4.b.a.a_2.a(serviceInfo, service)),
@@ -1571,16 +1571,16 @@ public class ProcessManagerService extends ActivityManagerStub {
         // A process started by resolveComponent reports back here with the slot it was given. This
         // branch fills the pending record and reads pendingClient without taking the clientsByUser
         // lock, because resolveComponent holds that lock for the whole start handshake.
-        if (this.pendingClient != null && this.pendingClient.slot == slot) {
-            this.pendingClient.client = clientInfo.client;
-            this.pendingClient.pid = clientInfo.pid;
+        if (this.pendingClient != null && this.pendingClient.vpid == slot) {
+            this.pendingClient.clientInfo = clientInfo.client;
+            this.pendingClient.pid = clientInfo.userId;
             result = new DAClientConfig();
-            result.userId = this.pendingClient.userId;
+            result.userId = this.pendingClient.vuid;
             // The fields are filled as follows: flags gets the slot, apkPath the guest package,
             // packageName the guest process name, and processName the host package, or the 64-bit
             // helper package for slots 50 and up.
-            result.flags = this.pendingClient.slot;
-            result.apkPath = this.pendingClient.packageName;
+            result.flags = this.pendingClient.vpid;
+            result.apkPath = this.pendingClient.initPackage;
             result.packageName = this.pendingClient.processName;
             if (slot >= 50 && ProxyConfig.native64BitHelper) {
                 result.processName = ProxyConfig.helper64BitPackage;
@@ -1593,13 +1593,13 @@ public class ProcessManagerService extends ActivityManagerStub {
             result.accountService = this.dataSwitch;
             result.appService = this.storageManager;
             result.alarmService = this.syncManager;
-            result.capabilities = this.packageManager.getProcessFlags(userId, this.pendingClient.packageName, this.pendingClient.processName);
+            result.capabilities = this.packageManager.getCapabilities(userId, this.pendingClient.initPackage, this.pendingClient.processName);
             result.enabled = true;
             // This runs while the starting thread still holds the clientsByUser lock, so it must
             // not wait on that lock.
-            this.cleanupProcess(userId, clientInfo.pid, this.pendingClient.packageName, false);
+            this.cleanupProcess(userId, clientInfo.userId, this.pendingClient.initPackage, false);
         } else if (userId >= 0 && processName != null && packageName != null) {
-            Object[] attachArgs = {slot, clientInfo.pid, userId, processName};
+            Object[] attachArgs = {slot, clientInfo.userId, userId, processName};
             ProcessRecord record;
             synchronized (this.clientsByUser) {
                 if (this.clientsByPid.indexOfKey(slot) >= 0) {
@@ -1609,27 +1609,27 @@ public class ProcessManagerService extends ActivityManagerStub {
 
                 for (int i = 0; i < this.clientsByPid.size(); i++) {
                     ProcessRecord old = this.clientsByPid.valueAt(i);
-                    if (old.userId == userId && TextUtils.equals(old.processName, processName)) {
-                        Object[] duplicateArgs = {userId, processName, old.slot};
+                    if (old.vuid == userId && TextUtils.equals(old.processName, processName)) {
+                        Object[] duplicateArgs = {userId, processName, old.vpid};
                         return null;
                     }
                 }
 
                 ProcessRecordSnapshot snapshot = this.processInfosByUid.get(slot);
-                if (snapshot != null && (snapshot.userId != userId || !TextUtils.equals(snapshot.processName, processName))) {
-                    Object[] reservedArgs = {slot, snapshot.userId, snapshot.processName};
+                if (snapshot != null && (snapshot.vuid != userId || !TextUtils.equals(snapshot.processName, processName))) {
+                    Object[] reservedArgs = {slot, snapshot.vuid, snapshot.processName};
                     return null;
                 }
 
-                record = new ProcessRecord(clientInfo.pid, userId, slot);
-                record.client = clientInfo.client;
+                record = new ProcessRecord(clientInfo.userId, userId, slot);
+                record.clientInfo = clientInfo.client;
                 record.processName = processName;
-                record.packageName = packageName;
+                record.initPackage = packageName;
                 record.packages.add(packageName);
                 Map<StringPairKey, ProcessRecord> processes = this.clientsByUser.get(userId);
                 if (processes == null) {
                     processes = new HashMap<>();
-                    this.clientsByUser.put(record.userId, processes);
+                    this.clientsByUser.put(record.vuid, processes);
                 }
                 processes.put(this.createKey(packageName, processName), record);
                 Set<String> launched = this.launchedPackagesByUser.get(userId);
@@ -1638,8 +1638,8 @@ public class ProcessManagerService extends ActivityManagerStub {
                     this.launchedPackagesByUser.put(userId, launched);
                 }
                 launched.add(packageName);
-                this.deathMonitor.register(record.client, record);
-                this.clientsByPid.put(record.slot, record);
+                this.deathMonitor.register(record.clientInfo, record);
+                this.clientsByPid.put(record.vpid, record);
                 this.scheduleKeepAlive(record);
             }
 
@@ -1649,10 +1649,10 @@ public class ProcessManagerService extends ActivityManagerStub {
                 }
             }
 
-            this.cleanupProcess(userId, clientInfo.pid, packageName, false);
+            this.cleanupProcess(userId, clientInfo.userId, packageName, false);
             result = new DAClientConfig();
-            result.userId = record.userId;
-            result.flags = record.slot;
+            result.userId = record.vuid;
+            result.flags = record.vpid;
             result.packageName = record.processName;
             if (slot >= 50 && ProxyConfig.native64BitHelper) {
                 result.processName = ProxyConfig.helper64BitPackage;
@@ -1666,7 +1666,7 @@ public class ProcessManagerService extends ActivityManagerStub {
             result.accountService = this.dataSwitch;
             result.appService = this.storageManager;
             result.alarmService = this.syncManager;
-            result.capabilities = this.packageManager.getProcessFlags(result.userId, packageName, processName);
+            result.capabilities = this.packageManager.getCapabilities(result.userId, packageName, processName);
             result.enabled = true;
         } else {
             result = null;
@@ -1696,7 +1696,7 @@ public class ProcessManagerService extends ActivityManagerStub {
      * queued. refreshIdleProcesses then keeps rescheduling it.
      */
     private void scheduleKeepAlive(ProcessRecord client) {
-        client.lastActiveTime = SystemClock.uptimeMillis();
+        client.lastActive = SystemClock.uptimeMillis();
         if (!this.mainHandler.hasMessages(1)) {
             this.mainHandler.sendEmptyMessageDelayed(1, 86400000L);
         }
@@ -1713,7 +1713,7 @@ public class ProcessManagerService extends ActivityManagerStub {
         String packageName = intent.getPackage();
         Intent newIntent;
         if (component != null) {
-            if (!this.packageManager.isPackageInstalled(userId, component.getPackageName())) {
+            if (!this.packageManager.isInstalled(userId, component.getPackageName())) {
                 return receiver;
             }
             // Intent.setPackage throws when a selector is set, so the package is only pinned for
@@ -1723,12 +1723,12 @@ public class ProcessManagerService extends ActivityManagerStub {
             }
             newIntent = android.support.v4.b.a.a_2.a(userId, component, intent);
         } else if (packageName != null) {
-            if (!this.packageManager.isPackageInstalled(userId, packageName)) {
+            if (!this.packageManager.isInstalled(userId, packageName)) {
                 return receiver;
             }
             newIntent = android.support.v4.b.a.a_2.a(userId, packageName, intent);
             // A protected action is renamed before sending to the system.
-            if (this.packageManager.isProtectedAction(newIntent.getAction())) {
+            if (this.packageManager.isSupportedAction(newIntent.getAction())) {
                 newIntent.setAction(android.support.v4.b.a.a_2.k(newIntent.getAction()));
             }
         } else {
@@ -1736,7 +1736,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                 return receiver;
             }
             newIntent = android.support.v4.b.a.a_2.a(userId, packageName, intent);
-            if (this.packageManager.isProtectedAction(newIntent.getAction())) {
+            if (this.packageManager.isSupportedAction(newIntent.getAction())) {
                 newIntent.setAction(android.support.v4.b.a.a_2.k(newIntent.getAction()));
             }
         }
@@ -1753,7 +1753,7 @@ public class ProcessManagerService extends ActivityManagerStub {
      * broadcast is filtered out, the download translation fails, or no process could be started.
      */
     public final boolean dispatchReceiver(int userId, ComponentName component, String processName, PendingResultInfo pendingResult, Intent intent) {
-        if (!this.packageManager.isPackageInstalled(userId, component.getPackageName())) {
+        if (!this.packageManager.isInstalled(userId, component.getPackageName())) {
             return false;
         }
 
@@ -1774,7 +1774,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                         || TextUtils.equals("android.intent.action.PACKAGE_DATA_CLEARED", action)) {
                     if (intent.getData() != null) {
                         String changedPackage = intent.getData().getSchemeSpecificPart();
-                        if (changedPackage != null && this.packageManager.isPackageInstalled(userId, changedPackage)) {
+                        if (changedPackage != null && this.packageManager.isInstalled(userId, changedPackage)) {
                             hasDataExtra = true;
                         }
                     }
@@ -1784,7 +1784,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                 if (TextUtils.equals(targetPackage, packageName)) {
                     hasDataExtra = true;
                 } else {
-                    if (this.packageManager.isPackageInstalled(userId, targetPackage)
+                    if (this.packageManager.isInstalled(userId, targetPackage)
                             && intent.hasExtra("android.intent.extra.UID")) {
                         intent.putExtra("android.intent.extra.UID", android.os.Process.myUid());
                     }
@@ -1798,14 +1798,14 @@ public class ProcessManagerService extends ActivityManagerStub {
         }
 
         if (TextUtils.equals(intent.getAction(), "android.intent.action.DOWNLOAD_COMPLETE")) {
-            intent = this.downloadHandler.translateCompleteIntent(userId, intent, component);
+            intent = this.downloadHandler.resolveIntent(userId, intent, component);
             if (intent == null) {
                 return false;
             }
         }
 
         if (TextUtils.equals(intent.getAction(), "com.android.vending.INSTALL_REFERRER") && eventReporter != null) {
-            eventReporter.onInstallReferrer(userId, component, intent);
+            eventReporter.startComponent(userId, component, intent);
         }
 
         int slot = this.resolveComponent(userId, component.getPackageName(), processName, true,
@@ -1825,7 +1825,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                     // Timeout for receivers that never report completion.
                     this.handler.sendMessageDelayed(this.handler.obtainMessage(0, pendingResult.token), 9000L);
                 }
-                client.client.scheduleReceiver(component, pendingResult, intent);
+                client.clientInfo.postReceiver(component, pendingResult, intent);
                 return true;
             } catch (Exception e) {
                 synchronized (this.pendingResults) {
@@ -1845,7 +1845,7 @@ public class ProcessManagerService extends ActivityManagerStub {
     }
 
     public static String getVersionTag() {
-        return eventReporter != null ? eventReporter.getVersionTag() : "";
+        return eventReporter != null ? eventReporter.getCurrentPackage() : "";
     }
 
     public static void setPackageState(String packageName) {
@@ -1860,7 +1860,7 @@ public class ProcessManagerService extends ActivityManagerStub {
      */
     public final void killPackageProcesses(int userId, String packageName) {
         if (userId == -1) {
-            List<Integer> userIds = this.packageManager.getUsersForPackage(packageName);
+            List<Integer> userIds = this.packageManager.getUserIdsFor(packageName);
             synchronized (this.receiversByUser) {
                 for (Integer each : userIds) {
                     int userId2 = each;
@@ -1875,6 +1875,63 @@ public class ProcessManagerService extends ActivityManagerStub {
                 if (this.hasReceivers(userId, packageName)) {
                     this.unregisterReceivers(userId, packageName);
                     this.registerReceivers(userId, packageName);
+                }
+            }
+        }
+    }
+
+    /**
+     * A user's clone list changed. A change that must be kept at once (sync) is written to
+     * packages.ini now; otherwise the package service's own delayed write keeps it.
+     */
+    public final void updatePackageList(int userId, boolean sync) {
+        if (sync) {
+            this.packageManager.writePackageList();
+        }
+    }
+
+    /**
+     * Packages left a user (or the user went away): their processes in that user are stopped.
+     */
+    public final void updateUserPackages(int userId) {
+        Set<String> gone = new HashSet<>();
+        synchronized (this.clientsByUser) {
+            Map<StringPairKey, ProcessRecord> processes = this.clientsByUser.get(userId);
+            if (processes != null) {
+                for (ProcessRecord record : processes.values()) {
+                    for (String pkg : record.packages) {
+                        if (!this.packageManager.isInstalled(userId, pkg)) {
+                            gone.add(pkg);
+                        }
+                    }
+                }
+            }
+        }
+        for (String pkg : gone) {
+            this.cleanupPackage(userId, pkg);
+        }
+        this.notifyListeners(false);
+    }
+
+    /** The clones' package settings (component states among them) are written to packages.ini. */
+    public final void writeSettings(boolean sync) {
+        this.packageManager.writePackageList();
+    }
+
+    /** A clone's host package was updated: its processes in the user stop, to run the new code. */
+    public final void onPackageReplaced(int userId, String packageName) {
+        this.getAppUid(userId, packageName);
+    }
+
+    /** A running clone is opened again: its processes count as active from now on. */
+    public final void prepareLaunch(int userId, String packageName) {
+        synchronized (this.clientsByUser) {
+            Map<StringPairKey, ProcessRecord> processes = this.clientsByUser.get(userId);
+            if (processes != null) {
+                for (ProcessRecord record : processes.values()) {
+                    if (record.packages.contains(packageName)) {
+                        record.lastActive = SystemClock.uptimeMillis();
+                    }
                 }
             }
         }
@@ -1906,13 +1963,13 @@ public class ProcessManagerService extends ActivityManagerStub {
      * start.
      */
     private void registerPersistentReceivers() {
-        SparseArray<List<String>> supportedPackages = this.packageManager.getInstalledPackagesByUser();
+        SparseArray<List<String>> supportedPackages = this.packageManager.getAllUserPackages();
         LaunchAppsStore store = LaunchAppsStore.getInstance(this.context);
         synchronized (this.receiversByUser) {
             for (int i = 0; i < supportedPackages.size(); i++) {
                 int userId = supportedPackages.keyAt(i);
                 for (String packageName : supportedPackages.valueAt(i)) {
-                    if (PackageWhitelist.isPersistentPackage(packageName) && store.isLaunched(userId, packageName)) {
+                    if (PackageWhitelist.isRestrictedPackage(packageName) && store.isAppLaunched(userId, packageName)) {
                         this.registerReceivers(userId, packageName);
                     }
                 }
@@ -1994,7 +2051,7 @@ public class ProcessManagerService extends ActivityManagerStub {
         }
 
         if (ops.size() > 0) {
-            PackageOpsProvider.killProcesses(this.context, ops);
+            PackageOpsProvider.forceStopPids(this.context, ops);
         }
         IOUtils.killOrphans(true);
         if (ProxyConfig.native64BitHelper) {
@@ -2003,7 +2060,7 @@ public class ProcessManagerService extends ActivityManagerStub {
     }
 
     public final boolean isServiceRunning(int userId) {
-        return this.processLauncher.isKeepAlive(userId);
+        return this.processLauncher.isPidActive(userId);
     }
 
     private ProcessRecord getProcessRecord(int slot) {
@@ -2022,7 +2079,7 @@ public class ProcessManagerService extends ActivityManagerStub {
         Map<StringPairKey, ProcessRecord> clients = this.clientsByUser.get(userId);
         if (clients != null) {
             for (ProcessRecord each : clients.values()) {
-                if (each.client.asBinder() == client.asBinder()) {
+                if (each.clientInfo.asBinder() == client.asBinder()) {
                     return each;
                 }
             }
@@ -2058,7 +2115,7 @@ public class ProcessManagerService extends ActivityManagerStub {
             this.receiverPackagesByUser.put(userId, packages);
         }
         packages.add(packageName);
-        if (!this.packageManager.isSystemPackage(packageName)) {
+        if (!this.packageManager.isHostPackage(packageName)) {
             Map<String, Map<String, List<PackageBroadcastReceiver>>> receivers = this.receiversByUser.get(userId);
             if (receivers == null) {
                 receivers = new HashMap<>();
@@ -2070,7 +2127,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                 receivers.put(packageName, classes);
             }
 
-            List<DAReceiverInfoCache> cacheList = this.packageManager.getReceivers(userId, packageName);
+            List<DAReceiverInfoCache> cacheList = this.packageManager.getReceiverCaches(userId, packageName);
             if (cacheList != null) {
                 // Each manifest receiver gets one receiver on its private action plus one per
                 // intent filter. Every filter is translated for the user and falls back to the
@@ -2078,23 +2135,23 @@ public class ProcessManagerService extends ActivityManagerStub {
                 // handler.
                 for (DAReceiverInfoCache cache : cacheList) {
                     List<PackageBroadcastReceiver> receiverList = new ArrayList<>();
-                    PackageBroadcastReceiver receiver = new PackageBroadcastReceiver(this, userId, cache);
+                    PackageBroadcastReceiver receiver = new PackageBroadcastReceiver(this, userId, cache, (byte) 0);
                     // Explicit broadcasts to the component are delivered through this private action.
                     this.context.registerReceiver(receiver,
-                            new IntentFilter(String.format("_doubleagent_%s_%s_", cache.component.getPackageName(),
-                                    cache.component.getClassName())), null, this.handler);
+                            new IntentFilter(String.format("_doubleagent_%s_%s_", cache.componentName.getPackageName(),
+                                    cache.componentName.getClassName())), null, this.handler);
                     receiverList.add(receiver);
                     if (cache.filters != null && cache.filters.length > 0) {
                         for (int i = 0; i < cache.filters.length; i++) {
-                            PackageBroadcastReceiver filterReceiver = new PackageBroadcastReceiver(this, userId, cache);
+                            PackageBroadcastReceiver filterReceiver = new PackageBroadcastReceiver(this, userId, cache, (byte) 0);
                             receiverList.add(filterReceiver);
-                            IntentFilter filter = this.packageManager.translateIntentFilter(userId, cache.filters[i]);
+                            IntentFilter filter = this.packageManager.findPreferredFilter(userId, cache.filters[i]);
                             this.context.registerReceiver(filterReceiver, filter != null ? filter : cache.filters[i], null, this.handler);
                         }
                     }
                     // All receivers in a list share the same cache, so isIntentSupported only
                     // needs the first one to reach its filters.
-                    classes.put(cache.component.getClassName(), receiverList);
+                    classes.put(cache.componentName.getClassName(), receiverList);
                 }
             }
         }
@@ -2155,8 +2212,8 @@ public class ProcessManagerService extends ActivityManagerStub {
     private void removeBinders(Collection<IBinder> binders) {
         for (int i = 0; i < this.processInfosByUid.size(); i++) {
             ProcessRecordSnapshot info = this.processInfosByUid.valueAt(i);
-            info.tokens.removeAll(binders);
-            if (info.tokens.size() == 0) {
+            info.binders.removeAll(binders);
+            if (info.binders.size() == 0) {
                 this.processInfosByUid.removeAt(i);
                 i--;
             }
@@ -2168,7 +2225,7 @@ public class ProcessManagerService extends ActivityManagerStub {
      * and remove in clientsByUser must build its key here, or it will miss.
      */
     private StringPairKey createKey(String packageName, String processName) {
-        String aliasName = this.packageManager.resolveAlias(packageName);
+        String aliasName = this.packageManager.getPackageIdentity(packageName);
         String keyPackage = aliasName != null ? aliasName : packageName;
         return new StringPairKey(processName, keyPackage);
     }
@@ -2188,7 +2245,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                             android.os.Process.killProcess(processInfo.pid);
                             continue;
                         }
-                        PackageOpsProvider.killSlot(this.context, slot);
+                        PackageOpsProvider.forceStop(this.context, processInfo.pid);
                     }
                 }
             }
@@ -2216,45 +2273,45 @@ public class ProcessManagerService extends ActivityManagerStub {
     // Called when a client process dies: drops its records, receivers and pending broadcasts.
     static void handleProcessDied(ProcessManagerService service, ProcessRecord record) {
         if (record != null) {
-            record.removed = true;
+            record.marked = true;
             service.broadcastDispatcher.scheduleUpdate();
-            if (record.client != null) {
-                service.notificationManager.removeClient(record.client.asBinder());
+            if (record.clientInfo != null) {
+                service.notificationManager.cancelByBinder(record.clientInfo.asBinder());
             }
             Set<String> stoppedPackages = new HashSet<>();
             synchronized (service.clientsByUser) {
-                service.deathMonitor.unregister(record.client);
-                service.clientsByPid.remove(record.slot);
-                Map<StringPairKey, ProcessRecord> processes = service.clientsByUser.get(record.userId);
+                service.deathMonitor.unregister(record.clientInfo);
+                service.clientsByPid.remove(record.vpid);
+                Map<StringPairKey, ProcessRecord> processes = service.clientsByUser.get(record.vuid);
                 if (processes != null) {
-                    processes.remove(service.createKey(record.packageName, record.processName));
+                    processes.remove(service.createKey(record.initPackage, record.processName));
                     if (processes.size() == 0) {
-                        service.clientsByUser.remove(record.userId);
+                        service.clientsByUser.remove(record.vuid);
                     }
                 }
-                Set<String> launched = service.launchedPackagesByUser.get(record.userId);
+                Set<String> launched = service.launchedPackagesByUser.get(record.vuid);
                 for (String pkg : record.packages) {
                     // hasRunningPackage runs after this record has been removed, so a package
                     // still hosted by another process is not treated as stopped.
-                    if (!service.hasRunningPackage(record.userId, pkg)) {
+                    if (!service.hasRunningPackage(record.vuid, pkg)) {
                         if (launched != null) {
                             launched.remove(pkg);
                         }
                         stoppedPackages.add(pkg);
                     }
                 }
-                if (record.connections.size() > 0) {
-                    service.removeBinders(record.connections);
+                if (record.binders.size() > 0) {
+                    service.removeBinders(record.binders);
                 }
             }
 
             for (String pkg : stoppedPackages) {
                 synchronized (service.receiversByUser) {
-                    if (service.hasReceivers(record.userId, pkg) && !PackageWhitelist.isPersistentPackage(pkg)) {
-                        service.unregisterReceivers(record.userId, pkg);
+                    if (service.hasReceivers(record.vuid, pkg) && !PackageWhitelist.isRestrictedPackage(pkg)) {
+                        service.unregisterReceivers(record.vuid, pkg);
                     }
                 }
-                service.packageManager.setPackageStopped(record.userId, pkg, true);
+                service.packageManager.setPackageFlag(record.vuid, pkg, true);
                 service.notifyListeners(false);
             }
 
@@ -2263,8 +2320,8 @@ public class ProcessManagerService extends ActivityManagerStub {
             synchronized (service.pendingResults) {
                 for (Map.Entry<IBinder, IntentRecord> entry : service.pendingResults.entrySet()) {
                     IntentRecord pending = entry.getValue();
-                    if (record.processName.equals(pending.processName) && record.userId == pending.userId) {
-                        pending.pendingResult.toPendingResult().finish();
+                    if (record.processName.equals(pending.packageName) && record.vuid == pending.userId) {
+                        pending.result.toPendingResult().finish();
                     }
                 }
             }

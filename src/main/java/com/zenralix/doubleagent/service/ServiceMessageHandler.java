@@ -24,7 +24,7 @@ final class ServiceMessageHandler extends Handler
         switch (msg.what)
         {
             case 1:
-                this.service.handleIdleTimeout();
+                ProcessManagerService.refreshIdleProcesses(this.service);
                 break;
         }
     }

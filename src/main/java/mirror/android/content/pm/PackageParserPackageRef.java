@@ -13,11 +13,13 @@ public class PackageParserPackageRef {
     public static RefObject<Bundle> mAppMetaData;
     public static RefObject<String> mSharedUserId;
     public static RefObject<Signature[]> mSignatures;
+    public static RefObject<Object> mSigningDetails;
     public static RefObject<Integer> mVersionCode;
     public static RefObject<String> packageName;
     public static RefObject<List<?>> permissionGroups;
     public static RefObject<List<?>> permissions;
     public static RefObject<List<?>> providers;
+    public static RefObject<List<String>> protectedBroadcasts;
     public static RefObject<List<?>> receivers;
     public static RefObject<List<String>> requestedPermissions;
     public static RefObject<List<?>> services;

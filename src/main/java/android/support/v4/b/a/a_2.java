@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.zenralix.doubleagent.client.hook.policy.ComponentIntentRecord;
 import com.zenralix.doubleagent.config.ComponentRecord;
 
 /**
@@ -31,8 +32,8 @@ public final class a_2 {
 
     // Extras of the container's wrapper intents. A wrapper targets a stub component of the host
     // (or of the 64-bit helper, slots 50 to 99) and carries the clone's own intent inside.
-    private static final String EXTRA_USER = "_doubleagent_|_user_id_";
-    private static final String EXTRA_INTENT = "_doubleagent_|_intent_";
+    public static final String EXTRA_USER = "_doubleagent_|_user_id_";
+    public static final String EXTRA_INTENT = "_doubleagent_|_intent_";
     private static final String EXTRA_INFO = "_doubleagent_|_info_";
     private static final String EXTRA_COMPONENT = "_doubleagent_|_component_";
     private static final String EXTRA_PACKAGE = "_doubleagent_|_package_";
@@ -198,6 +199,21 @@ public final class a_2 {
         return broadcast;
     }
 
+    /** What a broadcast wrapper carries (user, package or component, intent), or null. */
+    public static ComponentIntentRecord b(Intent broadcast) {
+        try {
+            broadcast.setExtrasClassLoader(a_2.class.getClassLoader());
+            Intent intent = broadcast.getParcelableExtra(EXTRA_INTENT);
+            if (intent == null || !broadcast.hasExtra(EXTRA_USER)) {
+                return null;
+            }
+            return new ComponentIntentRecord(broadcast.getIntExtra(EXTRA_USER, -1), broadcast.getStringExtra(EXTRA_PACKAGE),
+                    (ComponentName) broadcast.getParcelableExtra(EXTRA_COMPONENT), intent);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /**
      * The stub activity intent for a clone activity: slot's ActivityProxy, or DialogProxy for a
      * floating one, carrying the user, the intent, the activity, its caller, task affinity, the
@@ -248,6 +264,15 @@ public final class a_2 {
         stub.putExtra(EXTRA_USER, userId);
         stub.putExtra(EXTRA_INTENT, intent);
         stub.putExtra(EXTRA_CREATOR, creatorPackage);
+        return stub;
+    }
+
+    /** A launcher shortcut to a clone's activity: ShortcutProxy starts it for the user. */
+    public static Intent a(int userId, Intent intent) {
+        Intent stub = new Intent(Intent.ACTION_MAIN).setClassName(application.getPackageName(), "com.zenralix.doubleagent.service.proxy.ShortcutProxy");
+        stub.setData(Uri.parse("doubleagent://shortcut/" + userId + "/" + Uri.encode(intent.toUri(0))));
+        stub.putExtra(EXTRA_USER, userId);
+        stub.putExtra(EXTRA_INTENT, intent);
         return stub;
     }
 

@@ -67,6 +67,12 @@ public abstract class AccountResponseFuture extends FutureTask implements Accoun
 
   public abstract void runRequest() throws RemoteException;
 
+  // Widened from FutureTask's protection so that the response binder can fail the future.
+  @Override
+  protected void setException(Throwable t) {
+    super.setException(t);
+  }
+
   protected final void setResult(Bundle result) {
     if (result == null) {
       new Exception();

@@ -437,7 +437,7 @@ final class DAAccountManagerProxy implements IDAAccountManager {
   }
 
   @Override
-  public final void updateCredentials(
+  public final void getAuthTokenWithOptions(
       int userId,
       IAccountManagerResponse response,
       Account account,
@@ -522,7 +522,7 @@ final class DAAccountManagerProxy implements IDAAccountManager {
   }
 
   @Override
-  public final void updateAccountCredentials(
+  public final void updateCredentials(
       int userId,
       IAccountManagerResponse response,
       Account account,

@@ -134,7 +134,7 @@ final class DASyncRecord {
 
     /** A periodic sync: its interval and when it is next due. */
     static final class PeriodicSyncConfig {
-        public final long pollIntervalInSec;
+        public long pollIntervalInSec;
         public long lastSyncTime;
 
         PeriodicSyncConfig(long pollIntervalInSec) {

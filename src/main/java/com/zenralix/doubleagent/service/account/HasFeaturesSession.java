@@ -15,7 +15,7 @@ final class HasFeaturesSession extends AccountSession {
     private final String[] features;
     private final Account account;
 
-    public HasFeaturesSession(AccountManagerService owner, IAccountManagerResponse response, int userId, Account account, AuthenticatorInfo info, String[] features) {
+    public HasFeaturesSession(AccountServiceManager owner, IAccountManagerResponse response, int userId, Account account, AuthenticatorInfo info, String[] features) {
         // account.name is read here, so a null account throws NullPointerException before the
         // session exists.
         super(owner, response, userId, info, false, true, account.name);

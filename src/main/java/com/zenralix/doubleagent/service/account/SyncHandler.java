@@ -1,5 +1,6 @@
 package com.zenralix.doubleagent.service.account;
 
+import android.content.ContentResolver;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -23,7 +24,7 @@ final class SyncHandler extends Handler {
         SyncSession session = (SyncSession) msg.obj;
         switch (msg.what) {
             case 1:
-                SyncManager.dispatchPendingSyncs(owner, false);
+                owner.startNextSync(false);
                 break;
             case 2:
                 // adapter connected: arm the 30 minute timeout and start syncing
@@ -52,7 +53,7 @@ final class SyncHandler extends Handler {
                     }
                 }
                 session.cleanup();
-                session.owner.updateSyncState(session.syncId);
+                session.owner.notifyStatusObservers(session.syncId, ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE);
                 break;
             default:
                 break;

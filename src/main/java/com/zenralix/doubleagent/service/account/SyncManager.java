@@ -183,7 +183,7 @@ public final class SyncManager extends DAContentServiceStub implements PackageEv
 		}
 		packageService.addListener(this);
 		packageService.addWatcher(this);
-		this.syncStorage.addCompletionCallback(this);
+		this.syncStorage.addListener(this);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public final class SyncManager extends DAContentServiceStub implements PackageEv
 	}
 
 	@Override
-	public void onPackageAdded(String packageName)
+	public void onRemoved(String packageName)
 	{
 		queryServiceAdapters(packageName);
 	}
@@ -843,7 +843,7 @@ public final class SyncManager extends DAContentServiceStub implements PackageEv
 	}
 
 	@Override
-	public void removePeriodicSync(int syncId, Account account, String authority, Bundle extras)
+	public void cancelSyncWithExtras(int syncId, Account account, String authority, Bundle extras)
 	{
 		DASyncRecord.SyncRecordKey key = new DASyncRecord.SyncRecordKey(account, authority);
 		synchronized (syncRecords)
@@ -1446,13 +1446,13 @@ public final class SyncManager extends DAContentServiceStub implements PackageEv
 			Intent intent = new Intent("android.content.SyncAdapter");
 			if(!TextUtils.isEmpty(packageName))
 			{
-				if(packageService.isSharedPackage(packageName))
+				if(packageService.isHostPackage(packageName))
 				{
 					return;
 				}
 				intent.setPackage(packageName);
 			}
-			List<ResolveInfo> apps = packageService.queryServices(-1,
+			List<ResolveInfo> apps = packageService.queryIntentServices(-1,
 					null, intent, null, PackageManager.GET_META_DATA);
 			parseSyncAdapters(apps, resolvedAdaptersByPackage);
 		}

@@ -4,6 +4,7 @@ import mirror.android.content.SyncInfoRef;
 
 import android.accounts.Account;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
@@ -61,7 +62,7 @@ final class SyncSession extends ISyncContext.Stub implements ServiceConnection, 
      * @return Whether the sync adapter is bound.
      */
     public final boolean startSync() {
-        this.owner.updateSyncState(this.syncId);
+        this.owner.notifyStatusObservers(this.syncId, ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE);
         try {
             // A failed acquire is only logged and the sync still goes ahead. cleanup releases the
             // lock.
@@ -76,7 +77,7 @@ final class SyncSession extends ISyncContext.Stub implements ServiceConnection, 
         this.bound = true;
         boolean adapterBound = false;
         try {
-            adapterBound = this.owner.syncStorage.bindService(this.syncId, this.adapterInfo.serviceInfo, adapterIntent, this, 1);
+            adapterBound = this.owner.syncStorage.bindServiceWithInfo(this.syncId, this.adapterInfo.serviceInfo, adapterIntent, this, 1);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -712,7 +712,7 @@ public final class ActivityStackManager
             if (buildLaunchIntent(topRecord.serviceInfo.vuid, topRecord, intent, info, taskAffinity, task.intent, LaunchMode.NOTHING) == null) continue;
             try
             {
-                return topRecord.serviceInfo.clientInfo.startActivity(topRecord.token, intent, options);
+                return topRecord.serviceInfo.clientInfo.startActivityLocal(topRecord.token, intent, options);
             }
             catch (DeadObjectException e)
             {
@@ -749,7 +749,7 @@ public final class ActivityStackManager
             ServiceRecord topRecord = getTopRecord(task);
             if (topRecord != null) {
                 try {
-                    delivered = topRecord.serviceInfo.clientInfo.startActivities(topRecord.token, intents, options);
+                    delivered = topRecord.serviceInfo.clientInfo.startActivitiesLocal(topRecord.token, intents, options);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -768,7 +768,7 @@ public final class ActivityStackManager
                 .getContext().getPackageName());
         try
         {
-            dest.serviceInfo.clientInfo.deliverNewIntent(callerPackage, dest.token, resultData);
+            dest.serviceInfo.clientInfo.dispatchBroadcast(callerPackage, dest.token, resultData);
         }
         catch (RemoteException e)
         {
@@ -866,7 +866,7 @@ public final class ActivityStackManager
         Intent result = null;
         // The caller record's vuid takes precedence over the one passed in.
         if (topRecord != null) vuid = topRecord.serviceInfo.vuid;
-        int slotId = hostService.allocateSlot(vuid, stubActivityInfo.packageName, stubActivityInfo.processName, true, android.support.v4.b.a.a_2.a(stubActivityInfo, intent));
+        int slotId = hostService.resolveComponent(vuid, stubActivityInfo.packageName, stubActivityInfo.processName, true, android.support.v4.b.a.a_2.a(stubActivityInfo, intent));
         // A negative slot means allocation failed, and null is returned.
         if (slotId >= 0)
         {
@@ -894,7 +894,7 @@ public final class ActivityStackManager
 
         for (int i = 0; i < intent.length; i++)
         {
-            int targetActivityId = hostService.allocateSlot(vuid, stubActivityInfo[i].packageName, stubActivityInfo[i].processName, true, android.support.v4.b.a.a_2.a(stubActivityInfo[i], intent[i]));
+            int targetActivityId = hostService.resolveComponent(vuid, stubActivityInfo[i].packageName, stubActivityInfo[i].processName, true, android.support.v4.b.a.a_2.a(stubActivityInfo[i], intent[i]));
             if (targetActivityId >= 0)
             {
                 Intent targetIntent = android.support.v4.b.a.a_2.a(vuid, targetActivityId, intent[i], (topRecord != null ?

@@ -1,5 +1,6 @@
 package com.zenralix.doubleagent.service.loader;
 
+import reflect.android.content.pm.FrameworkPackageUserStateRef;
 import reflect.android.content.pm.PackageReflectV3;
 import reflect.android.content.pm.PackageSettingsReflect;
 import mirror.android.os.UserHandleReflect;
@@ -9,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Build;
 
 /**
  * Reflective package parser for one platform variant. Its parser takes no constructor argument and
@@ -28,7 +30,9 @@ public final class PackageLoaderV3 extends PackageParser {
         // makes sees them filled in.
         parsedPackage = PackageReflectV3.ctor.newInstance();
         packageObject = PackageReflectV3.parsePackage.invoke(parsedPackage, file, version);
-        packageSettings = PackageSettingsReflect.ctor.newInstance();
+        // From API 33 the generators take the framework's default user state; PackageUserState is
+        // gone.
+        packageSettings = Build.VERSION.SDK_INT >= 33 ? FrameworkPackageUserStateRef.DEFAULT.get() : PackageSettingsReflect.ctor.newInstance();
         // The user id comes from this process's uid, so component info is produced for that user.
         userId = UserHandleReflect.getUserId.invoke(android.os.Process.myUid());
         super.collectComponents(flags, version);
@@ -36,7 +40,12 @@ public final class PackageLoaderV3 extends PackageParser {
 
     @Override
     public final void collectCertificates() {
-        PackageReflectV3.collectCertificates.invoke(parsedPackage, packageObject, 0);
+        // From API 28 collectCertificates is static and takes a skip-verification flag.
+        if (Build.VERSION.SDK_INT >= 28) {
+            PackageReflectV3.collectCertificates.invoke(null, packageObject, false);
+        } else {
+            PackageReflectV3.collectCertificates.invoke(parsedPackage, packageObject, 0);
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import mirror.android.content.pm.PackageParserPermissionGroupRef;
 import mirror.android.content.pm.PackageParserPermissionRef;
 import mirror.android.content.pm.PackageParserProviderRef;
 import mirror.android.content.pm.PackageParserServiceRef;
+import mirror.android.content.pm.SigningDetailsRef;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -462,8 +463,13 @@ public abstract class PackageParser {
     }
 
     public final void setSignatures(final Signature[] array) {
-        // Replaces the signatures stored in the parsed package object.
-        PackageParserPackageRef.mSignatures.set(this.packageObject, array);
+        // Replaces the signatures stored in the parsed package object; from API 28 they are held
+        // in its signing details.
+        if (Build.VERSION.SDK_INT >= 28) {
+            PackageParserPackageRef.mSigningDetails.set(this.packageObject, SigningDetailsRef.ctor.newInstance(array, 1));
+        } else {
+            PackageParserPackageRef.mSignatures.set(this.packageObject, array);
+        }
     }
 
     /**

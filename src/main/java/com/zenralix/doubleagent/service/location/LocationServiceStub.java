@@ -20,6 +20,15 @@ public abstract class LocationServiceStub extends Binder implements LocationServ
      */
     private static final String descriptor = "com.zenralix.doubleagent.service.location.IDALocationService";
 
+    public LocationServiceStub() {
+        attachInterface(this, descriptor);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
     public static LocationService asInterface(IBinder obj) {
         if (obj == null) {
             return null;

@@ -83,19 +83,19 @@ public abstract class DAPackageInstallerStub extends Binder implements IDAPackag
                 data.enforceInterface("com.zenralix.doubleagent.service.packageinstaller.IDAPackageInstaller");
                 // The session id comes first, then the marker and optional Bitmap, then the flag
                 // and calling package.
-                setSessionIcon(data.readInt(), data.readInt() != 0 ? (Bitmap) Bitmap.CREATOR.createFromParcel(data) : null, data.readInt(), data.readString());
+                updateSessionAppIcon(data.readInt(), data.readInt() != 0 ? (Bitmap) Bitmap.CREATOR.createFromParcel(data) : null, data.readInt(), data.readString());
                 reply.writeNoException();
                 return true;
             }
             case TRANSACTION_setSessionLabel: {
                 data.enforceInterface("com.zenralix.doubleagent.service.packageinstaller.IDAPackageInstaller");
-                setSessionLabel(data.readInt(), data.readString(), data.readInt(), data.readString());
+                updateSessionAppLabel(data.readInt(), data.readString(), data.readInt(), data.readString());
                 reply.writeNoException();
                 return true;
             }
             case TRANSACTION_setSessionState: {
                 data.enforceInterface("com.zenralix.doubleagent.service.packageinstaller.IDAPackageInstaller");
-                setSessionState(data.readInt(), data.readInt(), data.readString());
+                abandonSession(data.readInt(), data.readInt(), data.readString());
                 reply.writeNoException();
                 return true;
             }
@@ -123,7 +123,7 @@ public abstract class DAPackageInstallerStub extends Binder implements IDAPackag
             }
             case TRANSACTION_getAllSessionInfos: {
                 data.enforceInterface("com.zenralix.doubleagent.service.packageinstaller.IDAPackageInstaller");
-                DAParceledListSlice _result4 = getAllSessionInfos(data.readInt());
+                DAParceledListSlice _result4 = getAllSessions(data.readInt());
                 reply.writeNoException();
                 if (_result4 != null) {
                     reply.writeInt(1);
@@ -135,7 +135,7 @@ public abstract class DAPackageInstallerStub extends Binder implements IDAPackag
             }
             case TRANSACTION_getSessions: {
                 data.enforceInterface("com.zenralix.doubleagent.service.packageinstaller.IDAPackageInstaller");
-                DAParceledListSlice _result5 = getSessions(data.readInt(), data.readString());
+                DAParceledListSlice _result5 = getMySessions(data.readInt(), data.readString());
                 reply.writeNoException();
                 if (_result5 != null) {
                     reply.writeInt(1);
@@ -161,14 +161,14 @@ public abstract class DAPackageInstallerStub extends Binder implements IDAPackag
             }
             case TRANSACTION_uninstallPackage: {
                 data.enforceInterface("com.zenralix.doubleagent.service.packageinstaller.IDAPackageInstaller");
-                uninstallPackage(data.readString(), data.readInt() != 0 ? (IntentSender) IntentSender.CREATOR.createFromParcel(data) : null, data.readInt());
+                uninstall(data.readString(), data.readInt() != 0 ? (IntentSender) IntentSender.CREATOR.createFromParcel(data) : null, data.readInt());
                 reply.writeNoException();
                 return true;
             }
             case TRANSACTION_setSessionActive: {
                 data.enforceInterface("com.zenralix.doubleagent.service.packageinstaller.IDAPackageInstaller");
                 // The boolean arrives as an int, and any nonzero value means true.
-                setSessionActive(data.readInt(), data.readInt() != 0);
+                setSessionEnabled(data.readInt(), data.readInt() != 0);
                 reply.writeNoException();
                 return true;
             }

@@ -118,7 +118,10 @@ public class DASessionParams implements Parcelable {
             daSessionParams.referrerUri = SessionParamsMirror23.referrerUri.get(sessionParams);
             daSessionParams.abiOverride = SessionParamsMirror23.abiOverride.get(sessionParams);
             daSessionParams.volumeUuid = SessionParamsMirror23.volumeUuid.get(sessionParams);
-            daSessionParams.grantedRuntimePermissions = SessionParamsMirror23.grantedRuntimePermissions.get(sessionParams);
+            // From API 34 SessionParams keeps permission states instead of granted permissions.
+            if (Build.VERSION.SDK_INT < 34) {
+                daSessionParams.grantedRuntimePermissions = SessionParamsMirror23.grantedRuntimePermissions.get(sessionParams);
+            }
         } else {
             daSessionParams = new DASessionParams(SessionParamsMirror23.mode.get(sessionParams).intValue());
             daSessionParams.installFlags = SessionParamsMirror23.installFlags.get(sessionParams).intValue();

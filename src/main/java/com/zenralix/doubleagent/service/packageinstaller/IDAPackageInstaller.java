@@ -19,25 +19,25 @@ public interface IDAPackageInstaller extends IInterface {
      */
     int createSession(DASessionParams params, String installerPackageName, int userId, String callingPackage) throws RemoteException;
 
-    void setSessionIcon(int sessionId, Bitmap appIcon, int flag, String callingPackage) throws RemoteException;
+    void updateSessionAppIcon(int sessionId, Bitmap appIcon, int userId, String callingPackage) throws RemoteException;
 
-    void setSessionLabel(int sessionId, String appLabel, int flag, String callingPackage) throws RemoteException;
+    void updateSessionAppLabel(int sessionId, String appLabel, int userId, String callingPackage) throws RemoteException;
 
-    void setSessionState(int sessionId, int state, String callingPackage) throws RemoteException;
+    void abandonSession(int sessionId, int userId, String callingPackage) throws RemoteException;
 
     IPackageInstallerSession openSession(int sessionId, int userId, String callingPackage) throws RemoteException;
 
     DASessionInfo getSessionInfo(int sessionId) throws RemoteException;
 
-    DAParceledListSlice getAllSessionInfos(int userId) throws RemoteException;
+    DAParceledListSlice getAllSessions(int userId) throws RemoteException;
 
-    DAParceledListSlice getSessions(int userId, String callingPackage) throws RemoteException;
+    DAParceledListSlice getMySessions(int userId, String callingPackage) throws RemoteException;
 
     void registerCallback(IPackageInstallerCallback callback, int userId, String packageName) throws RemoteException;
 
     void unregisterCallback(IPackageInstallerCallback callback) throws RemoteException;
 
-    void uninstallPackage(String packageName, IntentSender callbackIntentSender, int flags) throws RemoteException;
+    void uninstall(String packageName, IntentSender callbackIntentSender, int userId) throws RemoteException;
 
-    void setSessionActive(int sessionId, boolean active) throws RemoteException;
+    void setSessionEnabled(int sessionId, boolean active) throws RemoteException;
 }

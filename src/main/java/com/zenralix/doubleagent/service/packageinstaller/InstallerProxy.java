@@ -48,14 +48,14 @@ final class InstallerProxy implements IDAPackageInstaller {
     }
 
     @Override
-    public void setSessionIcon(int sessionId, Bitmap appIcon, int flag, String callingPackage) throws RemoteException {
+    public void updateSessionAppIcon(int sessionId, Bitmap appIcon, int userId, String callingPackage) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(sessionId);
             if (appIcon != null) { data.writeInt(1); appIcon.writeToParcel(data, 0); } else { data.writeInt(0); }
-            data.writeInt(flag);
+            data.writeInt(userId);
             data.writeString(callingPackage);
             this.remote.transact(2, data, reply, 0);
             reply.readException();
@@ -66,14 +66,14 @@ final class InstallerProxy implements IDAPackageInstaller {
     }
 
     @Override
-    public void setSessionLabel(int sessionId, String appLabel, int flag, String callingPackage) throws RemoteException {
+    public void updateSessionAppLabel(int sessionId, String appLabel, int userId, String callingPackage) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(sessionId);
             data.writeString(appLabel);
-            data.writeInt(flag);
+            data.writeInt(userId);
             data.writeString(callingPackage);
             this.remote.transact(3, data, reply, 0);
             reply.readException();
@@ -84,13 +84,13 @@ final class InstallerProxy implements IDAPackageInstaller {
     }
 
     @Override
-    public void setSessionState(int sessionId, int state, String callingPackage) throws RemoteException {
+    public void abandonSession(int sessionId, int userId, String callingPackage) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(sessionId);
-            data.writeInt(state);
+            data.writeInt(userId);
             data.writeString(callingPackage);
             this.remote.transact(4, data, reply, 0);
             reply.readException();
@@ -137,7 +137,7 @@ final class InstallerProxy implements IDAPackageInstaller {
     }
 
     @Override
-    public DAParceledListSlice getAllSessionInfos(int userId) throws RemoteException {
+    public DAParceledListSlice getAllSessions(int userId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -154,7 +154,7 @@ final class InstallerProxy implements IDAPackageInstaller {
     }
 
     @Override
-    public DAParceledListSlice getSessions(int userId, String callingPackage) throws RemoteException {
+    public DAParceledListSlice getMySessions(int userId, String callingPackage) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -204,14 +204,14 @@ final class InstallerProxy implements IDAPackageInstaller {
     }
 
     @Override
-    public void uninstallPackage(String packageName, IntentSender callbackIntentSender, int flags) throws RemoteException {
+    public void uninstall(String packageName, IntentSender callbackIntentSender, int userId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeString(packageName);
             if (callbackIntentSender != null) { data.writeInt(1); callbackIntentSender.writeToParcel(data, 0); } else { data.writeInt(0); }
-            data.writeInt(flags);
+            data.writeInt(userId);
             this.remote.transact(11, data, reply, 0);
             reply.readException();
         } finally {
@@ -221,7 +221,7 @@ final class InstallerProxy implements IDAPackageInstaller {
     }
 
     @Override
-    public void setSessionActive(int sessionId, boolean active) throws RemoteException {
+    public void setSessionEnabled(int sessionId, boolean active) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {

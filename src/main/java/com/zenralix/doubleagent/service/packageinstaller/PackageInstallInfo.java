@@ -1,6 +1,5 @@
 package com.zenralix.doubleagent.service.packageinstaller;
 
-import android.content.pm.IPackageInstallObserver;
 import android.content.pm.IPackageInstallObserver2;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,18 +7,19 @@ import android.os.Parcelable;
 import com.zenralix.doubleagent.service.PackageService;
 
 /**
- * Parcelable record of one install request: its observers, the session, and the result code and
- * message.
+ * Parcelable record of one install request: its session, which carries the installing user, the
+ * APK to install, its observers, and the result code.
  */
 public class PackageInstallInfo implements Parcelable {
     public static final Creator<PackageInstallInfo> CREATOR = new PackageInstallInfo$1();
-    public IPackageInstallObserver observer;
+    // The legacy observer type is gone from the platform; both observers are second-version ones.
+    public IPackageInstallObserver2 observer;
     public IPackageInstallObserver2 observer2;
     public int returnCode;
     public String packageName;
     public String installerPackageName;
     public int sessionId;
-    public String message;
+    public String apkPath;
 
     public PackageInstallInfo() {
 
@@ -27,7 +27,7 @@ public class PackageInstallInfo implements Parcelable {
 
     /**
      * Mirrors writeToParcel's order: sessionId, packageName, the two observers,
-     * installerPackageName, returnCode, message.
+     * installerPackageName, returnCode, apkPath.
      */
     public PackageInstallInfo(Parcel in) {
         this.sessionId = in.readInt();
@@ -35,7 +35,7 @@ public class PackageInstallInfo implements Parcelable {
         // Each observer is preceded by a presence marker. Only 1 means a binder follows, and any
         // other value leaves the observer null.
         if (in.readInt() == 1) {
-            this.observer = IPackageInstallObserver.Stub.asInterface(in.readStrongBinder());
+            this.observer = IPackageInstallObserver2.Stub.asInterface(in.readStrongBinder());
         } else {
             this.observer = null;
         }
@@ -46,7 +46,7 @@ public class PackageInstallInfo implements Parcelable {
         }
         this.installerPackageName = in.readString();
         this.returnCode = in.readInt();
-        this.message = in.readString();
+        this.apkPath = in.readString();
     }
 
     public int describeContents() {
@@ -73,14 +73,14 @@ public class PackageInstallInfo implements Parcelable {
         }
         dest.writeString(this.installerPackageName);
         dest.writeInt(this.returnCode);
-        dest.writeString(this.message);
+        dest.writeString(this.apkPath);
     }
 
     public static void wrapObserver(PackageInstallInfo packageInstallInfo, PackageService packageService) {
         if (packageInstallInfo.observer != null) {
             packageInstallInfo.observer = new ObserverWrapper(packageInstallInfo, packageService);
         }
-        if (packageInstallInfo.observer == null) {
+        if (packageInstallInfo.observer2 != null) {
             packageInstallInfo.observer2 = new ObserverV2Wrapper(packageInstallInfo, packageService);
         }
     }

@@ -94,7 +94,7 @@ public final class PackageRegistry {
      * its default base apk exists. The .installtmp directory is always skipped. Directories get
      * mode 0771 and apks get mode 0644 before parsing.
      */
-    private void loadInstalledPackages() {
+    public final void loadInstalledPackages() {
         String rootDir = DAClientManager.getAppRootDir();
         // 505 == 0771, 420 == 0644
         IOUtils.nativeChmod(rootDir, 505);

@@ -6,7 +6,7 @@ package com.zenralix.doubleagent.service.packages;
 public final class ResolveState {
     public boolean active = false;
     public boolean pending = false;
-    public boolean failed = false;
+    public boolean has64BitLibraries = false;
 
     public int id;
 

@@ -1,6 +1,7 @@
 package com.zenralix.doubleagent.client.hook.policy;
 
 import java.io.IOException;
+import java.net.ProtocolFamily;
 import java.nio.channels.Channel;
 import java.nio.channels.DatagramChannel;
 import java.nio.channels.Pipe;
@@ -19,6 +20,11 @@ public final class ForwardingSelectorProvider extends SelectorProvider {
     @Override
     public final DatagramChannel openDatagramChannel() throws IOException {
         return delegate.openDatagramChannel();
+    }
+
+    @Override
+    public final DatagramChannel openDatagramChannel(ProtocolFamily family) throws IOException {
+        return delegate.openDatagramChannel(family);
     }
 
     @Override
