@@ -136,7 +136,7 @@ public final class ApiGroupClient {
                     if (sig.verify(signature)) {
                         ApiGroupList serverApiGroupList = ApiGroupList.parseFrom(apiResponse.payload);
                         fos = new FileOutputStream(file);
-                        fos.write(ApiGroupList.a(serverApiGroupList));
+                        fos.write(ApiGroupList.toByteArray(serverApiGroupList));
                         fos.flush();
                         fos.close();
                         String host = findApi(serverApiGroupList, api);
