@@ -22,14 +22,14 @@ import java.util.List;
 
 /**
  * Drives the home screen's ads: a self-rescheduling preload of the native placements and one-shot
- * loads of the banner placements, with results pushed to the callback. After destroy the callback
+ * loads of the banner placements, with results pushed to the callback. After stop the callback
  * is null, so late load results do nothing.
  */
 public final class HomeAdManager
   implements HomeLifecycle
 {
   /**
-   * Static, and replaced by every constructor; destroy sets it to null, which is why onPause
+   * Static, and replaced by every constructor; stop sets it to null, which is why pause
    * checks it first.
    */
   private static Handler handler;
@@ -40,12 +40,12 @@ public final class HomeAdManager
   private List<PlacementLoader> banners;
   private int[] bannerPlacements = { 5, 6 };
   /**
-   * Starts at 0, so the first onResume runs the refresh at once; afterwards it holds the refresh
+   * Starts at 0, so the first resume runs the refresh at once; afterwards it holds the refresh
    * interval of the last enabled preload placement.
    */
   long refreshDelay = 0L;
   /**
-   * Reloads every enabled preload placement and then reposts itself. Once destroy clears the
+   * Reloads every enabled preload placement and then reposts itself. Once stop clears the
    * context, it neither loads nor reposts, which ends the cycle.
    */
   private Runnable refreshTask = new Runnable()
@@ -62,15 +62,15 @@ public final class HomeAdManager
           // Disabled placements are skipped and leave refreshDelay unchanged.
           if (pageAdLoader.isPlacementEnabled())
           {
-            pageAdLoader.load(new LoadRequestBuilder().setListener(new AdLoadListener()
+            pageAdLoader.load(new LoadRequestBuilder().setListener(new AdLoadListener<AdBase>()
             {
               @Override
-              public final void onFailed()
+              public final void onAdLoadFailed()
               {
               }
 
               @Override
-              public final void onLoaded(List<AdBase> ads)
+              public final void onAdsLoaded(List<AdBase> ads)
               {
                 // Only the first ad of each result is used.
                 if ((ads != null) && (ads.size() > 0) && (HomeAdManager.this.callback != null))
@@ -213,7 +213,7 @@ public final class HomeAdManager
   @Override
   public final void resume()
   {
-    // Restarts the refresh cycle that onPause stopped.
+    // Restarts the refresh cycle that pause stopped.
     scheduleRefresh(this.refreshDelay);
   }
   
@@ -226,7 +226,7 @@ public final class HomeAdManager
       Intent intent = new Intent(this.context, UpgradeIntentService.class);
       this.context.startService(intent);
     }
-    // Runs on every onStart, and each run appends new loaders to banners.
+    // Runs on every start, and each run appends new loaders to banners.
     loadBannerPlacements();
   }
   
@@ -271,13 +271,13 @@ public final class HomeAdManager
     PlacementLoader placementLoader = new PlacementLoader(this.context.getApplicationContext(), placement);
     if (placementLoader.hasLoader())
     {
-      placementLoader.load(new NativeLoadRequestBuilder().setListener(new AdLoadListener()
+      placementLoader.load(new NativeLoadRequestBuilder().setListener(new AdLoadListener<NativeAdBase>()
       {
         @Override
-        public final void onFailed() {}
+        public final void onAdLoadFailed() {}
         
         @Override
-        public final void onLoaded(List<NativeAdBase> ads)
+        public final void onAdsLoaded(List<NativeAdBase> ads)
         {
           if ((ads != null) && (ads.size() > 0) && (HomeAdManager.this.callback != null))
           {
