@@ -56,6 +56,7 @@ public final class BadgeManager implements PackageEventCallback {
                 parcel.setDataPosition(0);
                 size = parcel.readInt();
                 for (int i = 0; i < size; i++) {
+                    int user = parcel.readInt();
                     int len = parcel.readInt();
                     Map<String, Integer> m = new HashMap<String, Integer>();
                     if (len > 0) {
@@ -63,7 +64,7 @@ public final class BadgeManager implements PackageEventCallback {
                             m.put(parcel.readString(), Integer.valueOf(parcel.readInt()));
                         }
                     }
-                    this.userBadges.put(i, m);
+                    this.userBadges.put(user, m);
                 }
                 if (this.userBadges.get(0) != null) {
                     this.badgeCounts = this.userBadges.get(0);
@@ -117,7 +118,10 @@ public final class BadgeManager implements PackageEventCallback {
                 int i = 0;
                 while (i < this.userBadges.size()) {
                     Map<String, Integer> badges = this.userBadges.valueAt(i);
-                    if (badges != null) {
+                    parcel.writeInt(this.userBadges.keyAt(i));
+                    if (badges == null) {
+                        parcel.writeInt(0);
+                    } else {
                         parcel.writeInt(badges.size());
                         for (Map.Entry<String, Integer> entry : badges.entrySet()) {
                             String key = entry.getKey();

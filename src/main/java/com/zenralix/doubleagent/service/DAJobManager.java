@@ -122,7 +122,7 @@ public final class DAJobManager {
       // slot i.
       for (int i = 0;i < size;) {
         JobInfo info = list.get(i);
-        if (info.getService().getClassName().equals(com.zenralix.doubleagent.config.ProxyConfig.jobProxyName)) {
+        if (!info.getService().getClassName().equals(com.zenralix.doubleagent.config.ProxyConfig.jobProxyName)) {
           list.remove(i);
           size -= 1;
         } else {

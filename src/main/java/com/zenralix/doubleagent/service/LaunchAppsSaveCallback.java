@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcel;
+import android.util.Base64;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Set;
 
 /**
@@ -60,17 +60,11 @@ final class LaunchAppsSaveCallback
             byte[] arrayOfByte = localParcel.marshall();
             if (arrayOfByte != null)
             {
-                try
-                {
-                    String str2 = new String(arrayOfByte, "UTF-8");
-                    SharedPreferences.Editor localEditor = store.prefs.edit();
-                    // apply() commits to memory at once and writes to disk asynchronously.
-                    localEditor.putString("SP_LAUNCHAPPS", str2).apply();
-                }
-                catch (UnsupportedEncodingException localUnsupportedEncodingException)
-                {
-                    localUnsupportedEncodingException.printStackTrace();
-                }
+                // Base64 keeps the binary parcel intact in the string preference.
+                String str2 = Base64.encodeToString(arrayOfByte, Base64.NO_WRAP);
+                SharedPreferences.Editor localEditor = store.prefs.edit();
+                // apply() commits to memory at once and writes to disk asynchronously.
+                localEditor.putString("SP_LAUNCHAPPS", str2).apply();
             }
             localParcel.recycle();
         }

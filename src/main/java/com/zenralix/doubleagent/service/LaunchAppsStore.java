@@ -9,15 +9,15 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.SparseArray;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Process-wide record of which packages each user has launched. It is kept in the default
- * SharedPreferences under SP_LAUNCHAPPS, as a marshalled Parcel stored as a UTF-8 string.
+ * SharedPreferences under SP_LAUNCHAPPS, as a marshalled Parcel stored as a Base64 string.
  */
 public final class LaunchAppsStore
 {
@@ -55,7 +55,7 @@ public final class LaunchAppsStore
             Parcel localParcel = null;
             try
             {
-                byte[] arrayOfByte = str.getBytes("UTF-8");
+                byte[] arrayOfByte = Base64.decode(str, Base64.NO_WRAP);
                 localParcel = Parcel.obtain();
                 localParcel.unmarshall(arrayOfByte, 0, arrayOfByte.length);
                 localParcel.setDataPosition(0);
@@ -73,9 +73,9 @@ public final class LaunchAppsStore
                     }
                 }
             }
-            catch (UnsupportedEncodingException localUnsupportedEncodingException)
+            catch (IllegalArgumentException localIllegalArgumentException)
             {
-                localUnsupportedEncodingException.printStackTrace();
+                localIllegalArgumentException.printStackTrace();
             }
             finally
             {

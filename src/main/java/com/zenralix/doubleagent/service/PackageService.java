@@ -852,26 +852,24 @@ public final class PackageService extends PackageManagerBase {
             if (app == null) {
                 return -3;
             }
-            // Native libraries are removed for the package as a whole, not per user.
-            IOUtils.nativeRmDir(DAClientManager.getPackageLibDir(packageName));
             // flags 1 defers deletion, and unchanged false means the directories are not
             // recreated.
             removePackageData(userId, packageName, null, 1, false);
-            // A registry package leaves the registry only when no other user still holds it; this
-            // user's entry is already gone at this point.
-            if (app.stopped) {
-                boolean found = false;
-                int i = 0;
-                while (i < this.userPackages.size()) {
-                    if (this.userPackages.valueAt(i).containsKey(packageName)) {
-                        found = true;
-                        break;
-                    }
-                    i++;
+            // A registry package leaves the registry, and the package's native libraries (shared
+            // by all users) go, only when no other user still holds it; this user's entry is
+            // already gone at this point.
+            boolean found = false;
+            int i = 0;
+            while (i < this.userPackages.size()) {
+                if (this.userPackages.valueAt(i).containsKey(packageName)) {
+                    found = true;
+                    break;
                 }
-                if (!found) {
-                    shouldUninstall = true;
-                }
+                i++;
+            }
+            if (!found) {
+                IOUtils.nativeRmDir(DAClientManager.getPackageLibDir(packageName));
+                shouldUninstall = app.stopped;
             }
         }
         if (shouldUninstall) {

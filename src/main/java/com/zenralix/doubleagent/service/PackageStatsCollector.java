@@ -71,6 +71,10 @@ final class PackageStatsCollector {
         // host's. externalObbSize stays scan-only.
         if (ProxyConfig.mergeSystemPackageStats) {
             PackageStats hostStats = PackageOpsProvider.getPackageStats(this.owner.context, this.userId, this.packageName);
+            // The helper may be unreachable; the scan's own figures stand then.
+            if (hostStats == null) {
+                return packageStats;
+            }
             packageStats.cacheSize += hostStats.cacheSize;
             packageStats.externalCacheSize += hostStats.externalCacheSize;
             packageStats.dataSize = hostStats.dataSize;

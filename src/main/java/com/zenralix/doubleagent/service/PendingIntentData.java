@@ -1,8 +1,8 @@
 package com.zenralix.doubleagent.service;
 
 import android.app.PendingIntent;
+import android.content.IIntentSender;
 import android.os.IBinder;
-import android.os.Parcel;
 
 /**
  * What the engine knows of a clone's PendingIntent, keyed by its binder token: the clone package
@@ -19,29 +19,12 @@ public final class PendingIntentData {
         this.pendingIntent = getPendingIntent(token);
     }
 
-    /**
-     * The PendingIntent that a binder token stands for, read through a parcel as the framework
-     * does; null for a null token.
-     */
+    /** The PendingIntent that a binder token (its intent sender) stands for; null for null. */
     public static PendingIntent getPendingIntent(IBinder token) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.writeStrongBinder(token);
-            parcel.setDataPosition(0);
-            return PendingIntent.readPendingIntentOrNullFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
+        return token != null ? new PendingIntent(IIntentSender.Stub.asInterface(token)) : null;
     }
 
     public static IBinder toBinder(PendingIntent pendingIntent) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            PendingIntent.writePendingIntentOrNullToParcel(pendingIntent, parcel);
-            parcel.setDataPosition(0);
-            return parcel.readStrongBinder();
-        } finally {
-            parcel.recycle();
-        }
+        return pendingIntent != null && pendingIntent.getTarget() != null ? pendingIntent.getTarget().asBinder() : null;
     }
 }

@@ -41,6 +41,7 @@ import com.zenralix.doubleagent.config.ProxyConfig;
 import com.zenralix.doubleagent.service.account.AccountServiceManager;
 import com.zenralix.doubleagent.service.account.SyncManager;
 import com.zenralix.doubleagent.service.activity.ActivityStackManager;
+import com.zenralix.doubleagent.service.location.LocationServiceManager;
 import com.zenralix.doubleagent.service.provider.PackageOpsProvider;
 import com.zenralix.doubleagent.service.parser.DAReceiverInfoCache;
 import com.zenralix.doubleagent.service.proxy.KeepAliveService;
@@ -108,6 +109,7 @@ public class ProcessManagerService extends ActivityManagerStub {
     ActivityStackManager broadcastDispatcher;
     private AccountServiceManager dataSwitch;
     private SyncManager syncManager;
+    private LocationServiceManager locationService;
     private PendingIntentRegistry pendingIntentRegistry;
     ServiceMessageHandler mainHandler;
     private CrashLogger appOpsHelper;
@@ -274,6 +276,7 @@ public class ProcessManagerService extends ActivityManagerStub {
         this.broadcastDispatcher = new ActivityStackManager(this);
         this.dataSwitch = new AccountServiceManager(ctx, this, this.packageManager);
         this.syncManager = new SyncManager(ctx, this, this.packageManager);
+        this.locationService = new LocationServiceManager(ctx);
         this.pendingIntentRegistry = new PendingIntentRegistry();
         this.mainHandler = new ServiceMessageHandler(this, Looper.getMainLooper());
 
@@ -461,19 +464,23 @@ public class ProcessManagerService extends ActivityManagerStub {
                         while (true) {
                             if (index >= this.processInfosByUid.size()) {
                                 // No reserved slot: take the first free one, 64-bit packages start at 50.
+                                // The others stay below 50, which the 64-bit helper runs.
                                 slot = 0;
+                                int slotLimit = ProxyConfig.maxCount;
                                 if (ProxyConfig.native64BitHelper) {
                                     DAPackage lastLaunchedPackage = this.packageManager.getPackage(uid, packageName);
                                     if (lastLaunchedPackage != null && lastLaunchedPackage.debuggable) {
                                         slot = 50;
+                                    } else {
+                                        slotLimit = 50;
                                     }
                                 }
                                 while (true) {
-                                    // Running past maxCount gives -1. For example, with maxCount
+                                    // Running past the limit gives -1. For example, with maxCount
                                     // 100 and slots 50 to 99 all taken, a 64-bit package gets -1
                                     // even when low slots are free, because the scan only moves
                                     // upward.
-                                    if (slot >= ProxyConfig.maxCount) {
+                                    if (slot >= slotLimit) {
                                         slot = -1;
                                         break;
                                     }
@@ -1095,7 +1102,9 @@ public class ProcessManagerService extends ActivityManagerStub {
             IntentRecord record = this.pendingResults.remove(pendingResult.token);
             this.handler.removeMessages(0, pendingResult.token);
             if (record == null) {
+                // Finished already: by the timeout, or because the process died.
                 Object[] format = {pendingResult.token};
+                return;
             }
         }
         pendingResult.toPendingResult().finish();
@@ -1593,6 +1602,8 @@ public class ProcessManagerService extends ActivityManagerStub {
             result.accountService = this.dataSwitch;
             result.appService = this.storageManager;
             result.alarmService = this.syncManager;
+            result.cryptoService = this.locationService;
+            result.user = this.packageManager.getUser(result.userId);
             result.capabilities = this.packageManager.getCapabilities(userId, this.pendingClient.initPackage, this.pendingClient.processName);
             result.enabled = true;
             // This runs while the starting thread still holds the clientsByUser lock, so it must
@@ -1666,6 +1677,8 @@ public class ProcessManagerService extends ActivityManagerStub {
             result.accountService = this.dataSwitch;
             result.appService = this.storageManager;
             result.alarmService = this.syncManager;
+            result.cryptoService = this.locationService;
+            result.user = this.packageManager.getUser(result.userId);
             result.capabilities = this.packageManager.getCapabilities(result.userId, packageName, processName);
             result.enabled = true;
         } else {
@@ -2316,11 +2329,15 @@ public class ProcessManagerService extends ActivityManagerStub {
             }
 
             // Broadcasts delivered to the dead process are finished so the system does not wait on
-            // them. Their entries and timeout messages are left in place.
+            // them, and leave the pending table so that neither a late finish nor the timeout
+            // finishes them again.
             synchronized (service.pendingResults) {
-                for (Map.Entry<IBinder, IntentRecord> entry : service.pendingResults.entrySet()) {
-                    IntentRecord pending = entry.getValue();
+                Iterator<Map.Entry<IBinder, IntentRecord>> pendings = service.pendingResults.entrySet().iterator();
+                while (pendings.hasNext()) {
+                    IntentRecord pending = pendings.next().getValue();
                     if (record.processName.equals(pending.packageName) && record.vuid == pending.userId) {
+                        pendings.remove();
+                        service.handler.removeMessages(0, pending.result.token);
                         pending.result.toPendingResult().finish();
                     }
                 }

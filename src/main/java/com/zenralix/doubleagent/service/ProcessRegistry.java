@@ -48,6 +48,7 @@ public final class ProcessRegistry {
         Set<Integer> pids = this.pidGroups.get(key);
         if (pids != null) {
           pids.add(Integer.valueOf(request.signal));
+          this.pidMap.put(request.signal, key);
         }
       }
       if (this.pidMap.size() > PRUNE_PID_SIZE) {

@@ -113,10 +113,10 @@ public class SettingsCache
                         saveThread.start();
                         saveHandler = new SettingsSaveHandler(this, saveThread.getLooper());
                     }
-                    // Removing the pending save before queuing a new one turns a burst of writes
-                    // into one file write, 5 seconds after the last.
-                    saveHandler.removeMessages(1);
-                    saveHandler.sendMessageDelayed(saveHandler.obtainMessage(1, paramInt1, 0), 5000L);
+                    // Removing the user's pending save before queuing a new one turns a burst of
+                    // writes into one file write, 5 seconds after the last.
+                    saveHandler.removeMessages(1, Integer.valueOf(paramInt1));
+                    saveHandler.sendMessageDelayed(saveHandler.obtainMessage(1, paramInt1, 0, Integer.valueOf(paramInt1)), 5000L);
                 }
             }
         }

@@ -18,6 +18,7 @@ import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Parcel;
@@ -159,8 +160,9 @@ public final class SyncManager extends DAContentServiceStub implements PackageEv
 					int recordCount = buffer.readInt();
 					for(int i = 0; i < recordCount; i++)
 					{
-						setMasterSyncAutomatically(i, buffer.readInt() == 1);
+						boolean masterSync = buffer.readInt() == 1;
 						DASyncRecord record = new DASyncRecord(buffer);
+						syncableStates.put(record.syncId, Boolean.valueOf(masterSync));
 						Map<DASyncRecord.SyncRecordKey, DASyncRecord> syncRecord = syncRecords
 								.get(record.syncId);
 						if(syncRecord == null)
@@ -1386,7 +1388,7 @@ public final class SyncManager extends DAContentServiceStub implements PackageEv
 						Resources res = context.getPackageManager().getResourcesForApplication(
 								app.serviceInfo.applicationInfo);
 						String packageName = app.serviceInfo.packageName;
-						SyncAdapterType adapterType = parseSyncAdapterType(res, attributeSet);
+						SyncAdapterType adapterType = parseSyncAdapterType(res, attributeSet, app.serviceInfo.packageName);
 						if(adapterType != null)
 						{
 							String adapterKey = adapterType.accountType + "/"
@@ -1462,7 +1464,7 @@ public final class SyncManager extends DAContentServiceStub implements PackageEv
 	 * Returns null when contentAuthority or accountType is missing. Every boolean attribute
 	 * defaults to true when absent.
 	 */
-	private static SyncAdapterType parseSyncAdapterType(Resources res, AttributeSet ats)
+	private static SyncAdapterType parseSyncAdapterType(Resources res, AttributeSet ats, String packageName)
 	{
 		TypedArray a = res.obtainAttributes(ats, RStyleable.SyncAdapter.get());
 		try
@@ -1482,6 +1484,12 @@ public final class SyncManager extends DAContentServiceStub implements PackageEv
 					RStyleable.SyncAdapter_allowParallelSyncs.get(), true);
 			String settingsActivity = a
 					.getString(RStyleable.SyncAdapter_settingsActivity.get());
+			// From API 26 the constructor also takes the adapter's package.
+			if(Build.VERSION.SDK_INT >= 26)
+			{
+				return SyncAdapterTypeMirror.ctor.newInstance(name, accountType, userVisible, supportsUploading,
+						isAlwaysSyncable, allowParallelSyncs, settingsActivity, packageName);
+			}
 			return SyncAdapterTypeMirror.ctor.newInstance(name, accountType, userVisible, supportsUploading,
 					isAlwaysSyncable, allowParallelSyncs, settingsActivity);
 		}
@@ -1548,7 +1556,7 @@ public final class SyncManager extends DAContentServiceStub implements PackageEv
 			buffer.writeInt(syncRecordList.size());
 			for(int i = 0; i < syncRecordList.size(); i++)
 			{
-				buffer.writeInt(getMasterSyncAutomatically(i) ? 1 : 0);
+				buffer.writeInt(getMasterSyncAutomatically(syncRecordList.get(i).syncId) ? 1 : 0);
 				syncRecordList.get(i).writeToParcel(buffer, 0);
 			}
 			FileOutputStream fout = new FileOutputStream(stateFile);

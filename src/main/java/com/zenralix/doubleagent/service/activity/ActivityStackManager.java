@@ -708,8 +708,9 @@ public final class ActivityStackManager
                 return false;
             }
 
-            // Only the null check is used here; the built intent itself is discarded.
-            if (buildLaunchIntent(topRecord.serviceInfo.vuid, topRecord, intent, info, taskAffinity, task.intent, LaunchMode.NOTHING) == null) continue;
+            // Only the null check is used here; the built intent itself is discarded. Without a
+            // slot nothing can take the intent.
+            if (buildLaunchIntent(topRecord.serviceInfo.vuid, topRecord, intent, info, taskAffinity, task.intent, LaunchMode.NOTHING) == null) return false;
             try
             {
                 return topRecord.serviceInfo.clientInfo.startActivityLocal(topRecord.token, intent, options);

@@ -131,9 +131,9 @@ public final class PackageRegistry {
                                         this.packageCaches.put(name, create);
                                     }
                                 } catch (Exception e) {
-                                    // A package that fails to parse has its apk path deleted, so
-                                    // the next scan no longer sees it.
-                                    IOUtils.nativeRmDir(path);
+                                    // A package that fails to parse is left out of this scan; its
+                                    // apk stays on disk.
+                                    e.printStackTrace();
                                 }
                                 if (create != null) {
                                     // Signatures are not compared here, so only version and
