@@ -185,6 +185,9 @@ public class ProcessManagerService extends ActivityManagerStub {
         int i = 0;
         this.currentUserId = -1;
         ClientProcess.createInstance(-1).attachBaseContext(ctx);
+        // The app's own process is attached without the resource cache, which the engine reads
+        // clone activities' themes from.
+        ResourceCache.init(ctx);
         // This runs before any receiver is registered below. The host package is put first in the
         // OEM receiver whitelist and the existing entries are kept. When only the config variant
         // exists, the config is cleared instead.

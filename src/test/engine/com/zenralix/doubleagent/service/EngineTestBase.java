@@ -36,9 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the engine as the app does (DAApp keeps the app for a_2 and sets the engine's controller,
- * its worker gets ProcessManagerService), with the test clone com.example.clone installed on the
- * host. Slot 0's process is a stand-in that attaches a recording ApplicationThread.
+ * Starts the engine as the app does (DAApp attaches to a_2 and sets the engine's controller, its
+ * worker gets ProcessManagerService), with the test clone com.example.clone installed on the host. Slot 0's process is a stand-in that attaches a recording ApplicationThread.
  */
 public abstract class EngineTestBase {
     static final String CLONE = "com.example.clone";
@@ -59,8 +58,7 @@ public abstract class EngineTestBase {
         }
         thread.calls.clear();
         app = RuntimeEnvironment.getApplication();
-        a_2.l(app);
-        ResourceCache.init(app);
+        a_2.a(app);
         ConfigPreferences.getInstance().putBoolean("low_memory_mode", true);
         ProcessManagerService.setDelegate((DAServiceController) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {DAServiceController.class}, (proxy, method, args) ->
