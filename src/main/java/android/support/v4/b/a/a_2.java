@@ -314,7 +314,7 @@ public final class a_2 {
     // (or of the 64-bit helper, slots 50 to 99) and carries the clone's own intent inside.
     public static final String EXTRA_USER = "_doubleagent_|_user_id_";
     public static final String EXTRA_INTENT = "_doubleagent_|_intent_";
-    private static final String EXTRA_INFO = "_doubleagent_|_info_";
+    public static final String EXTRA_INFO = "_doubleagent_|_info_";
     private static final String EXTRA_COMPONENT = "_doubleagent_|_component_";
     private static final String EXTRA_PACKAGE = "_doubleagent_|_package_";
     private static final String EXTRA_CALLER_PACKAGE = "_doubleagent_|_caller_package_";
@@ -322,7 +322,7 @@ public final class a_2 {
     private static final String EXTRA_AFFINITY = "_doubleagent_|_affinity_";
     private static final String EXTRA_BASE_INTENT = "_doubleagent_|_base_intent_";
     private static final String EXTRA_MODE = "_doubleagent_|_mode_";
-    private static final String EXTRA_KEY = "_doubleagent_|_key_";
+    public static final String EXTRA_KEY = "_doubleagent_|_key_";
     private static final String EXTRA_CREATOR = "_doubleagent_|_creator_";
     // The stub components (config.ProxyConfig names them too): slot n of the activity, dialog and
     // service stubs is the nested class P<n>; each slot runs in process ":p<n>".
