@@ -256,7 +256,7 @@ public class DAApp extends Application implements
 				ex.printStackTrace();
 			}
 
-			PlacementManager.getInstance(this).refreshPolicy();
+			PlacementManager.getInstance(this).refreshPolicyAsync();
 
 			// instance is non-null here because attachBaseContext assigned it before onCreate.
 			g.a().a(instance,

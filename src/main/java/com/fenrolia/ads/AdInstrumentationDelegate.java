@@ -530,7 +530,7 @@ public final class AdInstrumentationDelegate
     {
       boolean bool = AdUrlLoader.isMarketUrl(paramIntent.getData().toString());
       // Only one account type is requested, so index 0 holds its result.
-      boolean hasGoogleAccount = DeviceUtils.checkAccountTypes(DAApp.getInstance(), new String[] { "com.google" })[0];
+      boolean hasGoogleAccount = DeviceUtils.hasAccountTypes(DAApp.getInstance(), new String[] { "com.google" })[0];
       // All three must hold: the store app is installed, a "com.google" account exists, and the
       // URI counts as a market URL. Otherwise the intent keeps whatever package it already had.
       if ((MarketHelper.getInstance().isVendingInstalled()) && (hasGoogleAccount) && (bool)) {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Reports the ad result and shows the first ad in the view.
  */
-final class AppNotFoundAdCallback implements AdLoadListener {
+final class AppNotFoundAdCallback implements AdLoadListener<NativeAdBase> {
    private AppNotFoundPresenter presenter;
    private AppNotFoundView view;
 

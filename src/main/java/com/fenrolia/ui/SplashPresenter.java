@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Runs the splash: texts on a timed message chain, an optional ad load, then one navigation step.
  */
-public final class SplashPresenter extends BasePresenter implements Handler.Callback, AdLoadListener, Runnable {
+public final class SplashPresenter extends BasePresenter implements Handler.Callback, AdLoadListener<NativeAdBase>, Runnable {
    private NativeLoadRequestBuilder placement;
    String defaultTitle = this.getString(2131034231);
    private Handler handler = new Handler(this);

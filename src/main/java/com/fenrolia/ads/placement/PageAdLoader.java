@@ -105,7 +105,7 @@ public final class PageAdLoader {
                             throw new IllegalArgumentException("load parameter can not be null");
                         }
 
-                        if (!DeviceUtils.isNetworkConnected(context)) {
+                        if (!DeviceUtils.isNetworkAvailable(context)) {
                             new AdException("network err");
                             notifyEmpty(request);
                             return;

@@ -345,7 +345,7 @@ public class PlacementLoader {
 
                   // Without a connection the policy is not touched and failure is reported at
                   // once.
-                  if(!DeviceUtils.isNetworkConnected(PlacementLoader.this.context)) {
+                  if(!DeviceUtils.isNetworkAvailable(PlacementLoader.this.context)) {
                      new AdException("network err");
                      PlacementLoader.this.notifyFailure(request);
                      return;
@@ -465,7 +465,7 @@ public class PlacementLoader {
                         // Only a response with a non-empty request URL and a non-null bitmap is passed on.
                         // The latch is counted down on every outcome.
                         if(container != null && !TextUtils.isEmpty(container.getRequestUrl()) && container.getBitmap() != null) {
-                           android.support.v4.b.a.a_2.e().a(container.getRequestUrl(), container.getBitmap());
+                           android.support.v4.b.a.a_2.e().putBitmap(container.getRequestUrl(), container.getBitmap());
                         }
 
                         latch.countDown();

@@ -227,7 +227,7 @@ public final class PlacementManager implements KeyChangeListener {
                     a_2.c().getCache().remove(placementId);
                     // When isAvailable is false, the stored policy stays empty until a later
                     // getPolicy.
-                    if (DeviceUtils.isAvailable(context)) {
+                    if (DeviceUtils.isNetworkAvailable(context)) {
                         getPolicy();
                     }
                 } catch (Exception e) {

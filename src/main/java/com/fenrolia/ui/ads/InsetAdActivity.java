@@ -379,7 +379,7 @@ public class InsetAdActivity
                             mediaImage.setVisibility(View.VISIBLE);
                             AdImage icon = ad.getIconView();
                             if (icon != null && !TextUtils.isEmpty(icon.getUrl())) {
-                                RtlUtils.addRequest(
+                                RtlUtils.addPendingRequest(
                                         imageRequests,
                                         RtlUtils.loadImage(mediaImage, icon.getUrl())
                                 );
@@ -430,42 +430,42 @@ public class InsetAdActivity
                                     break;
                                 case MotionEvent.ACTION_UP:
                                     Rect rect = new Rect();
-                                    RtlUtils.getScreenRect(ctaButton, rect);
+                                    RtlUtils.getRectOnScreen(ctaButton, rect);
                                     if (rect.contains(downX, downY)) {
                                         logEvent("cta");
                                         break;
                                     }
-                                    RtlUtils.getScreenRect(mainImage, rect);
+                                    RtlUtils.getRectOnScreen(mainImage, rect);
                                     if (rect.contains(downX, downY)) {
                                         logEvent("widgets");
                                         break;
                                     }
-                                    RtlUtils.getScreenRect(iconImage, rect);
+                                    RtlUtils.getRectOnScreen(iconImage, rect);
                                     if (rect.contains(downX, downY)) {
                                         logEvent("widgets");
                                         break;
                                     }
-                                    RtlUtils.getScreenRect(titleText, rect);
+                                    RtlUtils.getRectOnScreen(titleText, rect);
                                     if (rect.contains(downX, downY)) {
                                         logEvent("widgets");
                                         break;
                                     }
-                                    RtlUtils.getScreenRect(bodyText, rect);
+                                    RtlUtils.getRectOnScreen(bodyText, rect);
                                     if (rect.contains(downX, downY)) {
                                         logEvent("widgets");
                                         break;
                                     }
-                                    RtlUtils.getScreenRect(ratingBar, rect);
+                                    RtlUtils.getRectOnScreen(ratingBar, rect);
                                     if (rect.contains(downX, downY)) {
                                         logEvent("widgets");
                                         break;
                                     }
-                                    RtlUtils.getScreenRect(sponsoredText, rect);
+                                    RtlUtils.getRectOnScreen(sponsoredText, rect);
                                     if (rect.contains(downX, downY)) {
                                         logEvent("widgets");
                                         break;
                                     }
-                                    RtlUtils.getScreenRect(adView, rect);
+                                    RtlUtils.getRectOnScreen(adView, rect);
                                     if (rect.contains(downX, downY)) {
                                         logEvent("outside");
                                         break;

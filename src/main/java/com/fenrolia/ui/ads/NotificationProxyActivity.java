@@ -257,7 +257,7 @@ public class NotificationProxyActivity extends BaseActivity implements AdListene
                             this.adConfig = new AdEventReporter();
                             // The loading animation starts only after the bar has been laid out,
                             // so it has a size to draw with.
-                            RtlUtils.runOnLayout(this.loadingBar, new NotificationProxyActivity$18(this));
+                            RtlUtils.runAfterLayout(this.loadingBar, new NotificationProxyActivity$18(this));
                             this.adLoader = new NativeLoadRequestBuilder().setListener(new NotificationProxyActivity$1(this));
                             // Loading starts last, after every view field is assigned, because the
                             // listener's callbacks use those fields.
@@ -380,9 +380,9 @@ public class NotificationProxyActivity extends BaseActivity implements AdListene
 
         // Both touch delegates need the laid-out hit rectangles, so they are installed after
         // layout. Taps within those rectangles are forwarded to the CTA button.
-        RtlUtils.runOnLayout(clickArea, new NotificationProxyActivity$11(this));
+        RtlUtils.runAfterLayout(clickArea, new NotificationProxyActivity$11(this));
 
-        RtlUtils.runOnLayout(adView, new NotificationProxyActivity$12(this));
+        RtlUtils.runAfterLayout(adView, new NotificationProxyActivity$12(this));
 
         // This listener only records which part of the card was tapped. It returns false, so the
         // button still handles the touch.

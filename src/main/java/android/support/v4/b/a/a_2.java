@@ -74,7 +74,7 @@ public final class a_2 {
      * Start of the app's own process: the image loader and its request queue.
      */
     public static void e(Context context) {
-        imageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), imageCache);
+        imageLoader = new ImageLoader(c(), imageCache);
     }
 
     public static ImageLoader d() {
@@ -269,6 +269,16 @@ public final class a_2 {
     }
 
     // ---- ads, analytics and api (com.fenrolia.ads, analytics, api) ----
+
+    private static com.android.volley.RequestQueue requestQueue;
+
+    /** The app's Volley request queue (the image loader's too); responses come on the main thread. */
+    public static synchronized com.android.volley.RequestQueue c() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(l());
+        }
+        return requestQueue;
+    }
 
     /** The charset of a response: the Content-Type header's, else UTF-8. */
     public static String a(java.util.Map<String, String> headers) {
