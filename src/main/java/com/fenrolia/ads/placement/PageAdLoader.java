@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -269,7 +268,7 @@ public final class PageAdLoader {
                         // network can still win on a later scan. Interrupted or failed ones are
                         // dropped.
                         spareFutures.add(future);
-                    } catch (InterruptedException | ExecutionException ignored) {
+                    } catch (InterruptedException ignored) {
                     } catch (TimeoutException ignored) {
                         spareFutures.add(future);
                     } catch (AdException e) {
@@ -287,7 +286,7 @@ public final class PageAdLoader {
                                     got = true;
                                     break;
                                 }
-                            } catch (InterruptedException | ExecutionException ignored) {
+                            } catch (InterruptedException ignored) {
                             } catch (AdException e) {
                                 errorHolder.set(e);
                             }
@@ -309,7 +308,7 @@ public final class PageAdLoader {
                                 got = true;
                                 break;
                             }
-                        } catch (InterruptedException | ExecutionException ignored) {
+                        } catch (InterruptedException ignored) {
                         } catch (AdException e) {
                             errorHolder.set(e);
                         }

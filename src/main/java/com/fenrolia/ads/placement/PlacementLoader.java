@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -233,7 +232,7 @@ public class PlacementLoader {
                   // Finished and timed-out futures both stay in pending so later checks can read
                   // them. Interrupted or failed ones are dropped.
                   pending.add(future);
-               } catch (InterruptedException | ExecutionException e) {
+               } catch (InterruptedException e) {
                   ;
                } catch (TimeoutException e) {
                   pending.add(future);
@@ -252,7 +251,7 @@ public class PlacementLoader {
                            loaded = true;
                            break;
                         }
-                     } catch (InterruptedException | ExecutionException e) {
+                     } catch (InterruptedException e) {
                         ;
                      } catch (AdException e) {
                         errorHolder.set(e);
@@ -279,7 +278,7 @@ public class PlacementLoader {
 
                   ads.addAll(fetched);
                   loaded = true;
-               } catch (InterruptedException | ExecutionException e) {
+               } catch (InterruptedException e) {
                   continue;
                } catch (AdException e) {
                   errorHolder.set(e);
