@@ -31,6 +31,12 @@ public abstract class BaseRequest<T> extends Request<T> {
         return body == null ? null : body.getBytes(Charset.forName("UTF-8"));
     }
 
+    /** Cached under its URL, the key the app removes a cached response by (PlacementManager). */
+    @Override
+    public String getCacheKey() {
+        return getUrl();
+    }
+
     @Override
     public String getBodyContentType() {
         return "application/json; charset=utf-8";
