@@ -8,4 +8,5 @@ public class ThreadGroupN {
     public static Class<?> Class = RefClass.load(ThreadGroupN.class, "java.lang.ThreadGroup");
     public static RefObject<java.lang.ThreadGroup[]> groups;
     public static RefObject<java.lang.ThreadGroup> parent;
+    public static RefObject<Integer> ngroups;
 }

@@ -51,9 +51,9 @@ public final class ActivityCallbackListener {
         }
         // Only the first activity created while the manager is uninitialized runs initialization
         // and reports itself. Later creations skip both steps.
-        if (!this.manager.initialized) {
+        if (!this.manager.serviceReady) {
             ClientProxy.initialize(this.manager);
-            this.manager.onActivityCreated(activity.getComponentName());
+            this.manager.finishTask(activity.getComponentName());
         }
         // activityRecords is keyed by the activity token. A record found here gets the live
         // Activity attached.
@@ -85,11 +85,11 @@ public final class ActivityCallbackListener {
     }
 
     public final void onActivityResume(Activity activity) {
-        this.manager.onActivityResumed(activity.getComponentName());
+        this.manager.startService(activity.getComponentName());
     }
 
     public final void onActivityPause(Activity activity) {
-        this.manager.onActivityPaused(activity.getComponentName());
+        this.manager.stopService(activity.getComponentName());
     }
 
     ActivityCallbackListener(ClientProxy clientProxy) {

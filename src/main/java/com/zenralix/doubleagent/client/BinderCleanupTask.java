@@ -24,7 +24,7 @@ final class BinderCleanupTask
         if (packagecachefile != null && packagecachefile.activity != null) {
             // API 21 and later use a different finish path.
             if (Build.VERSION.SDK_INT >= 21) {
-                ClientProxy.finishActivityApi21(binder, packagecachefile);
+                ClientProxy.finishActivityWithTask(binder, packagecachefile);
             } else {
                 ClientProxy.finishActivityLegacy(binder, packagecachefile);
             }

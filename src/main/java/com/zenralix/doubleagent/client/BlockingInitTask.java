@@ -18,7 +18,7 @@ final class BlockingInitTask implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.performBlockingInit(this.className, this.lock);
+        this.owner.loadApplication(this.className, this.lock);
         // Opened only after performBlockingInit returns normally; await waits until then.
         this.lock.open();
     }

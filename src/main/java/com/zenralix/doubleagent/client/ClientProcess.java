@@ -162,6 +162,17 @@ public final class ClientProcess extends ClientHelper {
         }
     }
 
+    /** The engine asked for a new start: the next initialize asks the host for the configuration again. */
+    public final void restartProcess() {
+        synchronized (this) {
+            this.initialized = false;
+        }
+    }
+
+    public final void initialize() {
+        initProcess(context, userId, providerAuthority, processName);
+    }
+
     public final boolean isInitialized() {
         synchronized (this) {
             return initialized;
@@ -326,7 +337,7 @@ public final class ClientProcess extends ClientHelper {
     public final void dispatchBroadcast(String paramString, IBinder paramIBinder, Intent paramIntent) {
         ensureInitialized();
         ClientProxy proxy = ClientProxy.getInstance();
-        proxy.dispatchBroadcast(paramString, paramIBinder, paramIntent);
+        proxy.sendNewIntent(paramString, paramIBinder, paramIntent);
     }
 
     @Override

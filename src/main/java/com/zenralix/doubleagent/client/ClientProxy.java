@@ -124,23 +124,26 @@ public final class ClientProxy {
                 topGroup = topGroup.getParent();
             CrashHandlerGroup crashHandlerGroup = new CrashHandlerGroup(sInstance, topGroup);
             // Insert the crash handler group between the root group and its former children.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && "N".equals(Build.VERSION.RELEASE)) {
-                ThreadGroup[] threadGroups = ThreadGroupN.groups.get(topGroup);
-                synchronized (threadGroups) {
+            // From N the groups are an array with a count; the JVM may not open them (Class null).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                ThreadGroup[] threadGroups = ThreadGroupN.Class != null ? ThreadGroupN.groups.get(topGroup) : null;
+                if (threadGroups != null) synchronized (threadGroups) {
                     threadGroups = threadGroups.clone();
                     ThreadGroup[] cloneGroups = new ThreadGroup[threadGroups.length];
                     int index = 0;
                      for (ThreadGroup group : threadGroups) {
-                         if (threadGroups[index] != crashHandlerGroup)
+                         if (group != null && group != crashHandlerGroup)
                              cloneGroups[index++] = group;
                      }
-                    ThreadGroupN.groups.set(crashHandlerGroup, threadGroups);
+                    ThreadGroupN.groups.set(crashHandlerGroup, cloneGroups);
+                    ThreadGroupN.ngroups.set(crashHandlerGroup, index);
                     ThreadGroup[] hookedGroup = new ThreadGroup[] { crashHandlerGroup };
                     // Afterwards the root's only child is the crash handler group, and every
                     // former child is reparented beneath it.
                     ThreadGroupN.groups.set(topGroup, hookedGroup);
-                    for (ThreadGroup group: threadGroups)
-                        ThreadGroupN.parent.set(group, crashHandlerGroup);
+                    ThreadGroupN.ngroups.set(topGroup, 1);
+                    for (int i = 0; i < index; i++)
+                        ThreadGroupN.parent.set(cloneGroups[i], crashHandlerGroup);
                 }
             } else {
                 List<ThreadGroup> threadGroups = mirror.java.lang.ThreadGroup.groups.get(topGroup);
@@ -189,6 +192,20 @@ public final class ClientProxy {
         this.serviceReady = false;
         instrumentationHook.addListener(hostCallback);
         hookHandlerCallback();
+    }
+
+    /** The first activity created in this process was reported. */
+    static void initialize(ClientProxy proxy) {
+        proxy.serviceReady = true;
+    }
+
+    /**
+     * Before a stub activity starts its clone activity in this process: the launch hooks are put
+     * back if the app replaced them, so the launch is taken over.
+     */
+    public final void prepareLaunch() {
+        hookHandlerCallback();
+        installInstrumentation(activityThread);
     }
 
     public final Application getApplication(String packageName) {
@@ -359,7 +376,7 @@ public final class ClientProxy {
             // Only entries carrying this process's uid are checked. Invisible packages get uid
             // 99999, so they no longer match this process's uid.
             if (uid == android.os.Process.myUid()) {
-                if (!DAClientManager.getCapabilityManager().isPackageVisible(runningServiceInfo.service.getPackageName())) {
+                if (!DAClientManager.getCapabilities().isAllowed(runningServiceInfo.service.getPackageName())) {
                     runningServiceInfo.uid = 99999;
                 }
             }
@@ -380,7 +397,7 @@ public final class ClientProxy {
             int uid = processInfo.uid;
             // The same uid rewrite applies to processes with no visible package in pkgList.
             if (uid == android.os.Process.myUid()) {
-                if (!DAClientManager.getCapabilityManager().isAnyPackageVisible(processInfo.pkgList)) {
+                if (!DAClientManager.getCapabilities().isAllowed(processInfo.pkgList)) {
                     processInfo.uid = 99999;
                 }
             }
@@ -670,7 +687,7 @@ public final class ClientProxy {
         return result;
     }
 
-    private Application loadApplication(String pkgName, ConditionVariable initBlock) {
+    Application loadApplication(String pkgName, ConditionVariable initBlock) {
         Application application;
         DAPackage daPackage;
         List<ProviderInfo> providerInfoList;
@@ -732,7 +749,7 @@ public final class ClientProxy {
                 Object bindData = mirror.android.app.ActivityThread.mBoundApplication.get(activityThread);
                 mirror.android.app.AppBindData.appInfo.set(bindData, appContext.getApplicationInfo());
                 mirror.android.app.AppBindData.info.set(bindData, loadedApk);
-                if (DAClientManager.getCapabilityManager().shouldForgeUid()) {
+                if (DAClientManager.getCapabilities().isSpoofPackage()) {
                     IOUtils.startForgeUid();
                 }
                 IOUtils.installDexOverrides(DAClientManager.getInstance().getDexOverrides(loadedAppInfo));
@@ -747,7 +764,8 @@ public final class ClientProxy {
                 }
                 if (appContext.getCacheDir() != null)
                     System.setProperty("java.io.tmpdir", appContext.getCacheDir().getAbsolutePath());
-                mirror.android.view.HardwareRenderer.setupDiskCache.invoke(diskCacheDir);
+                if (mirror.android.view.HardwareRenderer.Class != null)
+                    mirror.android.view.HardwareRenderer.setupDiskCache.invoke(diskCacheDir);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mirror.android.renderscript.RenderScriptCacheDir.setupDiskCache.invoke(diskCacheDir);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -759,7 +777,9 @@ public final class ClientProxy {
             File virtualExternalCacheDir = new File(DAClientManager.getExternalPackageDir(ClientProcess.getUserId(), pkgName), "cache");
             // The external files and cache paths are replaced under the context's own lock before
             // the Application exists, so its first lookups see the per-user directories.
-            synchronized (mirror.android.app.ContextImpl.mSync.get(appContext)) {
+            // The lock is gone on newer releases, where the context itself is locked.
+            Object sync = mirror.android.app.ContextImpl.mSync != null ? mirror.android.app.ContextImpl.mSync.get(appContext) : appContext;
+            synchronized (sync) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (mirror.android.app.ContextImplKitkat.Class != null) {
                         // On KitKat and later, each directory is a single-element array.
@@ -790,7 +810,9 @@ public final class ClientProxy {
             // On KitKat and later, both the context's and the LoadedApk's display adjustments
             // receive the same compatibility info.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Object mDisplayAdjustments = mirror.android.app.ContextImpl.mDisplayAdjustments.get(appContext);
+                // The context's own adjustments are gone on newer releases (null handle).
+                Object mDisplayAdjustments = mirror.android.app.ContextImpl.mDisplayAdjustments != null
+                        ? mirror.android.app.ContextImpl.mDisplayAdjustments.get(appContext) : null;
                 mirror.android.view.DisplayAdjustments.setCompatibilityInfo.invoke(mDisplayAdjustments, compatibilityInfo);
                 mDisplayAdjustments = mirror.android.app.LoadedApk.mDisplayAdjustments.get(loadedApk);
                 mirror.android.view.DisplayAdjustments.setCompatibilityInfo.invoke(mDisplayAdjustments, compatibilityInfo);
@@ -1052,7 +1074,7 @@ public final class ClientProxy {
         }
     }
 
-    private boolean handleLaunchActivity(final Message message) {
+    boolean handleLaunchActivity(final Message message) {
         Object activityClientRecord = message.obj;
         Intent intent = mirror.android.app.ActivityClientRecord.intent.get(activityClientRecord);
         if (intent != null) {
@@ -1366,7 +1388,7 @@ public final class ClientProxy {
         // The value is cached after the first call. It falls back to the main package name when
         // sharedUserId is empty or the package is not found.
         if (sharedUserId == null) {
-            String packageName = ClientProcess.getMainPackageName();
+            String packageName = ClientProcess.getProviderAuthority();
             String uid;
             try {
                 PackageInfo packageInfo = hostContext.getPackageManager().getPackageInfo(packageName, 0);
@@ -1496,19 +1518,22 @@ public final class ClientProxy {
         if (mirror.android.provider.SettingsSystem.Class != null) {
             Object settingsStringCache = mirror.android.provider.SettingsSystem.sNameValueCache.get();
             if (settingsStringCache != null) {
-                mirror.android.provider.SettingsNameValueCache.mContentProvider.set(settingsStringCache, null);
+                if (mirror.android.provider.SettingsNameValueCache.Class != null)
+                    mirror.android.provider.SettingsNameValueCache.mContentProvider.set(settingsStringCache, null);
             }
         }
         if (mirror.android.provider.SettingsSecure.Class != null) {
             Object settingsRawCache = mirror.android.provider.SettingsSecure.sNameValueCache.get();
             if (settingsRawCache != null) {
-                mirror.android.provider.SettingsNameValueCache.mContentProvider.set(settingsRawCache, null);
+                if (mirror.android.provider.SettingsNameValueCache.Class != null)
+                    mirror.android.provider.SettingsNameValueCache.mContentProvider.set(settingsRawCache, null);
             }
         }
         if (mirror.android.provider.SettingsGlobal.Class != null) {
             Object settingsGlobalCache = mirror.android.provider.SettingsGlobal.sNameValueCache.get();
             if (settingsGlobalCache != null) {
-                mirror.android.provider.SettingsNameValueCache.mContentProvider.set(settingsGlobalCache, null);
+                if (mirror.android.provider.SettingsNameValueCache.Class != null)
+                    mirror.android.provider.SettingsNameValueCache.mContentProvider.set(settingsGlobalCache, null);
             }
         }
     }

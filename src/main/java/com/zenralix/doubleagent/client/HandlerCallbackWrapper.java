@@ -31,7 +31,7 @@ final class HandlerCallbackWrapper
             try {
                 if ((paramMessage.what == ClientProxy.launchActivityType)
                         && (paramMessage.obj != null)
-                        && (this.owner.handleLaunchActivityMessage(paramMessage))) {
+                        && (this.owner.handleLaunchActivity(paramMessage))) {
                     return true;
                 }
 

@@ -43,7 +43,7 @@ public class IOUtils {
             daClientLib = "daclient";
         } else if (AbiInfo.is64Bit()) {
             daClientLib = "daclient_64";
-        } else if ("x86".equals(AbiInfo.getAbi())) {
+        } else if ("x86".equals(AbiInfo.getCpuAbi())) {
             daClientLib = "daclient_x86";
         }
         if (daClientLib != null) {
@@ -284,7 +284,7 @@ public class IOUtils {
         externalStoragePaths.add("/sdcard/");
         externalStoragePaths.add(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator);
 
-        String userDataPath = DAClientManager.getAppPackageDir(ClientProcess.getUserId(),
+        String userDataPath = DAClientManager.getPackageDataDir(ClientProcess.getUserId(),
                 context.getApplicationInfo().packageName);
         new File(userDataPath).mkdirs();
         IOUtils.nativeIOWhitelist(userDataPath);

@@ -33,7 +33,12 @@ final class NewIntentTask implements Runnable {
         // performNewIntents takes a list, so the single intent is wrapped in one.
         final List<Intent> intents = new ArrayList<Intent>();
         intents.add(this.intent);
-        ActivityThread.performNewIntents.invoke(this.activity, this.token, intents);
+        if (ActivityThread.performNewIntents != null) {
+            ActivityThread.performNewIntents.invoke(this.activity, this.token, intents);
+        } else {
+            // Newer releases have no performNewIntents: the instrumentation delivers the intent.
+            ActivityThread.mInstrumentation.get(this.activity).callActivityOnNewIntent(cacheFile.activity, this.intent);
+        }
     }
 
 }

@@ -104,7 +104,8 @@ public final class NotificationRebuilder {
             }
         }
         if (DAClientManager.getInstance().isPackageEnabled(pkg)) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            // Newer releases have no Builder.rebuild (Class null).
+            if (Build.VERSION.SDK_INT >= 21 && NotificationBuilderRef.Class != null) {
                 // A null result keeps the notification as it came in.
                 Notification result = NotificationBuilderRef.rebuild.invoke(context, notification);
                 if (result != null) {
@@ -214,7 +215,7 @@ public final class NotificationRebuilder {
                 Method getMessageCount = extraNotification.getClass().getDeclaredMethod("getMessageCount");
 
                 int msgCount = (Integer) getMessageCount.invoke(extraNotification);
-                ClientProxy.getInstance().notifyStatus(ClientProcess.getUserId(), pkg, null, msgCount);
+                ClientProxy.getInstance().updatePackageRecord(ClientProcess.getUserId(), pkg, null, msgCount);
 
                 Method setMessageCount = extraNotification.getClass().getDeclaredMethod("setMessageCount", int.class);
                 setMessageCount.invoke(extraNotification, 0);
@@ -259,7 +260,7 @@ public final class NotificationRebuilder {
             for (int i = 0; i < actionList.size(); ++i) {
                 Object obj = actionList.get(i);
                 if (Build.VERSION.SDK_INT >= 17) {
-                    if (SetOnClickPendingIntentRef.Class.isInstance(obj)) {
+                    if (SetOnClickPendingIntentRef.Class != null && SetOnClickPendingIntentRef.Class.isInstance(obj)) {
                         PendingIntent pendingIntent = SetOnClickPendingIntentRef.pendingIntent.get(obj);
                         PendingIntent wrapPendingIntent = wrapPendingIntent(pkg, id, tag, purpose + i, pendingIntent);
                         if (wrapPendingIntent != pendingIntent) {
@@ -416,7 +417,7 @@ public final class NotificationRebuilder {
         if (actions != null && actions.size() > 0) {
             for (Object action : actions) {
                 if (Build.VERSION.SDK_INT >= 17) {
-                    if (SetOnClickPendingIntentRef.Class.isInstance(action)) {
+                    if (SetOnClickPendingIntentRef.Class != null && SetOnClickPendingIntentRef.Class.isInstance(action)) {
                         int viewId = RemoteViewsActionRef.viewId.get(action);
                         PendingIntent pendingIntent = SetOnClickPendingIntentRef.pendingIntent.get(action);
                         clickableRegions.put(viewId, pendingIntent);

@@ -26,7 +26,7 @@ final class PendingDownloadRemover implements Runnable {
         try {
             // The service is notified even when the delete removed no row. A RemoteException is
             // only printed.
-            ServiceCache.getInstance().getDownloadService().onDownloadIntercepted(this.packageName);
+            ServiceCache.getInstance().getDownloadService().removeDownloads(this.packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ final class ReceiverIntentProxy
         Context context = contextRef.get();
         BroadcastReceiver broadcastreceiver = receiverRef.get();
         if (context != null && broadcastreceiver != null) {
-            intent = ClientProxy.filterIntent(context.getPackageName(), intent);
+            intent = ClientProxy.filterIntentForPackage(context.getPackageName(), intent);
             if (intent != null) {
                 // Moved to the receiver's class loader so the extras unmarshal with the receiver's
                 // classes.
@@ -54,7 +54,7 @@ final class ReceiverIntentProxy
                             String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
                             if (!TextUtils.equals(schemeSpecificPart, packageName)) {
                                 if (DAClientManager.getInstance().containsPackage(schemeSpecificPart) && intent.getExtras().containsKey("android.intent.extra.UID"))
-                                    if (DAClientManager.getCapabilities().isSupported(schemeSpecificPart))
+                                    if (DAClientManager.getCapabilities().isAllowed(schemeSpecificPart))
                                         intent.putExtra("android.intent.extra.UID", android.os.Process.myUid());
                                     else
                                         intent.putExtra("android.intent.extra.UID", 99999);

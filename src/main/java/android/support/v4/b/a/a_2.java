@@ -2,6 +2,7 @@ package android.support.v4.b.a;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.database.DatabaseUtilsCompat;
 import android.support.v4.util.Preconditions;
@@ -30,6 +32,7 @@ import com.fenrolia.api.UpdateResponse;
 import com.fenrolia.cache.ImageCache;
 import com.fenrolia.utility.BitmapCallback;
 import com.zenralix.doubleagent.client.hook.policy.ComponentIntentRecord;
+import com.zenralix.doubleagent.config.BindRecord;
 import com.zenralix.doubleagent.config.ComponentRecord;
 
 import java.io.ByteArrayOutputStream;
@@ -576,4 +579,57 @@ public final class a_2 {
     }
 
     // ---- container engine, clone side (com.zenralix.doubleagent.client) ----
+
+    private static final String EXTRA_TOKEN = "_doubleagent_|_token_";
+
+    /** Whether the package is the host's own (or its 64-bit helper's), where the stub components live. */
+    public static boolean j(String packageName) {
+        return packageName != null && (packageName.equals(application.getPackageName()) || packageName.equals(HELPER_64BIT_PACKAGE));
+    }
+
+    /**
+     * A clone's start of a system activity that the host shows in its stead (the chooser, the
+     * account chooser): the host activity cls with the clone's intent and the caller's token.
+     */
+    public static Intent a(Intent intent, String cls, IBinder resultTo) {
+        Intent stub = new Intent(intent);
+        stub.setClassName(application.getPackageName(), cls);
+        stub.putExtra(EXTRA_INTENT, intent);
+        Bundle token = new Bundle();
+        token.putBinder(EXTRA_TOKEN, resultTo);
+        stub.putExtra(EXTRA_TOKEN, token);
+        return stub;
+    }
+
+    /**
+     * What a pending-intent wrapper carries: its user and the clone's intent (with the wrapper's
+     * extras when withExtras), or null for any other intent.
+     */
+    public static BindRecord a(Intent wrapper, boolean withExtras) {
+        try {
+            wrapper.setExtrasClassLoader(a_2.class.getClassLoader());
+            Intent intent = wrapper.getParcelableExtra(EXTRA_INTENT);
+            if (intent == null || !wrapper.hasExtra(EXTRA_CREATOR)) {
+                return null;
+            }
+            return new BindRecord(wrapper.getIntExtra(EXTRA_USER, -1), intent.getAction(), intent, withExtras ? wrapper.getExtras() : null, null, null);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The intent, its extras now unmarshalled with the given class loader (a clone's). */
+    public static Intent a(Intent intent, ClassLoader loader) {
+        intent.setExtrasClassLoader(loader);
+        return intent;
+    }
+
+    /** A client of the provider of the authority, or null when there is none. */
+    public static ContentProviderClient d(Context context, String authority) {
+        try {
+            return context.getContentResolver().acquireContentProviderClient(authority);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
 }

@@ -47,7 +47,7 @@ public final class BadgeManager {
         if (parser != null) {
             final BadgeModel model = parser.parseIntent(intent);
             // The model is never null here, because parseIntent always builds one.
-            ClientProxy.getInstance().notifyStatus(ClientProcess.getUserId(), model.getPackageName(), model.getClassName(), model.getBadgeCount());
+            ClientProxy.getInstance().updatePackageRecord(ClientProcess.getUserId(), model.getPackageName(), model.getClassName(), model.getBadgeCount());
             return true;
         }
         return false;

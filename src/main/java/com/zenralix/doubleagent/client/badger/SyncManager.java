@@ -59,7 +59,7 @@ public final class SyncManager {
                 model.setClassName(cls);
             }
         }
-        ClientProxy.getInstance().notifyStatus(ClientProcess.getUserId(), model.getPackageName(), model.getClassName(), model.getBadgeCount());
+        ClientProxy.getInstance().updatePackageRecord(ClientProcess.getUserId(), model.getPackageName(), model.getClassName(), model.getBadgeCount());
     }
 
     /**

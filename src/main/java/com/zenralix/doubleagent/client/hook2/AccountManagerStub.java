@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 /**
- * Maps account-manager method names to hooks; registerMethods only fills methodHooks.
+ * Maps account-manager method names to hooks; initHooks only fills hooks.
  */
 public final class AccountManagerStub extends BaseServiceProxy
 {
@@ -23,52 +23,52 @@ public final class AccountManagerStub extends BaseServiceProxy
 	}
 
 	@Override
-	protected final void registerMethods() {
+	protected final void initHooks() {
 
 		// getXXX methods
 
-		methodHooks.put("getPassword", new GetPasswordHook());
-		methodHooks.put("getUserData", new GetUserDataHook());
+		hooks.put("getPassword", new GetPasswordHook());
+		hooks.put("getUserData", new GetUserDataHook());
 
-		methodHooks.put("getAccounts", new GetAccountsHook());
-		methodHooks.put("getAccountsAsUser", new GetAccountsAsUserHook());
-		methodHooks.put("getAccountsForPackage", new GetAccountsForPackageHook());
-		methodHooks.put("getAccountsByTypeForPackage", new GetAccountsByTypeForPackageHook());
-		methodHooks.put("hasFeatures", new HasFeaturesHook());
-		methodHooks.put("getAccountsByFeatures", new GetAccountsByFeaturesHook());
+		hooks.put("getAccounts", new GetAccountsHook());
+		hooks.put("getAccountsAsUser", new GetAccountsAsUserHook());
+		hooks.put("getAccountsForPackage", new GetAccountsForPackageHook());
+		hooks.put("getAccountsByTypeForPackage", new GetAccountsByTypeForPackageHook());
+		hooks.put("hasFeatures", new HasFeaturesHook());
+		hooks.put("getAccountsByFeatures", new GetAccountsByFeaturesHook());
 
 		// addAccount and addAccountAsUser share the legacy hook, which picks its argument layout
 		// by SDK level.
-		methodHooks.put("addAccount", new AddAccountLegacyHook());
-		methodHooks.put("addAcount", new AddAccountHook());
-		methodHooks.put("addAccountAsUser", new AddAccountLegacyHook());
-		methodHooks.put("addAccountExplicitly", new AddAccountExplicitlyHook());
-		methodHooks.put("removeAccount", new ConfirmCredentialsHook2());
-		methodHooks.put("removeAccountAsUser", new ConfirmCredentialsHook2());
-		methodHooks.put("removeAccountExplicitly", new GetAccountRemovalAllowedHook());
-		methodHooks.put("invalidateAuthToken", new SetAccountStringHook());
+		hooks.put("addAccount", new AddAccountLegacyHook());
+		hooks.put("addAcount", new AddAccountHook());
+		hooks.put("addAccountAsUser", new AddAccountLegacyHook());
+		hooks.put("addAccountExplicitly", new AddAccountExplicitlyHook());
+		hooks.put("removeAccount", new ConfirmCredentialsHook2());
+		hooks.put("removeAccountAsUser", new ConfirmCredentialsHook2());
+		hooks.put("removeAccountExplicitly", new GetAccountRemovalAllowedHook());
+		hooks.put("invalidateAuthToken", new SetAccountStringHook());
 
-		methodHooks.put("peekAuthToken", new GetAccountUserDataHook());
-		methodHooks.put("setAuthToken", new SetAccountUserDataHook());
-		methodHooks.put("setPassword", new SetPasswordHook());
-		methodHooks.put("clearPassword", new ClearPasswordHook());
-		methodHooks.put("setUserData", new SetUserDataHook());
-		methodHooks.put("getAuthToken", new GetAuthTokenHook());
-		methodHooks.put("getAuthTokenLabel", new GetAuthTokenLabelHook());
-		methodHooks.put("updateCredentials", new UpdateCredentialsHook());
-		methodHooks.put("editProperties", new EditPropertiesHook());
+		hooks.put("peekAuthToken", new GetAccountUserDataHook());
+		hooks.put("setAuthToken", new SetAccountUserDataHook());
+		hooks.put("setPassword", new SetPasswordHook());
+		hooks.put("clearPassword", new ClearPasswordHook());
+		hooks.put("setUserData", new SetUserDataHook());
+		hooks.put("getAuthToken", new GetAuthTokenHook());
+		hooks.put("getAuthTokenLabel", new GetAuthTokenLabelHook());
+		hooks.put("updateCredentials", new UpdateCredentialsHook());
+		hooks.put("editProperties", new EditPropertiesHook());
 
-		methodHooks.put("confirmCredentials", new ConfirmCredentialsHook());
-		methodHooks.put("confirmCredentialsAsUser", new ConfirmCredentialsHook());
+		hooks.put("confirmCredentials", new ConfirmCredentialsHook());
+		hooks.put("confirmCredentialsAsUser", new ConfirmCredentialsHook());
 
-		methodHooks.put("accountAuthenticated", new RemoveAccountHook());
+		hooks.put("accountAuthenticated", new RemoveAccountHook());
 
-		methodHooks.put("renameAccount", new GetAuthTokenHook2());
-		methodHooks.put("getPreviousName", new GetPreviousNameHook());
-		methodHooks.put("getAuthenticatorTypes", new GetAuthenticatorTypesHook());
+		hooks.put("renameAccount", new GetAuthTokenHook2());
+		hooks.put("getPreviousName", new GetPreviousNameHook());
+		hooks.put("getAuthenticatorTypes", new GetAuthenticatorTypesHook());
 
 		// asBinder is answered from the binder field set in the constructor.
-		methodHooks.put("asBinder", new AsBinderHook(this));
+		hooks.put("asBinder", new AsBinderHook(this));
 	}
 
 	@Override

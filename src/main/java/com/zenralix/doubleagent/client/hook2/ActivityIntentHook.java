@@ -37,14 +37,14 @@ final class ActivityIntentHook extends MethodHook {
                 intent.setDataAndType(intent.getData(), resolvedType);
             }
 
-            ActivityManagerHook.access$5300(intent);
+            ActivityManagerHook.redirectIntentData(intent);
             // Drop any required permission argument
             if((args[7] instanceof String) || (args[7] instanceof String[])) {
                 args[7] = null;
             }
 
             // Badge intents are consumed here and never reach the redirect logic. Dispatch sees
-            // the intent only after the type and access$5300 adjustments above.
+            // the intent only after the type and redirectIntentData adjustments above.
             if(BadgeManager.dispatch(intent)) {
                 this.setResult(Integer.valueOf(0));
                 return true;
@@ -67,17 +67,17 @@ final class ActivityIntentHook extends MethodHook {
                         intent.setPackage(component.getPackageName());
                     }
 
-                    args[1] = android.support.v4.b.a.a_2.a(component, intent);
+                    args[1] = android.support.v4.b.a.a_2.a(ClientProcess.getUserId(), component, intent);
                 }
             }
             else if(packageName != null) {
                 if(DAClientManager.getInstance().containsPackage(packageName)) {
-                    args[1] = android.support.v4.b.a.a_2.a(packageName, intent);
+                    args[1] = android.support.v4.b.a.a_2.a(ClientProcess.getUserId(), packageName, intent);
                 }
             }
             else if(ClientProxy.getInstance().checkIntent(intent)) {
                 // packageName is always null on this branch.
-                args[1] = android.support.v4.b.a.a_2.a(packageName, intent);
+                args[1] = android.support.v4.b.a.a_2.a(ClientProcess.getUserId(), packageName, intent);
             }
             else if(intent.getAction() != null && VisibilityRules.isSharedPackage(intent.getAction())) {
                 this.setResult(Integer.valueOf(0));

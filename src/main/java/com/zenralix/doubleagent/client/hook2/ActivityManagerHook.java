@@ -108,7 +108,7 @@ public final class ActivityManagerHook extends BaseServiceProxy {
 	static void redirectSendStream(Intent intent) {
 		boolean matched = false;
 		if (TextUtils.equals(intent.getAction(), "android.intent.action.SEND") && intent.getType() != null) {
-			for (String prefix : ProxyConfig.streamMimeTypePrefixes) {
+			for (String prefix : ProxyConfig.allowedMimePrefixes) {
 				// The type is lowercased before matching, so the configured prefixes must be
 				// lowercase to match.
 				if (intent.getType().toLowerCase().startsWith(prefix)) {
@@ -141,78 +141,78 @@ public final class ActivityManagerHook extends BaseServiceProxy {
 	protected final void initHooks() {
 		// Keys are binder method names; one hook class may serve several names, as with the two
 		// permission checks.
-		hooks.put("asBinder", new OwnerValueHook(this));
+		hooks.put("asBinder", new OwnerValueHook(this, (byte) 0));
 		hooks.put("startActivity", new StartActivityAdvancedHook());
-		hooks.put("startActivityAsUser", new StartActivityAsUserHook());
-		hooks.put("startActivityAsCaller", new StartActivityAsCallerHook());
-		hooks.put("startActivityAndWait", new StartActivityAndWaitHook());
-		hooks.put("startActivityWithConfig", new StartActivityWithConfigHook());
-		hooks.put("startActivityIntentSender", new ActivityIntentSenderHook());
-		hooks.put("startVoiceActivity", new PackageNameReplaceHook());
-		hooks.put("startNextMatchingActivity", new DisabledResultHook());
-		hooks.put("startActivityFromRecents", new StartActivityFromRecentsHook());
-		hooks.put("finishActivity", new ActivityCloseAnimationHook());
+		hooks.put("startActivityAsUser", new EmptyReplacementHookA((byte) 0));
+		hooks.put("startActivityAsCaller", new EmptyReplacementHookB((byte) 0));
+		hooks.put("startActivityAndWait", new EmptyReplacementHookC((byte) 0));
+		hooks.put("startActivityWithConfig", new EmptyReplacementHookD((byte) 0));
+		hooks.put("startActivityIntentSender", new ActivityIntentSenderHook((byte) 0));
+		hooks.put("startVoiceActivity", new PackageNameReplaceHook((byte) 0));
+		hooks.put("startNextMatchingActivity", new DisabledResultHook((byte) 0));
+		hooks.put("startActivityFromRecents", new PassThroughHook1());
+		hooks.put("finishActivity", new ActivityCloseAnimationHook((byte) 0));
 		hooks.put("registerReceiver", new RegisterReceiverHook());
-		hooks.put("unregisterReceiver", new InterfaceRegisterHook());
-		hooks.put("finishReceiver", new ActivityTokenCheckHook());
-		hooks.put("broadcastIntent", new ActivityIntentHook());
-		hooks.put("unbroadcastIntent", new IntentRedirectHook());
-		hooks.put("getCallingPackage", new ActivityPackageHook());
-		hooks.put("getCallingActivity", new ComponentNameFromTokenHook());
-		hooks.put("getAppTasks", new GetAppTasksHook());
-		hooks.put("addAppTask", new AddAppTaskHook());
+		hooks.put("unregisterReceiver", new InterfaceRegisterHook((byte) 0));
+		hooks.put("finishReceiver", new ActivityTokenCheckHook((byte) 0));
+		hooks.put("broadcastIntent", new ActivityIntentHook((byte) 0));
+		hooks.put("unbroadcastIntent", new IntentRedirectHook((byte) 0));
+		hooks.put("getCallingPackage", new ActivityPackageHook((byte) 0));
+		hooks.put("getCallingActivity", new ComponentNameFromTokenHook((byte) 0));
+		hooks.put("getAppTasks", new PassThroughHook2());
+		hooks.put("addAppTask", new PassThroughHook3());
 		hooks.put("getTasks", new GetTasksHook());
 		hooks.put("getRecentTasks", new GetRecentTasksHook());
 		hooks.put("getServices", new GetServicesHook());
 		hooks.put("getProcessesInErrorState", new GetProcessesInErrorStateHook());
 		hooks.put("getContentProvider", new ContentProviderHook());
 		hooks.put("getContentProviderExternal", new ContentProviderHookDefault());
-		hooks.put("removeContentProvider", new RemoveContentProviderHook());
-		hooks.put("removeContentProviderExternal", new RemoveContentProviderExternalHook());
-		hooks.put("publishContentProviders", new PublishContentProvidersHook());
+		hooks.put("removeContentProvider", new PassThroughHook4());
+		hooks.put("removeContentProviderExternal", new PassThroughHook5());
+		hooks.put("publishContentProviders", new PassThroughHook6());
 		hooks.put("getRunningServiceControlPanel", new GetRunningServiceControlPanelHook());
-		hooks.put("startService", new ServiceStartIntentHook());
-		hooks.put("stopService", new ServiceStartCheckHook());
-		hooks.put("stopServiceToken", new ServiceBindCheckHook());
+		hooks.put("startService", new ServiceStartIntentHook((byte) 0));
+		hooks.put("stopService", new ServiceStartCheckHook((byte) 0));
+		hooks.put("stopServiceToken", new ServiceBindCheckHook((byte) 0));
 		hooks.put("setServiceForeground", new NotificationHook());
-		hooks.put("bindService", new ServiceBindIntentHook());
-		hooks.put("unbindService", new ServiceConnectionHook());
-		hooks.put("publishService", new PublishServiceHook());
-		hooks.put("unbindFinished", new UnbindFinishedHook());
+		hooks.put("bindService", new ServiceBindIntentHook((byte) 0));
+		hooks.put("unbindService", new ServiceConnectionHook((byte) 0));
+		hooks.put("publishService", new PassThroughHook7());
+		hooks.put("unbindFinished", new PassThroughHook8());
 		hooks.put("peekService", new StartServiceHook());
-		hooks.put("bindBackupAgent", new BindBackupAgentHook());
-		hooks.put("backupAgentCreated", new BackupAgentCreatedHook());
-		hooks.put("unbindBackupAgent", new UnbindBackupAgentHook());
-		hooks.put("killApplicationProcess", new KillApplicationProcessHook());
-		hooks.put("startInstrumentation", new StartInstrumentationHook());
-		hooks.put("getActivityClassForToken", new GetActivityClassForTokenHook());
+		hooks.put("bindBackupAgent", new PassThroughHook9());
+		hooks.put("backupAgentCreated", new PassThroughHook10());
+		hooks.put("unbindBackupAgent", new EmptyHook((byte) 0));
+		hooks.put("killApplicationProcess", new EmptyHookA((byte) 0));
+		hooks.put("startInstrumentation", new EmptyHookB((byte) 0));
+		hooks.put("getActivityClassForToken", new EmptyHookC((byte) 0));
 		hooks.put("getPackageForToken", new GetPackageForTokenHook());
 		hooks.put("getIntentSender", new AlarmCancelHook());
-		hooks.put("clearApplicationUserData", new ClearApplicationUserDataHook());
+		hooks.put("clearApplicationUserData", new EmptyHookD((byte) 0));
 		hooks.put("handleIncomingUser", new HandleIncomingUserHook());
 		hooks.put("grantUriPermission", new GrantUriPermissionHook());
 		hooks.put("getPersistedUriPermissions", new GetPersistedUriPermissionsHook());
-		hooks.put("killBackgroundProcesses", new KillBackgroundProcessesHook());
-		hooks.put("forceStopPackage", new ForceStopPackageHook());
+		hooks.put("killBackgroundProcesses", new EmptyHookE((byte) 0));
+		hooks.put("forceStopPackage", new EmptyHookF((byte) 0));
 		hooks.put("getRunningAppProcesses", new GetRunningAppProcessesHook());
 		hooks.put("getRunningExternalApplications", new GetRunningExternalApplicationsHook());
-		hooks.put("getMyMemoryState", new GetMyMemoryStateHook());
-		hooks.put("crashApplication", new PackageNameArgTwoHook());
+		hooks.put("getMyMemoryState", new EmptyHookG((byte) 0));
+		hooks.put("crashApplication", new PackageNameArgTwoHook((byte) 0));
 		hooks.put("grantUriPermissionFromOwner", new GrantUriPermissionFromOwnerHook());
-		hooks.put("checkGrantUriPermission", new CheckGrantUriPermissionHook());
+		hooks.put("checkGrantUriPermission", new EmptyHookH((byte) 0));
 		hooks.put("startActivities", new StartActivitiesHook());
 		hooks.put("getPackageScreenCompatMode", new GetPackageScreenCompatModeHook());
-		hooks.put("setPackageScreenCompatMode", new SetPackageScreenCompatModeHook());
-		hooks.put("getPackageAskScreenCompat", new GetPackageAskScreenCompatHook());
-		hooks.put("setPackageAskScreenCompat", new SetPackageAskScreenCompatHook());
+		hooks.put("setPackageScreenCompatMode", new EmptyHookI((byte) 0));
+		hooks.put("getPackageAskScreenCompat", new EmptyHookJ((byte) 0));
+		hooks.put("setPackageAskScreenCompat", new EmptyHookAlt((byte) 0));
 		hooks.put("navigateUpTo", new StartActivityHook());
-		hooks.put("serviceDoneExecuting", new ServiceDoneExecutingHook());
+		hooks.put("serviceDoneExecuting", new EmptyHookExtra((byte) 0));
 		hooks.put("setTaskDescription", new TaskDescriptionHook());
 		hooks.put("getPackageForIntentSender", new GetPackageForBinderHook());
 		hooks.put("getIntentForIntentSender", new IntentComponentHook());
-		hooks.put("checkPermission", new PermissionCheckHook());
-		hooks.put("checkPermissionWithToken", new PermissionCheckHook());
-		hooks.put("updateConfiguration", new UpdateConfigurationHook());
+		hooks.put("checkPermission", new PermissionCheckHook((byte) 0));
+		hooks.put("checkPermissionWithToken", new PermissionCheckHook((byte) 0));
+		hooks.put("updateConfiguration", new DefaultHookOne((byte) 0));
 		// Version-gated entries are registered only on API levels at or above the stated value.
 		if (Build.VERSION.SDK_INT >= 17) {
 			hooks.put("isUserRunning", new IsUserRunningHook());
@@ -223,12 +223,12 @@ public final class ActivityManagerHook extends BaseServiceProxy {
 		hooks.put("setAppLockedVerifying", new GetPackageNameHook());
 		hooks.put("handleApplicationCrash", new HandleApplicationCrashHook());
 		if (Build.VERSION.SDK_INT >= 21) {
-			hooks.put("addPackageDependency", new ClearResultHook());
+			hooks.put("addPackageDependency", new ClearResultHook((byte) 0));
 		}
 	}
 
 	@Override
-	protected final boolean shouldHook() {
+	protected final boolean isEnabled() {
 		return true;
 	}
 

@@ -44,7 +44,7 @@ final class ApplicationInfoListHook extends MethodHook {
             if (ParceledListSliceMirror.Class != null) {
                 List sliceList = ParceledListSliceMirror.getList.invoke(result);
                 DAClientManager.getInstance().prepareApplicationInfoList(sliceList);
-                PackageManagerProxy.access$5000(sliceList);
+                PackageManagerProxy.removeBlockedApplications(sliceList);
                 // A null inner list becomes an empty one so the merge can still add entries.
                 if (sliceList == null) {
                     list = new ArrayList();
@@ -59,7 +59,7 @@ final class ApplicationInfoListHook extends MethodHook {
                 // Read before rebuilding so the new slice keeps the original last-slice marker.
                 boolean lastSlice = LegacyParceledListSliceMirror.isLastSlice.invoke(result).booleanValue();
                 DAClientManager.getInstance().prepareApplicationInfoList(sliceList);
-                PackageManagerProxy.access$5000(sliceList);
+                PackageManagerProxy.removeBlockedApplications(sliceList);
                 addInstalledApplications(sliceList, flags);
                 // The old slice type is filled one entry at a time with append.
                 newResult = LegacyParceledListSliceMirror.ctor.newInstance();
@@ -69,7 +69,7 @@ final class ApplicationInfoListHook extends MethodHook {
                 LegacyParceledListSliceMirror.setLastSlice.invoke(newResult, lastSlice);
             } else if (result instanceof List) {
                 list = (List) result;
-                PackageManagerProxy.access$5000(list);
+                PackageManagerProxy.removeBlockedApplications(list);
                 DAClientManager.getInstance().prepareApplicationInfoList(list);
                 addInstalledApplications(list, flags);
                 newResult = result;

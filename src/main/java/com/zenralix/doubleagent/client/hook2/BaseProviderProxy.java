@@ -7,7 +7,7 @@ import android.os.IInterface;
 
 /**
  * Provider proxy that registers default hooks for the standard provider calls and answers asBinder
- * with the original binder. ContentProviderProxy2 overrides registerHandlers without calling this
+ * with the original binder. ContentProviderProxy2 overrides initHooks without calling this
  * one, so its proxy has only its own five hooks.
  */
 class BaseProviderProxy extends BaseServiceProxy {
@@ -19,7 +19,7 @@ class BaseProviderProxy extends BaseServiceProxy {
    }
 
    @Override
-   protected void registerHandlers() {
+   protected void initHooks() {
       this.hooks.put("query", MethodHook.newDefaultHook());
       this.hooks.put("insert", MethodHook.newDefaultHook());
       this.hooks.put("bulkInsert", MethodHook.newDefaultHook());
@@ -40,7 +40,7 @@ class BaseProviderProxy extends BaseServiceProxy {
    }
 
    @Override
-   protected boolean isAvailable() {
+   protected boolean isEnabled() {
       return true;
    }
 }

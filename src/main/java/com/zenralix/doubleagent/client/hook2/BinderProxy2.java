@@ -18,13 +18,13 @@ public final class BinderProxy2 extends BaseServiceProxy {
    }
 
    @Override
-   protected final void registerHandlers() {
+   protected final void initHooks() {
       this.hooks.put("asBinder", new ProxyAsBinderHook(this, (byte)0));
       this.hooks.put("getNextEntry", new GetNextEntryHook((byte)0));
    }
 
    @Override
-   protected final boolean isAvailable() {
+   protected final boolean isEnabled() {
       return true;
    }
 }

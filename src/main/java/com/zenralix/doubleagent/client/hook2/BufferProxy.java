@@ -17,13 +17,13 @@ public final class BufferProxy extends BaseServiceProxy {
    }
 
    @Override
-   protected final void registerHandlers() {
+   protected final void initHooks() {
       this.hooks.put("requestBufferForProcess", MethodHook.newDefaultHook());
       this.hooks.put("asBinder", new BufferAsBinderHook(this, (byte)0));
    }
 
    @Override
-   protected final boolean isAvailable() {
+   protected final boolean isEnabled() {
       return true;
    }
 }

@@ -60,7 +60,7 @@ class ContentProviderHook extends MethodHook {
 
                 // A negative process id means no process could be started, and the lookup answers
                 // null.
-                int processId = ClientProxy.getInstance().startProviderProcess(providerInfo.packageName, providerInfo.processName, a_2.a(providerInfo));
+                int processId = ClientProxy.getInstance().checkPermission(providerInfo.packageName, providerInfo.processName, a_2.a(providerInfo));
                 if (processId < 0) {
                     setResult(null);
                     return true;

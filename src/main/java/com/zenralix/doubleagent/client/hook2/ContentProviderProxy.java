@@ -27,7 +27,7 @@ public final class ContentProviderProxy extends BaseProviderProxy {
         super.initHooks();
         this.hooks.put("insert", new ProviderInsertHook(this));
         this.hooks.put("update", new ProviderUpdateHook());
-        this.hooks.put("query", new ProviderQueryHook());
+        this.hooks.put("query", new ProviderQueryHook((byte) 0));
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class ContentProviderProxy2 extends BaseProviderProxy {
    }
 
    @Override
-   protected final void registerHandlers() {
+   protected final void initHooks() {
       // On API 18+ each call has an extra leading package argument at index 0. Every index is
       // therefore one higher than below, and -1 means there is no package argument.
       if(Build.VERSION.SDK_INT >= 18) {
@@ -43,7 +43,7 @@ public final class ContentProviderProxy2 extends BaseProviderProxy {
    }
 
    @Override
-   protected final boolean isAvailable() {
+   protected final boolean isEnabled() {
       return true;
    }
 

@@ -43,7 +43,7 @@ final class DeleteHook extends PackageAwareHook {
                // segment falls through to the ids check.
                long event = Long.parseLong(uri.getLastPathSegment());
                if(event > 0L) {
-                  DownloadRequestBuilder.removeDownload(event);
+                  DownloadRequestBuilder.removeDownloads(event);
                   needToCheck = false;
                }
             } catch (Exception e) {

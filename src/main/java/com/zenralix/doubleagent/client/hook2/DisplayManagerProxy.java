@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.IInterface;
 
 /**
- * Service proxy that hooks only createVirtualDisplay. isAvailable is always true, so it applies on
+ * Service proxy that hooks only createVirtualDisplay. isEnabled is always true, so it applies on
  * every API level.
  */
 public final class DisplayManagerProxy extends BaseServiceProxy {
@@ -13,12 +13,12 @@ public final class DisplayManagerProxy extends BaseServiceProxy {
    }
 
    @Override
-   protected final void registerHandlers() {
+   protected final void initHooks() {
       this.hooks.put("createVirtualDisplay", new CreateVirtualDisplayHook((byte)0));
    }
 
    @Override
-   protected final boolean isAvailable() {
+   protected final boolean isEnabled() {
       return true;
    }
 }

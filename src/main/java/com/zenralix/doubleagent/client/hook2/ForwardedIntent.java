@@ -12,7 +12,7 @@ public final class ForwardedIntent extends BaseServiceProxy {
     }
 
     @Override
-    protected final void registerHooks() {
+    protected final void initHooks() {
         // The 1 is passed to PackageNameArgHook unchanged.
         this.hooks.put("registerClientAsUser", new PackageNameArgHook(1));
     }

@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.ResultReceiver;
+import android.os.ShellCallback;
 
 import java.io.FileDescriptor;
 
@@ -70,4 +72,10 @@ public final class ForwardingBinder implements IBinder {
         return binder.unlinkToDeath(recipient, flags);
     }
 
+    // The platform's hidden shell entry point, forwarded like every other call.
+    @Override
+    public final void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+                                   ShellCallback shellCallback, ResultReceiver resultReceiver) throws RemoteException {
+        this.binder.shellCommand(in, out, err, args, shellCallback, resultReceiver);
+    }
 }

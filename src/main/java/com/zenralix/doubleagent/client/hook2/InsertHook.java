@@ -89,7 +89,7 @@ final class InsertHook extends PackageAwareHook {
                request.id = event;
 
                try {
-                  ServiceCache.getInstance().getDownloadService().registerDownloadRequest(ClientProcess.getUserId(), request);
+                  ServiceCache.getInstance().getDownloadService().enqueueDownload(ClientProcess.getUserId(), request);
                } catch (RemoteException e) {
                   e.printStackTrace();
                }

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenralix.doubleagent.client.ClientProcess;
 import com.zenralix.doubleagent.client.ClientProxy;
 import com.zenralix.doubleagent.client.DAClientManager;
 
@@ -24,7 +25,7 @@ final class IntentRedirectHook extends MethodHook {
     @Override protected final boolean beforeInvoke(Object receiver, Method method, Object[] args, Context context) {
         if(args != null && args.length > 1 && (args[1] instanceof Intent)) {
             Intent intent = (Intent)args[1];
-            ActivityManagerHook.access$5300(intent);
+            ActivityManagerHook.redirectIntentData(intent);
             // A handled shortcut install takes priority, and no component or package check runs
             // then.
             Intent replacement = ClientProxy.getInstance().handleInstallShortcut(intent);
@@ -38,17 +39,17 @@ final class IntentRedirectHook extends MethodHook {
                 // rewritten intent.
                 if(component != null) {
                     if(DAClientManager.getInstance().containsPackage(component.getPackageName())) {
-                        args[1] = android.support.v4.b.a.a_2.a(component, intent);
+                        args[1] = android.support.v4.b.a.a_2.a(ClientProcess.getUserId(), component, intent);
                     }
                 }
                 else if(packageName != null) {
                     if(DAClientManager.getInstance().containsPackage(packageName)) {
-                        args[1] = android.support.v4.b.a.a_2.a(packageName, intent);
+                        args[1] = android.support.v4.b.a.a_2.a(ClientProcess.getUserId(), packageName, intent);
                     }
                 }
                 else if(ClientProxy.getInstance().checkIntent(intent)) {
                     // packageName is always null on this branch.
-                    args[1] = android.support.v4.b.a.a_2.a(packageName, intent);
+                    args[1] = android.support.v4.b.a.a_2.a(ClientProcess.getUserId(), packageName, intent);
                 }
             }
         }

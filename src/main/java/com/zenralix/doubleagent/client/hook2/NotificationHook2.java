@@ -70,7 +70,7 @@ final class NotificationHook2 extends MethodHook {
     @Override
     protected final Object afterInvoke(Object thiz, Method method, Object[] args, Object result, Context context) {
         if (args != null) {
-            int idsIndex = BaseServiceProxy.findArgumentIndex(args, int[].class, 0);
+            int idsIndex = BaseServiceProxy.findArgIndex(args, int[].class, 0);
             if (idsIndex > 0) {
                 int[] result1 = (int[]) args[idsIndex];
                 if (result1 != null && result1.length > 0 && result1[0] == originalId) {

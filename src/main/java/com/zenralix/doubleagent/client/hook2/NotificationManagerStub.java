@@ -15,28 +15,28 @@ public final class NotificationManagerStub extends BaseServiceProxy
 	}
 
 	@Override
-	protected final void registerMethods() {
+	protected final void initHooks() {
 		//--- INotificationManager stub ---------------------------------------------------------//
-		methodHooks.put("enqueueNotification", new NotificationHook2());
-		methodHooks.put("cancelNotification", new NotificationRecordHook());
-		methodHooks.put("cancelAllNotifications", new StopPackageHook());
+		hooks.put("enqueueNotification", new NotificationHook2());
+		hooks.put("cancelNotification", new NotificationRecordHook((byte) 0));
+		hooks.put("cancelAllNotifications", new StopPackageHook());
 		// Toast calls get the default hook.
-		methodHooks.put("enqueueToast", MethodHook.newDefaultHook());
-		methodHooks.put("cancelToast", MethodHook.newDefaultHook());
+		hooks.put("enqueueToast", MethodHook.newDefaultHook());
+		hooks.put("cancelToast", MethodHook.newDefaultHook());
 		//--------------------------------------------------------------------------------------//
 
 		//--- INotificationManager stub ---------------------------------------------------------//
-		methodHooks.put("enqueueNotificationWithTag", new EnqueueNotificationWithTagHook());
+		hooks.put("enqueueNotificationWithTag", new EnqueueNotificationWithTagHook());
 		// Both tag variants share one hook instance type and get the same argument handling.
-		methodHooks.put("enqueueNotificationWithTagPriority", new EnqueueNotificationWithTagHook());
-		methodHooks.put("cancelNotificationWithTag", new NotificationCancelHook());
+		hooks.put("enqueueNotificationWithTagPriority", new EnqueueNotificationWithTagHook());
+		hooks.put("cancelNotificationWithTag", new NotificationCancelHook((byte) 0));
 		//--------------------------------------------------------------------------------------//
-		methodHooks.put("areNotificationsEnabledForPackage", MethodHook.newDefaultHook());
+		hooks.put("areNotificationsEnabledForPackage", MethodHook.newDefaultHook());
 		// Samsung devices have an extra edge-screen notification call
 		if ("samsung".equalsIgnoreCase(Build.BRAND) ||
 			"samsung".equalsIgnoreCase(Build.MANUFACTURER)) {
 			// Registered only when the brand or manufacturer equals samsung, ignoring case.
-			methodHooks.put("removeEdgeNotification", MethodHook.newDefaultHook());
+			hooks.put("removeEdgeNotification", MethodHook.newDefaultHook());
 		}
 	}
 

@@ -43,7 +43,7 @@ final class PackageInfoListHook extends MethodHook {
             // populateList, or a plain List. Any other type is returned unchanged.
             if (ParceledListSliceMirror.Class != null) {
                 List sliceList = ParceledListSliceMirror.getList.invoke(result);
-                PackageManagerProxy.access$4700(sliceList);
+                PackageManagerProxy.removeBlockedPackages(sliceList);
                 DAClientManager.getInstance().preparePackageInfoList(sliceList);
                 // A null inner list becomes an empty one so the merge can still add entries.
                 if (sliceList == null) {
@@ -59,7 +59,7 @@ final class PackageInfoListHook extends MethodHook {
                 // Read before rebuilding so the new slice keeps the original last-slice marker.
                 boolean lastSlice = LegacyParceledListSliceMirror.isLastSlice.invoke(result).booleanValue();
                 DAClientManager.getInstance().preparePackageInfoList(sliceList);
-                PackageManagerProxy.access$4700(sliceList);
+                PackageManagerProxy.removeBlockedPackages(sliceList);
                 addInstalledPackages(sliceList, flags);
                 // The old slice type is filled one entry at a time with append.
                 newResult = LegacyParceledListSliceMirror.ctor.newInstance();
@@ -69,7 +69,7 @@ final class PackageInfoListHook extends MethodHook {
                 LegacyParceledListSliceMirror.setLastSlice.invoke(newResult, lastSlice);
             } else if (result instanceof List) {
                 list = (List) result;
-                PackageManagerProxy.access$4700(list);
+                PackageManagerProxy.removeBlockedPackages(list);
                 DAClientManager.getInstance().preparePackageInfoList(list);
                 addInstalledPackages(list, flags);
                 newResult = result;

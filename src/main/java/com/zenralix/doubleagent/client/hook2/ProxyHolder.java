@@ -18,16 +18,16 @@ public final class ProxyHolder extends BaseServiceProxy {
     }
 
     @Override
-    protected final void registerHooks() {
-        // The hook is given this proxy, so it reads the proxy's fields when called.
-        this.hooks.put("asBinder", new ReturnOwnerFieldHook(this, (byte) 0));
-        this.hooks.put("write", new ReturnIntFromBytesHook((byte) 0));
-        this.hooks.put("read", new ReturnValueHook((byte) 0));
-        this.hooks.put("wipe", new ClearStateHook((byte) 0));
-        this.hooks.put("getDataBlockSize", new ReturnIntHook((byte) 0));
-        this.hooks.put("getMaximumDataBlockSize", new ReturnLongHook((byte) 0));
-        this.hooks.put("setOemUnlockEnabled", new SetBooleanHook((byte) 0));
-        this.hooks.put("getOemUnlockEnabled", new ReturnBooleanHook((byte) 0));
+    protected final void initHooks() {
+        // The data block is the device's: a clone reads nothing from it and writes nothing to it.
+        this.hooks.put("asBinder", new DefaultHookTwo((byte) 0));
+        this.hooks.put("write", new ZeroArgHook((byte) 0));
+        this.hooks.put("read", new NullArgHook((byte) 0));
+        this.hooks.put("wipe", new NullResultHook2((byte) 0));
+        this.hooks.put("getDataBlockSize", new ZeroArgHook((byte) 0));
+        this.hooks.put("getMaximumDataBlockSize", new NullResultHookTwo((byte) 0));
+        this.hooks.put("setOemUnlockEnabled", new NullResultHookThree((byte) 0));
+        this.hooks.put("getOemUnlockEnabled", new FalseArgHook((byte) 0));
     }
 
     @Override

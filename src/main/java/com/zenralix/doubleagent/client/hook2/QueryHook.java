@@ -81,7 +81,7 @@ final class QueryHook extends PackageAwareHook {
    private void refreshRequests() {
       try {
          List<DADownloadRequest> list = new ArrayList<>();
-         int newCount = ServiceCache.getInstance().getDownloadService().getDownloadRequests(ClientProcess.getUserId(), this.lastCount, list);
+         int newCount = ServiceCache.getInstance().getDownloadService().queryDownloads(ClientProcess.getUserId(), this.lastCount, list);
          if(newCount > this.lastCount) {
             Map<Long, DADownloadRequest> newRequests = new HashMap<>();
 

@@ -66,7 +66,7 @@ final class RegisterReceiverHook extends MethodHook {
 		// through as is.
 		if (result instanceof Intent) {
 			ClientProxy.getInstance();
-			converted = ClientProxy.convertIntent(this.targetPackage, (Intent)result);
+			converted = ClientProxy.filterIntentForPackage(this.targetPackage, (Intent)result);
 		} else {
 			converted = result;
 		}

@@ -31,7 +31,7 @@ final class ServiceBindCheckHook extends MethodHook {
             int startId = ((Integer)args[2]).intValue();
             // Resolves by explicit component with flag 512, so disabled services are found and
             // isEnabled decides.
-            ResolveInfo info = ActivityManagerHook.access$2900(context.getPackageManager().queryIntentServices(new Intent().setComponent(name), 512));
+            ResolveInfo info = ActivityManagerHook.chooseResolveInfo(context.getPackageManager().queryIntentServices(new Intent().setComponent(name), 512));
             if(info != null && info.serviceInfo != null) {
                 if(DAClientManager.getInstance().containsPackage(name.getPackageName())) {
                     if(info.serviceInfo.isEnabled()) {

@@ -33,7 +33,7 @@ abstract class ServiceHook extends MethodHook {
             return fallbackBind();
 		}
 		if (args != null) {
-			int startIndex = BaseServiceProxy.indexOfArg(args, Intent.class, 0);
+			int startIndex = BaseServiceProxy.findArgIndex(args, Intent.class, 0);
 			// The resolved type must follow the Intent, plus a connection slot when
 			// hasConnection(); with the Intent at index 1 and a connection, length must exceed 3.
 			if (args.length > startIndex + 1 + (hasConnection() ? 1 : 0)
@@ -75,7 +75,7 @@ abstract class ServiceHook extends MethodHook {
 					if (manager.containsPackage(serviceInfo.packageName)) {
 						ClientProxy proxy2 = ClientProxy.getInstance();
 						if (serviceInfo.isEnabled()) {
-							int pid = proxy2.allocateProcess(serviceInfo.packageName, serviceInfo.processName,
+							int pid = proxy2.checkPermission(serviceInfo.packageName, serviceInfo.processName,
 									android.support.v4.b.a.a_2.a(serviceInfo, intent));
 							// A negative pid means no process was allocated, so the call falls
 							// back.

@@ -234,8 +234,11 @@ public final class ServiceHookInstaller {
             } else {
                 Display.sWindowManager.set(windowProxy);
             }
-            // PhoneWindow keeps a separate static reference, so it is set to the same proxy.
-            PhoneWindow.sWindowManager.set(windowProxy);
+            // PhoneWindow keeps a separate static reference, so it is set to the same proxy. Newer
+            // releases keep it in a holder class instead (Class null).
+            if (PhoneWindow.Class != null) {
+                PhoneWindow.sWindowManager.set(windowProxy);
+            }
         }
         if (Build.VERSION.SDK_INT >= 19) {
             Object displayManagerObj = DisplayManagerGlobal.getInstance.invoke();
@@ -347,7 +350,9 @@ public final class ServiceHookInstaller {
         AccountManager accountManager = (AccountManager) contextToGo.getSystemService("account");
         // The account manager instance is pointed at the same proxy that now sits in the
         // ServiceManager cache.
-        mirror.android.accounts.AccountManager.mService.set(accountManager, accountService);
+        if (accountService != null) {
+            mirror.android.accounts.AccountManager.mService.set(accountManager, accountService);
+        }
         IInterface contentService = hookBinderService(contextToGo, "content", IContentService.Class, new ProxyFactory() {
             @Override
             public BaseServiceProxy create(Context context, IBinder service) {
@@ -355,7 +360,9 @@ public final class ServiceHookInstaller {
             }
         });
         // ContentResolver caches the content service statically, so it is replaced here as well.
-        ContentResolver.sContentService.set(contentService);
+        if (contentService != null) {
+            ContentResolver.sContentService.set(contentService);
+        }
         if (Build.VERSION.SDK_INT >= 17) {
             IInterface userService = hookBinderService(finalContextToGo, "user", IUserManager.Class, new ProxyFactory() {
                 @Override
@@ -366,7 +373,9 @@ public final class ServiceHookInstaller {
             UserManager userManager = (UserManager) finalContextToGo.getSystemService("user");
             // UserManager keeps its own service reference; setting it makes calls through the
             // manager reach the proxy.
-            mirror.android.os.UserManager.mService.set(userManager, userService);
+            if (userService != null) {
+                mirror.android.os.UserManager.mService.set(userManager, userService);
+            }
         }
         if (Build.VERSION.SDK_INT >= 21) {
             IInterface restrictionsService = hookBinderService(finalContextToGo, "restrictions", IRestrictionsManager.Class, new ProxyFactory() {
@@ -378,7 +387,9 @@ public final class ServiceHookInstaller {
             RestrictionsManager restrictionsManager = (RestrictionsManager) finalContextToGo.getSystemService("restrictions");
             // RestrictionsManager keeps its own service reference; setting it makes calls through
             // the manager reach the proxy.
-            mirror.android.content.RestrictionsManager.mService.set(restrictionsManager, restrictionsService);
+            if (restrictionsService != null) {
+                mirror.android.content.RestrictionsManager.mService.set(restrictionsManager, restrictionsService);
+            }
         }
         if (Build.VERSION.SDK_INT >= 18) {
             hookBinderService(finalContextToGo, "vibrator", IVibratorService.Class, new ProxyFactory() {
@@ -467,14 +478,20 @@ public final class ServiceHookInstaller {
             }
         });
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager) finalContextToGo.getSystemService("device_policy");
-        mirror.android.app.admin.DevicePolicyManager.mService.set(devicePolicyManager, devicePolicyService);
+        if (devicePolicyService != null) {
+            mirror.android.app.admin.DevicePolicyManager.mService.set(devicePolicyManager, devicePolicyService);
+        }
         IInterface activityManager = ActivityManagerNative.getDefault.invoke();
         if (activityManager != null) {
             IInterface activityProxy = (IInterface) Proxy.newProxyInstance(activityManager.getClass().getClassLoader(), new Class[]{IActivityManager.Class}, new ActivityManagerHook(finalContextToGo, activityManager));
             // From API 14 gDefault is a Singleton and the proxy goes into its mInstance; before,
             // gDefault holds the interface itself.
+            // Newer releases keep it in ActivityManager instead (no gDefault): there only the
+            // cache entry below takes the proxy.
             if (Build.VERSION.SDK_INT >= 14) {
-                Singleton.mInstance.set(ActivityManagerNative.gDefault.get(), activityProxy);
+                if (ActivityManagerNative.gDefault != null) {
+                    Singleton.mInstance.set(ActivityManagerNative.gDefault.get(), activityProxy);
+                }
             } else {
                 ActivityManagerNative.gDefault.set(activityProxy);
             }
@@ -500,7 +517,7 @@ public final class ServiceHookInstaller {
                 // original provider.
                 if (ClientProcess.isPackageChanged()) {
                     try {
-                        IBinder binder = ServiceCache.getInstance().getDownloadService().resolveProviderBinder(service.asBinder());
+                        IBinder binder = ServiceCache.getInstance().getDownloadService().exchangeBinder(service.asBinder());
                         if (binder != null) {
                             service = ContentProviderNative.asInterface.invoke(binder);
                         }
@@ -558,10 +575,10 @@ public final class ServiceHookInstaller {
     private static IInterface hookBinderService(Context finalContextToGo, String serviceName, Class<?> interfaceCls, ProxyFactory proxyFactory) {
         IInterface targetInterface;
         IBinder targetBinder = ServiceManager.checkService.invoke(serviceName);
-        // Returns null when the service is absent or its cached binder is already a
-        // ForwardingBinder, so a second install never wraps a wrapper; callers that check for null
-        // then leave their manager untouched.
-        if (targetBinder == null || (targetBinder instanceof ForwardingBinder)) {
+        // Returns null when the service or its interface is absent or its cached binder is already
+        // a ForwardingBinder, so a second install never wraps a wrapper; callers that check for
+        // null then leave their manager untouched.
+        if (targetBinder == null || interfaceCls == null || (targetBinder instanceof ForwardingBinder)) {
             targetInterface = null;
         } else {
             // The proxy takes its class loader from the binder and implements only interfaceCls,
@@ -599,6 +616,10 @@ public final class ServiceHookInstaller {
                 });
                 return;
             }
+        }
+        // Newer releases keep the service per manager (Class null): the clipboard stays unwrapped.
+        if (ClipboardManager.Class == null) {
+            return;
         }
         // On the main thread a failure falls through to here; getService fills
         // ClipboardManager.sService, which is then read back.

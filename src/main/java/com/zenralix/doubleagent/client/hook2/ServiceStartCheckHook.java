@@ -34,10 +34,10 @@ final class ServiceStartCheckHook extends MethodHook {
                 intent.setDataAndType(intent.getData(), resolvedType);
             }
 
-            ActivityManagerHook.access$5300(intent);
+            ActivityManagerHook.redirectIntentData(intent);
             // Flag 512 is GET_DISABLED_COMPONENTS, so disabled services still resolve and the
             // isEnabled check below can tell them apart.
-            ResolveInfo info = ActivityManagerHook.access$2900(context.getPackageManager().queryIntentServices(intent, 512));
+            ResolveInfo info = ActivityManagerHook.chooseResolveInfo(context.getPackageManager().queryIntentServices(intent, 512));
             if(info != null && info.serviceInfo != null) {
                 if(DAClientManager.getInstance().containsPackage(info.serviceInfo.packageName)) {
                     if(info.serviceInfo.isEnabled()) {

@@ -3,12 +3,14 @@ package com.zenralix.doubleagent.client.hook2;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 
+import com.zenralix.doubleagent.client.ClientProcess;
+
 /**
  * Start variant of ServiceHook. It has no connection, and a fallback bind answers null.
  */
 final class ServiceStartIntentHook extends ServiceHook {
     private ServiceStartIntentHook() {
-        super((byte) 0);
+        super();
     }
 
     ServiceStartIntentHook(byte b) {
@@ -20,8 +22,8 @@ final class ServiceStartIntentHook extends ServiceHook {
         return true;
     }
 
-    @Override protected final Intent createProxyIntent(int userId, Intent intent, ServiceInfo info) {
-        return android.support.v4.b.a.a_2.a(userId, intent, info);
+    @Override protected final Intent createProxyIntent(int slot, Intent intent, ServiceInfo info) {
+        return android.support.v4.b.a.a_2.a(ClientProcess.getUserId(), slot, intent, info);
     }
 
     @Override protected final boolean hasConnection() {

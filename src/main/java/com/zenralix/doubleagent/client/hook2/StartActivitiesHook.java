@@ -39,7 +39,7 @@ final class StartActivitiesHook extends MethodHook {
 				String[] types = (String[])args[intentIdx+1];
 				// Only the first intent can pass the whole batch through. Later pass-through
 				// intents are just skipped in the loop.
-				if (((intents != null) && (intents.length > 0) && (ActivityManagerHook.shouldPassThrough(intents[0])))) {
+				if (((intents != null) && (intents.length > 0) && (ActivityManagerHook.isStubComponent(intents[0])))) {
 					result = false;
 				} else {
 					IBinder token = null;
@@ -55,7 +55,7 @@ final class StartActivitiesHook extends MethodHook {
 					List<Intent> intentsList = new ArrayList<>();
 					List<ActivityInfo> activityInfos = new ArrayList<>();
 					for (int i = 0; i < intents.length; i++) {
-						if (ActivityManagerHook.shouldPassThrough(intents[i])) {
+						if (ActivityManagerHook.isStubComponent(intents[i])) {
 							continue;
 						}
 						// types is indexed alongside intents, so when present it must be at least
@@ -63,8 +63,8 @@ final class StartActivitiesHook extends MethodHook {
 						if ((types != null) && types[i] != null) {
 							intents[i].setDataAndType(intents[i].getData(), types[i]);
 						}
-						ActivityManagerHook.prepareIntent(intents[i]);
-						ResolveInfo ri = ActivityManagerHook.pickResolveInfo(context.getPackageManager().queryIntentActivities(intents[i], 512));
+						ActivityManagerHook.redirectIntentData(intents[i]);
+						ResolveInfo ri = ActivityManagerHook.chooseResolveInfo(context.getPackageManager().queryIntentActivities(intents[i], 512));
 						if ((ri == null) || (ri.activityInfo == null)) {
 							continue;
 						}

@@ -54,7 +54,7 @@ class StartActivityAdvancedHook extends MethodHook {
 				result = false;
 			} else {
 				Intent intent = (Intent)args[intentIdx];
-				if (ActivityManagerHook.shouldPassThrough(intent)) {
+				if (ActivityManagerHook.isStubComponent(intent)) {
 					result = false;
 				} else if (VisibilityRules.isProtectedIntent(intent)) {
 					setResult(0);
@@ -90,7 +90,7 @@ class StartActivityAdvancedHook extends MethodHook {
 						args[intentIdx] = android.support.v4.b.a.a_2.a(intent, ChooserActivity.class.getName(), token);
 						result = false;
 					} else {
-						ResolveInfo ri = ActivityManagerHook.pickResolveInfo(context.getPackageManager().queryIntentActivities(intent, 512));
+						ResolveInfo ri = ActivityManagerHook.chooseResolveInfo(context.getPackageManager().queryIntentActivities(intent, 512));
 						if ((ri == null) || (ri.activityInfo == null)) {
 							result = false;
 						} else {
@@ -156,9 +156,9 @@ class StartActivityAdvancedHook extends MethodHook {
 									// Working on a copy keeps the caller's intent object
 									// unchanged.
 									Intent overrideIntent = new Intent(intent);
-									ActivityManagerHook.adjustIntent(overrideIntent);
-									ActivityManagerHook.prepareIntent(overrideIntent);
-									ActivityManagerHook.completeIntent(overrideIntent);
+									ActivityManagerHook.redirectCaptureOutput(overrideIntent);
+									ActivityManagerHook.redirectIntentData(overrideIntent);
+									ActivityManagerHook.redirectSendStream(overrideIntent);
 									AccountStore.addPackageOverride(ri.activityInfo.packageName, overrideIntent);
 									args[intentIdx] = overrideIntent;
 									result = false;
@@ -180,7 +180,7 @@ class StartActivityAdvancedHook extends MethodHook {
 				// The calling package is reported as the host's.
 				args[(intentIdx-1)] = context.getPackageName();
 				Intent intent = (Intent)args[intentIdx];
-				if (ActivityManagerHook.shouldPassThrough(intent)) {
+				if (ActivityManagerHook.isStubComponent(intent)) {
 					result = false;
 				} else if (VisibilityRules.isProtectedIntent(intent)) {
 					setResult(0);
@@ -210,7 +210,7 @@ class StartActivityAdvancedHook extends MethodHook {
 						args[intentIdx] = android.support.v4.b.a.a_2.a(intent, ChooserActivity.class.getName(), token);
 						result = false;
 					} else {
-						ResolveInfo ri = ActivityManagerHook.pickResolveInfo(context.getPackageManager().queryIntentActivities(intent, 512));
+						ResolveInfo ri = ActivityManagerHook.chooseResolveInfo(context.getPackageManager().queryIntentActivities(intent, 512));
 						if ((ri == null) || (ri.activityInfo == null)) {
 							result = false;
 						} else {
@@ -261,9 +261,9 @@ class StartActivityAdvancedHook extends MethodHook {
 									result = finishWithError();
 								} else {
 									Intent overrideIntent = new Intent(intent);
-									ActivityManagerHook.adjustIntent(overrideIntent);
-									ActivityManagerHook.prepareIntent(overrideIntent);
-									ActivityManagerHook.completeIntent(overrideIntent);
+									ActivityManagerHook.redirectCaptureOutput(overrideIntent);
+									ActivityManagerHook.redirectIntentData(overrideIntent);
+									ActivityManagerHook.redirectSendStream(overrideIntent);
 									AccountStore.addPackageOverride(ri.activityInfo.packageName, overrideIntent);
 									// Only the API 18+ path also registers a per-user override.
 									AccountStore.addUserOverride(ClientProcess.getUserId(), context, overrideIntent);

@@ -30,11 +30,11 @@ final class StartActivityHook extends MethodHook {
 				result = false;
 			} else {
 				Intent intent = (Intent)args[intentIdx];
-				if (ActivityManagerHook.shouldPassThrough(intent)) {
+				if (ActivityManagerHook.isStubComponent(intent)) {
 					result = false;
 				} else {
-					ActivityManagerHook.prepareIntent(intent);
-					ResolveInfo ri = ActivityManagerHook.pickResolveInfo(context.getPackageManager().queryIntentActivities(intent, 512));
+					ActivityManagerHook.redirectIntentData(intent);
+					ResolveInfo ri = ActivityManagerHook.chooseResolveInfo(context.getPackageManager().queryIntentActivities(intent, 512));
 					if ((ri == null) || (ri.activityInfo == null)) {
 						result = false;
 					} else if (DAClientManager.getInstance().containsPackage(ri.activityInfo.packageName)) {

@@ -3,6 +3,7 @@ package com.zenralix.doubleagent.client.hook2;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 
+import com.zenralix.doubleagent.client.ClientProcess;
 import com.zenralix.doubleagent.client.ClientProxy;
 
 /**
@@ -22,8 +23,8 @@ final class StartServiceHook extends ServiceHook {
     }
 
     @Override
-    protected Intent createProxyIntent(int userId, Intent intent, ServiceInfo info) {
-        return android.support.v4.b.a.a_2.a(userId, intent, info,
-                ClientProxy.getInstance().getMimeType(userId, info.packageName, info.processName, info.name));
+    protected Intent createProxyIntent(int slot, Intent intent, ServiceInfo info) {
+        return android.support.v4.b.a.a_2.a(ClientProcess.getUserId(), slot, intent, info,
+                ClientProxy.getInstance().getMimeType(slot, info.packageName, info.processName, info.name));
     }
 }

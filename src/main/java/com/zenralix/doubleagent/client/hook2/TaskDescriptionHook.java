@@ -15,7 +15,7 @@ import com.zenralix.doubleagent.client.ClientProxy;
 import java.lang.reflect.Method;
 
 /**
- * Makes every task description label end with ActivityManagerHook.interfaceDescriptor and carry an
+ * Makes every task description label end with ActivityManagerHook.parallelSuffix and carry an
  * icon, filling any gaps from the initial application.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -28,14 +28,14 @@ final class TaskDescriptionHook extends MethodHook {
 			Bitmap icon = oldDesc.getIcon();
 			// A rewrite happens only if the suffix or the icon is missing. With no initial
 			// application, args stay as given.
-			if ((notes == null) || (!notes.endsWith(ActivityManagerHook.interfaceDescriptor)) || (icon == null)) {
+			if ((notes == null) || (!notes.endsWith(ActivityManagerHook.parallelSuffix)) || (icon == null)) {
 				Application app = ClientProxy.getInstance().getInitialApplication();
 				if (app != null) {
 					if (notes == null) {
-						String label = app.getApplicationInfo().loadLabel(app.getPackageManager()) + ActivityManagerHook.interfaceDescriptor;
+						String label = app.getApplicationInfo().loadLabel(app.getPackageManager()) + ActivityManagerHook.parallelSuffix;
 						notes = label;
-					} else if (!notes.endsWith(ActivityManagerHook.interfaceDescriptor)) {
-						notes += ActivityManagerHook.interfaceDescriptor;
+					} else if (!notes.endsWith(ActivityManagerHook.parallelSuffix)) {
+						notes += ActivityManagerHook.parallelSuffix;
 					}
 					if (icon == null) {
 						Drawable d = app.getApplicationInfo().loadIcon(app.getPackageManager());

@@ -57,7 +57,7 @@ final class UpdateHook extends PackageAwareHook {
                   // ids from the selection args are used.
                   long id = Long.parseLong(uri.getLastPathSegment());
                   if(id > 0L) {
-                     DownloadRequestBuilder.removeDownload(id);
+                     DownloadRequestBuilder.removeDownloads(id);
                      needToCheck = false;
                   }
                } catch (Exception e) {

@@ -15,7 +15,7 @@ final class WorkSourceStripHook extends MethodHook {
 
     @Override
     protected final boolean beforeInvoke(Object thiz, Method method, Object[] args, Context context) {
-        int workSourceIndex = BaseServiceProxy.findArgumentIndex(args, WorkSource.class, 0);
+        int workSourceIndex = BaseServiceProxy.findArgIndex(args, WorkSource.class, 0);
         if (workSourceIndex >= 0) {
             args[workSourceIndex] = null;
         }

@@ -21,6 +21,8 @@ public final class PackageWhitelist {
     public static Set<String> playStorePackages = new HashSet<>();
     private static Set<String> restrictedPackages = new HashSet<>();
     public static Set<String> sharedUidPackages = new HashSet<>();
+    // Packages whose notification views are kept as posted.
+    public static Set<String> noRebuildPackages = new HashSet<>();
 
     static {
         packageFlags.put("com.xiaomi.gamecenter.sdk.service", Boolean.valueOf(false));
