@@ -28,9 +28,11 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Scanner;
 import java.util.Set;
@@ -576,9 +578,18 @@ public class IOUtils {
         }
     }
 
-    public static native void startForgeUid();
+    // Stand-ins for the clone side of the native library (libdaclient), which is not in the
+    // tree: the path redirects are kept and resolved in Java; what hooks native code (crash
+    // handler, uid forging, media, dex and I/O relocation hooks) does nothing.
+    private static final Map<String, String> ioRedirects = new HashMap<>();
+    private static final Set<String> ioForbidden = new HashSet<>();
+    private static final Set<String> ioWhitelist = new HashSet<>();
 
-    public static native void startNativeCrashHandler();
+    public static void startForgeUid() {
+    }
+
+    public static void startNativeCrashHandler() {
+    }
 
     // Stand-ins for the native library (libdaclient), which is not in the tree: the calls the
     // container engine makes run in Java. No debugger is attached.
@@ -590,9 +601,17 @@ public class IOUtils {
         return -1;
     }
 
-    public static native String nativeRedirectMediaPath(String path, boolean cloneVolume);
+    /** A path where the container keeps a file, as the clone sees it (the redirect read backwards). */
+    public static synchronized String nativeRedirectMediaPath(String path, boolean cloneVolume) {
+        for (Map.Entry<String, String> redirect : ioRedirects.entrySet()) {
+            if (path.startsWith(redirect.getValue())) {
+                return redirect.getKey() + path.substring(redirect.getValue().length());
+            }
+        }
+        return path;
+    }
 
-    public static native void nativeMMHook(String hostPackageName,
+    public static void nativeMMHook(String hostPackageName,
                                            String apkPackageName,
                                            Method nativeSetupOfMediaRecorder,
                                            int nativeSetupOfMediaRecorderParamNum,
@@ -602,7 +621,8 @@ public class IOUtils {
                                            int nativeSetupOfCameraStringParams,
                                            Method nativeCheckPermissionOfAudioRecord,
                                            int nativeCheckPermissionOfAudioRecordParamNum,
-                                           int nativeCheckPermissionOfAudioRecordStringParams);
+                                           int nativeCheckPermissionOfAudioRecordStringParams) {
+    }
 
     /** Sums the sizes of the files under root and reports the total with code 1. */
     public static void scanDir(IScanObserver listener, String root) {
@@ -651,13 +671,38 @@ public class IOUtils {
         file.setExecutable((mode & 0111) != 0, (mode & 0011) == 0);
     }
 
-    public static native void nativeIORedirect(String orig, String rel);
+    public static synchronized void nativeIORedirect(String orig, String rel) {
+        ioRedirects.put(orig, rel);
+    }
 
-    public static native void nativeIOForbid(String orig);
+    public static synchronized void nativeIOForbid(String orig) {
+        ioForbidden.add(orig);
+    }
 
-    public static native void nativeIOWhitelist(String orig);
+    public static synchronized void nativeIOWhitelist(String orig) {
+        ioWhitelist.add(orig);
+    }
 
-    public static native String nativeResolvePath(String orig);
+    /** The path a clone's path is kept at: the longest redirect that it starts with; null when forbidden. */
+    public static synchronized String nativeResolvePath(String orig) {
+        String from = null;
+        for (String prefix : ioWhitelist) {
+            if (orig.startsWith(prefix)) {
+                return orig;
+            }
+        }
+        for (String prefix : ioForbidden) {
+            if (orig.startsWith(prefix)) {
+                return null;
+            }
+        }
+        for (String prefix : ioRedirects.keySet()) {
+            if (orig.startsWith(prefix) && (from == null || prefix.length() > from.length())) {
+                from = prefix;
+            }
+        }
+        return from != null ? ioRedirects.get(from) + orig.substring(from.length()) : orig;
+    }
 
     public static void nativeSymbolicLink(String linkPath, String targetPath) {
         try {
@@ -668,20 +713,26 @@ public class IOUtils {
         }
     }
 
-    public static native int[] getRunningDuplicatedUids();
+    public static int[] getRunningDuplicatedUids() {
+        return new int[0];
+    }
 
     public static int nativeSendSignal(int p1, int p2) {
         Process.sendSignal(p1, p2);
         return 0;
     }
 
-    public static native long getFsDeviceId(String orig);
+    public static long getFsDeviceId(String orig) {
+        return 0L;
+    }
 
-    public static native void nativeIOStartRelocate(String handlerLibraryFile,
-                                                    int enableSysVer,
-                                                    int enableUnsharedObjs,
-                                                    String parallelMode);
+    public static void nativeIOStartRelocate(String handlerLibraryFile,
+                                             int enableSysVer,
+                                             int enableUnsharedObjs,
+                                             String parallelMode) {
+    }
 
-    public static native void nativeDexHook(Class<?> clazz, String methodName, String methodSig, Method method,
-                                            int num, String[] classNames, String[] dexPaths, String[] apkPaths);
+    public static void nativeDexHook(Class<?> clazz, String methodName, String methodSig, Method method,
+                                     int num, String[] classNames, String[] dexPaths, String[] apkPaths) {
+    }
 }

@@ -36,7 +36,7 @@ abstract class ServiceHook extends MethodHook {
 			int startIndex = BaseServiceProxy.findArgIndex(args, Intent.class, 0);
 			// The resolved type must follow the Intent, plus a connection slot when
 			// hasConnection(); with the Intent at index 1 and a connection, length must exceed 3.
-			if (args.length > startIndex + 1 + (hasConnection() ? 1 : 0)
+			if (startIndex >= 0 && args.length > startIndex + 1 + (hasConnection() ? 1 : 0)
 					&& (args[startIndex + 1] == null
 						|| args[startIndex + 1] instanceof String)) {
 				Intent intent = (Intent) args[startIndex];

@@ -1,0 +1,190 @@
+package com.zenralix.doubleagent.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.INotificationManager;
+import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.Process;
+import android.support.v4.b.a.a_2;
+
+import com.fenrolia.R;
+import com.zenralix.doubleagent.client.badger.BadgeManager;
+import com.zenralix.doubleagent.client.badger.SyncManager;
+import com.zenralix.doubleagent.client.hook2.PackageManagerProxy;
+import com.zenralix.doubleagent.client.proxy.ActivityProxy$P0;
+import com.zenralix.doubleagent.service.CrashLogger;
+import com.zenralix.doubleagent.service.DANotificationRecord;
+import com.zenralix.doubleagent.service.DAServiceController;
+import com.zenralix.doubleagent.service.DAServiceManagerImpl;
+import com.zenralix.doubleagent.service.DownloadManager;
+import com.zenralix.doubleagent.service.LaunchAppsStore;
+import com.zenralix.doubleagent.service.ProcessManagerService;
+import com.zenralix.doubleagent.service.ResourceCache;
+import com.zenralix.doubleagent.service.packageinstaller.PackageInstallerManager;
+import com.zenralix.doubleagent.service.packages.PackageRegistry;
+import com.zenralix.doubleagent.utility.ConfigPreferences;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import mirror.android.app.ApplicationPackageManager;
+import mirror.android.app.NotificationManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The clone side's jobs. The host launches the test clone com.example.clone in slot 0: the
+ * engine starts slot 0's process, then the stub activity, which the test creates as the system
+ * would. The device's package manager and notification service binders are recording stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClientJobsTest {
+    static final String CLONE = "com.example.clone";
+    Application app;
+    ProcessManagerService pms;
+    ActivityProxy$P0 stub;
+    Object[] posted;
+
+    @Before
+    public void launchClone() throws Exception {
+        // Each test is a fresh device: the process singletons of an earlier test's app are dropped.
+        for (Class<?> c : new Class<?>[] {ProcessManagerService.class, PackageRegistry.class, LaunchAppsStore.class, DownloadManager.class,
+                DAServiceManagerImpl.class, CrashLogger.class, ResourceCache.class, PackageInstallerManager.class, ClientProxy.class,
+                DAClientManager.class, ServiceCache.class, ServiceManager.class, SyncManager.class}) {
+            Field field = c.getDeclaredField(c == ClientProxy.class ? "sInstance" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        a_2.a(app);
+        ConfigPreferences.getInstance().putBoolean("low_memory_mode", true);
+        // The app's engine controller (DAApp): the host icon that clone notifications show.
+        ProcessManagerService.setDelegate((DAServiceController) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DAServiceController.class}, (proxy, method, args) -> method.getName().equals("getUidForPackage") ? (Object) R.drawable.DualApp_icon
+                        : method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? (Object) false : null));
+        File apk = new File(app.getCacheDir(), "clone.apk");
+        try (InputStream in = getClass().getResourceAsStream("/clone.apk")) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        PackageManager pm = app.getPackageManager();
+        PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(pm).installPackage(info);
+        // Robolectric's package manager binder has no asBinder; the notification binder records.
+        Object devicePm = ApplicationPackageManager.mPM.get(pm);
+        Binder binder = new Binder();
+        ApplicationPackageManager.mPM.set(pm, (IInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IPackageManager.class},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? binder : method.invoke(devicePm, args)));
+        NotificationManager.sService.set((IInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {INotificationManager.class},
+                (proxy, method, args) -> {
+                    posted = method.getName().equals("enqueueNotificationWithTag") ? args : posted;
+                    return method.getName().equals("asBinder") ? binder : null;
+                }));
+        Robolectric.setupContentProvider(SlotProvider.class, "doubleagent0");
+        pms = ProcessManagerService.getInstance(app);
+        assertEquals(0, pms.getPackageManager().installPackage(0, CLONE, null, "com.android.vending", 0, true, true, true));
+        pms.startActivityForUser(0, new Intent().setClassName(CLONE, CLONE + ".Main"));
+        stub = Robolectric.buildActivity(ActivityProxy$P0.class, shadowOf(app).getNextStartedActivity()).create().get();
+    }
+
+    @Test
+    public void stubActivityBootstrapsCloneProcessAndStartsClone() {
+        assertTrue(stub.isFinishing());
+        assertEquals(0, ClientProcess.getUserId());
+        assertEquals(CLONE, ClientProcess.getProviderAuthority());
+        assertTrue(Proxy.getInvocationHandler(ApplicationPackageManager.mPM.get(app.getPackageManager())) instanceof PackageManagerProxy);
+        assertEquals(CLONE + ".Main", shadowOf(stub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void packageManagerAnswersWithCloneView() throws Exception {
+        IPackageManager pm = (IPackageManager) ApplicationPackageManager.mPM.get(app.getPackageManager());
+        ApplicationInfo info = pm.getApplicationInfo(CLONE, 0L, 0);
+        assertEquals(CLONE, info.packageName);
+        assertEquals(Process.myUid(), info.uid);
+        assertEquals(DAClientManager.getPackageDirForUser(0, CLONE, false), info.dataDir);
+    }
+
+    @Test
+    public void cloneNotificationIsRebuiltAndPostedForHost() throws Exception {
+        Notification notification = new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.star_on).build();
+        ((INotificationManager) NotificationManager.sService.get()).enqueueNotificationWithTag(CLONE, CLONE, "t", 5, notification, 0);
+        DANotificationRecord record = pms.getNotificationRecord(0, CLONE, 5, "t");
+        assertNotNull(record);
+        assertEquals(app.getPackageName(), posted[0]);
+        assertEquals(record.tag, posted[2]);
+        assertEquals(record.id, posted[3]);
+        assertEquals(R.drawable.DualApp_icon, ((Notification) posted[4]).icon);
+    }
+
+    @Test
+    public void launcherBadgeIntentReachesHostBadge() {
+        assertTrue(BadgeManager.dispatch(new Intent("org.adw.launcher.counter.SEND").putExtra("PNAME", CLONE).putExtra("COUNT", 4)));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(4, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
+    }
+
+    /** Slot 0's process coming up: a fresh process, started as ProcessProvider starts it. */
+    public static class SlotProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return ClientProcess.createInstance(0).initProcess(getContext(), -1, null, null) ? new Bundle() : null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
