@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.res.TypedArray;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -68,7 +67,7 @@ public final class ActivityCallbackListener {
             Intent intent = activity.getIntent();
             ApplicationInfo applicationInfo = hostContext.getApplicationInfo();
             if (intent != null && activity.isTaskRoot()) {
-                activity.setTaskDescription(new ActivityManager.TaskDescription(null, ((BitmapDrawable) applicationInfo.loadIcon(activity.getPackageManager())).getBitmap()));
+                activity.setTaskDescription(new ActivityManager.TaskDescription(null, ClientProxy.drawableToBitmap(applicationInfo.loadIcon(activity.getPackageManager()), activity)));
             }
         }
     }

@@ -724,7 +724,7 @@ public final class ClientProxy {
 
             // For hidden packages, the placeholder Application class is created in place of the
             // real one. The real class name is restored right after makeApplication.
-            if (daPackage.hidden) {
+            if (daPackage != null && daPackage.hidden) {
                 loadedAppInfo.className = "com.phantom.PhantomApplication";
             }
 
@@ -821,7 +821,7 @@ public final class ClientProxy {
                 mirror.android.view.CompatibilityInfoHolder.set.invoke(mResDir, compatibilityInfo);
             }
             application = mirror.android.app.LoadedApk.makeApplication.invoke(loadedApk, false, null);
-            if (daPackage.hidden) {
+            if (daPackage != null && daPackage.hidden) {
                 loadedAppInfo.className = realClassName;
             }
             if (application == null)
@@ -850,7 +850,7 @@ public final class ClientProxy {
                 }
                 // For hidden packages, a provider whose class cannot be loaded is skipped instead
                 // of failing the whole load.
-                if (daPackage.hidden) {
+                if (daPackage != null && daPackage.hidden) {
                     try {
                         application.getClassLoader().loadClass(providerInfo.name);
                     } catch (ClassNotFoundException e) {

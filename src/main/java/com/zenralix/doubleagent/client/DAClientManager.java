@@ -669,7 +669,7 @@ public final class DAClientManager {
     public final List<ResolveInfo> queryIntentReceivers(Intent intent, String resolvedType, int flags) {
         List<ResolveInfo> result = null;
         try {
-            result = service.queryIntentServices(ClientProcess.getUserId(), ClientProcess.getProviderAuthority(), intent, resolvedType, flags);
+            result = service.queryBroadcastReceivers(ClientProcess.getUserId(), ClientProcess.getProviderAuthority(), intent, resolvedType, flags);
             prepareResolveInfos(result);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -680,7 +680,7 @@ public final class DAClientManager {
     public final List<ResolveInfo> queryIntentServices(Intent intent, String resolvedType, int flags) {
         List<ResolveInfo> result = null;
         try {
-            result = service.queryBroadcastReceivers(ClientProcess.getUserId(), ClientProcess.getProviderAuthority(), intent, resolvedType, flags);
+            result = service.queryIntentServices(ClientProcess.getUserId(), ClientProcess.getProviderAuthority(), intent, resolvedType, flags);
             prepareResolveInfos(result);
         } catch (RemoteException e) {
             e.printStackTrace();

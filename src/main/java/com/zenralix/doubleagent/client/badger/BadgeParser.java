@@ -50,7 +50,7 @@ public abstract class BadgeParser {
         final String packageName = model.getPackageName();
         final String className = model.getClassName();
         // A class of ".Main" with package "com.example.app" becomes "com.example.app.Main".
-        if (packageName != null && className != null && className.charAt(0) == '.') {
+        if (packageName != null && className != null && className.startsWith(".")) {
             model.setClassName(packageName + className);
         } else if ((packageName == null || packageName.length() <= 0) && className != null) {
             final int slashIndex = className.indexOf('/');

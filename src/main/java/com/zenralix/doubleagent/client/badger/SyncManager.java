@@ -45,7 +45,7 @@ public final class SyncManager {
     static void updateBadge(BadgeModel model) {
         String packageName = model.getPackageName();
         String className = model.getClassName();
-        if (packageName != null && className != null && className.charAt(0) == '.') {
+        if (packageName != null && className != null && className.startsWith(".")) {
             model.setClassName(packageName + className);
         } else if ((packageName == null || packageName.length() <= 0) && className != null) {
             final int slashIndex = className.indexOf('/');

@@ -89,7 +89,7 @@ class ContentProviderHook extends MethodHook {
      */
     @Override
     protected final Object afterInvoke(Object thiz, Method method, Object[] args, Object result, Context context) {
-        IInterface provider = ContentProviderHolder.provider.get(result);
+        IInterface provider = result != null ? ContentProviderHolder.provider.get(result) : null;
         if (providerInfo != null && result != null) {
             if (provider != null) {
                 String processName = ClientProcess.getProviderAuthority();

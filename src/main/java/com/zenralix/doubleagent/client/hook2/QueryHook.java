@@ -48,7 +48,7 @@ final class QueryHook extends PackageAwareHook {
       QueryArgs originalArgs = QueryArgs.fromArgs(args, this.selectionIndex, this.selectionArgsIndex);
       this.queryArgs.set(originalArgs);
       String packageName;
-      if(args != null && this.selectionArgsIndex >= 0 && args[this.selectionIndex] instanceof String && this.selectionArgsIndex >= 0 && (packageName = (String)this.currentPackage.get()) != null && ProviderRegistry.getProvider(packageName) != null) {
+      if(args != null && this.selectionIndex >= 0 && args[this.selectionIndex] instanceof String && this.selectionArgsIndex >= 0 && (packageName = (String)this.currentPackage.get()) != null && ProviderRegistry.getProvider(packageName) != null) {
          String selection = (String)args[this.selectionIndex];
          // Drop a notificationclass filter; rows are filtered per package after the query
          if(selection != null) {
