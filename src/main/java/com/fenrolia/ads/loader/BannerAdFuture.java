@@ -8,6 +8,7 @@ import com.fenrolia.ads.nativead.FacebookBannerAd;
 
 import java.util.List;
 import java.util.concurrent.Future;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -52,19 +53,19 @@ public abstract class BannerAdFuture<T extends AdBase> implements Future {
     }
 
     @Override
-    public Object get() throws InterruptedException {
+    public Object get() throws InterruptedException, ExecutionException {
         return awaitResult();
     }
 
     @Override
-    public Object get(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
+    public Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         return awaitResultTimed(timeout, unit);
     }
 
     /**
      * A null timeout means no time limit, so a TimeoutException is turned into an AssertionError.
      */
-    public final List<T> awaitResult() throws InterruptedException {
+    public final List<T> awaitResult() throws InterruptedException, ExecutionException {
         try {
             return loadResults(null);
         } catch (TimeoutException e) {
@@ -72,7 +73,7 @@ public abstract class BannerAdFuture<T extends AdBase> implements Future {
         }
     }
 
-    public final List<T> awaitResultTimed(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
+    public final List<T> awaitResultTimed(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         // The timeout is converted to milliseconds, so 3 seconds becomes 3000.
         return loadResults(Long.valueOf(TimeUnit.MILLISECONDS.convert(timeout, unit)));
     }
