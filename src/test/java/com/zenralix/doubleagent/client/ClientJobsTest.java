@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.INotificationManager;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,16 +22,16 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IInterface;
 import android.os.Process;
-import android.support.v4.b.a.a_2;
 
+import com.fenrolia.DAApp;
 import com.fenrolia.R;
+import com.fenrolia.ui.ads.NotificationProxyActivity;
 import com.zenralix.doubleagent.client.badger.BadgeManager;
 import com.zenralix.doubleagent.client.badger.SyncManager;
 import com.zenralix.doubleagent.client.hook2.PackageManagerProxy;
 import com.zenralix.doubleagent.client.proxy.ActivityProxy$P0;
 import com.zenralix.doubleagent.service.CrashLogger;
 import com.zenralix.doubleagent.service.DANotificationRecord;
-import com.zenralix.doubleagent.service.DAServiceController;
 import com.zenralix.doubleagent.service.DAServiceManagerImpl;
 import com.zenralix.doubleagent.service.DownloadManager;
 import com.zenralix.doubleagent.service.LaunchAppsStore;
@@ -38,7 +39,6 @@ import com.zenralix.doubleagent.service.ProcessManagerService;
 import com.zenralix.doubleagent.service.ResourceCache;
 import com.zenralix.doubleagent.service.packageinstaller.PackageInstallerManager;
 import com.zenralix.doubleagent.service.packages.PackageRegistry;
-import com.zenralix.doubleagent.utility.ConfigPreferences;
 
 import java.io.File;
 import java.io.InputStream;
@@ -73,7 +73,10 @@ public class ClientJobsTest {
 
     @Before
     public void launchClone() throws Exception {
-        // Each test is a fresh device: the process singletons of an earlier test's app are dropped.
+        app = RuntimeEnvironment.getApplication();
+        // The app has started its engine; each test then has a fresh one, without the singletons
+        // of an earlier test's app.
+        assertTrue(((DAApp) app).waitUntilReady());
         for (Class<?> c : new Class<?>[] {ProcessManagerService.class, PackageRegistry.class, LaunchAppsStore.class, DownloadManager.class,
                 DAServiceManagerImpl.class, CrashLogger.class, ResourceCache.class, PackageInstallerManager.class, ClientProxy.class,
                 DAClientManager.class, ServiceCache.class, ServiceManager.class, SyncManager.class}) {
@@ -81,13 +84,6 @@ public class ClientJobsTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        app = RuntimeEnvironment.getApplication();
-        a_2.a(app);
-        ConfigPreferences.getInstance().putBoolean("low_memory_mode", true);
-        // The app's engine controller (DAApp): the host icon that clone notifications show.
-        ProcessManagerService.setDelegate((DAServiceController) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {DAServiceController.class}, (proxy, method, args) -> method.getName().equals("getUidForPackage") ? (Object) R.drawable.DualApp_icon
-                        : method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? (Object) false : null));
         File apk = new File(app.getCacheDir(), "clone.apk");
         try (InputStream in = getClass().getResourceAsStream("/clone.apk")) {
             Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -133,7 +129,8 @@ public class ClientJobsTest {
 
     @Test
     public void cloneNotificationIsRebuiltAndPostedForHost() throws Exception {
-        Notification notification = new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.star_on).build();
+        PendingIntent open = PendingIntent.getActivity(app, 0, new Intent().setClassName(CLONE, CLONE + ".Main"), PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.star_on).setContentIntent(open).build();
         ((INotificationManager) NotificationManager.sService.get()).enqueueNotificationWithTag(CLONE, CLONE, "t", 5, notification, 0);
         DANotificationRecord record = pms.getNotificationRecord(0, CLONE, 5, "t");
         assertNotNull(record);
@@ -141,6 +138,10 @@ public class ClientJobsTest {
         assertEquals(record.tag, posted[2]);
         assertEquals(record.id, posted[3]);
         assertEquals(R.drawable.DualApp_icon, ((Notification) posted[4]).icon);
+        // A click goes through the host, which hands on the clone's own PendingIntent.
+        Intent click = shadowOf(((Notification) posted[4]).contentIntent).getSavedIntent();
+        assertEquals(NotificationProxyActivity.class.getName(), click.getComponent().getClassName());
+        assertEquals(open, click.getParcelableExtra("pendingintent"));
     }
 
     @Test
