@@ -18,6 +18,7 @@ public final class DevicePolicyManagerProxy extends BaseServiceProxy {
         hooks.put("getActiveAdmins", new NullResultHook());
         hooks.put("setActiveAdmin", new SkipAndReturnTrueHook());
         hooks.put("removeActiveAdmin", new NullResultHookAlt());
+        hooks.put("lockNow", new SkipAndReturnTrueAltHook());
         hooks.put("getStorageEncryptionStatus", MethodHook.newDefaultHook());
     }
 }
