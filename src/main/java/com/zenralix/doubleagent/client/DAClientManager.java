@@ -864,11 +864,12 @@ public final class DAClientManager {
     }
 
     /**
-     * The data folder of a package on this device, beside the app's own: "/data/data/<pkg>"
-     * where the app's folder is "/data/data/<app>".
+     * The data folder of a package on this device: the app's own for the app, else the one beside
+     * it, "/data/data/<pkg>" where the app's folder is "/data/data/<app>".
      */
     private static String dataDir(String packageName) {
-        return new File(android.support.v4.b.a.a_2.l().getApplicationInfo().dataDir).getParent() + "/" + packageName;
+        ApplicationInfo app = android.support.v4.b.a.a_2.l().getApplicationInfo();
+        return packageName.equals(app.packageName) ? app.dataDir : new File(app.dataDir).getParent() + "/" + packageName;
     }
 
     /**

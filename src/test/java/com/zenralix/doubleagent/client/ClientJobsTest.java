@@ -5,47 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.INotificationManager;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageManager;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Binder;
-import android.os.Bundle;
 import android.os.IInterface;
 import android.os.Process;
 
-import com.fenrolia.DAApp;
 import com.fenrolia.R;
 import com.fenrolia.ui.ads.NotificationProxyActivity;
 import com.zenralix.doubleagent.client.badger.BadgeManager;
-import com.zenralix.doubleagent.client.badger.SyncManager;
 import com.zenralix.doubleagent.client.hook2.PackageManagerProxy;
 import com.zenralix.doubleagent.client.proxy.ActivityProxy$P0;
-import com.zenralix.doubleagent.service.CrashLogger;
 import com.zenralix.doubleagent.service.DANotificationRecord;
-import com.zenralix.doubleagent.service.DAServiceManagerImpl;
-import com.zenralix.doubleagent.service.DownloadManager;
-import com.zenralix.doubleagent.service.LaunchAppsStore;
-import com.zenralix.doubleagent.service.ProcessManagerService;
-import com.zenralix.doubleagent.service.ResourceCache;
-import com.zenralix.doubleagent.service.packageinstaller.PackageInstallerManager;
-import com.zenralix.doubleagent.service.packages.PackageRegistry;
+import com.zenralix.doubleagent.service.EngineTestBase;
 
-import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import mirror.android.app.ApplicationPackageManager;
@@ -56,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The clone side's jobs. The host launches the test clone com.example.clone in slot 0: the
@@ -64,34 +42,13 @@ import org.robolectric.RuntimeEnvironment;
  * would. The device's package manager and notification service binders are recording stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClientJobsTest {
-    static final String CLONE = "com.example.clone";
-    Application app;
-    ProcessManagerService pms;
+public class ClientJobsTest extends EngineTestBase {
     ActivityProxy$P0 stub;
     Object[] posted;
 
     @Before
     public void launchClone() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // The app has started its engine; each test then has a fresh one, without the singletons
-        // of an earlier test's app.
-        assertTrue(((DAApp) app).waitUntilReady());
-        for (Class<?> c : new Class<?>[] {ProcessManagerService.class, PackageRegistry.class, LaunchAppsStore.class, DownloadManager.class,
-                DAServiceManagerImpl.class, CrashLogger.class, ResourceCache.class, PackageInstallerManager.class, ClientProxy.class,
-                DAClientManager.class, ServiceCache.class, ServiceManager.class, SyncManager.class}) {
-            Field field = c.getDeclaredField(c == ClientProxy.class ? "sInstance" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        File apk = new File(app.getCacheDir(), "clone.apk");
-        try (InputStream in = getClass().getResourceAsStream("/clone.apk")) {
-            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
         PackageManager pm = app.getPackageManager();
-        PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(pm).installPackage(info);
         // Robolectric's package manager binder has no asBinder; the notification binder records.
         Object devicePm = ApplicationPackageManager.mPM.get(pm);
         Binder binder = new Binder();
@@ -102,9 +59,7 @@ public class ClientJobsTest {
                     posted = method.getName().equals("enqueueNotificationWithTag") ? args : posted;
                     return method.getName().equals("asBinder") ? binder : null;
                 }));
-        Robolectric.setupContentProvider(SlotProvider.class, "doubleagent0");
-        pms = ProcessManagerService.getInstance(app);
-        assertEquals(0, pms.getPackageManager().installPackage(0, CLONE, null, "com.android.vending", 0, true, true, true));
+        assertEquals(0, cloneToUser0());
         pms.startActivityForUser(0, new Intent().setClassName(CLONE, CLONE + ".Main"));
         stub = Robolectric.buildActivity(ActivityProxy$P0.class, shadowOf(app).getNextStartedActivity()).create().get();
     }
@@ -149,43 +104,5 @@ public class ClientJobsTest {
         assertTrue(BadgeManager.dispatch(new Intent("org.adw.launcher.counter.SEND").putExtra("PNAME", CLONE).putExtra("COUNT", 4)));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(4, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
-    }
-
-    /** Slot 0's process coming up: a fresh process, started as ProcessProvider starts it. */
-    public static class SlotProvider extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            return ClientProcess.createInstance(0).initProcess(getContext(), -1, null, null) ? new Bundle() : null;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

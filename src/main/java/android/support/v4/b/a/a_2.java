@@ -67,10 +67,14 @@ public final class a_2 {
     }
 
     /**
-     * Start of every process of the app. The app's own process needs nothing more here; a clone
-     * process (k() >= 0) is started by the container's client side.
+     * Start of every process of the app. A clone process (k() >= 0) gets its ClientProcess here,
+     * which its stub activity, service or provider then initialises; the app's own process needs
+     * nothing more.
      */
     public static void m(Application app) {
+        if (k() >= 0) {
+            com.zenralix.doubleagent.client.ClientProcess.createInstance(k());
+        }
     }
 
     /**

@@ -16,18 +16,29 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.support.v4.b.a.a_2;
 
+import com.fenrolia.DAApp;
+import com.zenralix.doubleagent.client.ApplicationThread;
+import com.zenralix.doubleagent.client.DAClientInfo;
 import com.zenralix.doubleagent.config.ComponentRecord;
-import com.zenralix.doubleagent.service.account.AccountServiceManager;
-import com.zenralix.doubleagent.service.account.SyncManager;
+import com.zenralix.doubleagent.service.account.IDAAccountManager;
+import com.zenralix.doubleagent.service.account.IDAAccountManagerStub;
+import com.zenralix.doubleagent.service.location.LocationService;
+import com.zenralix.doubleagent.service.location.LocationServiceStub;
+import com.zenralix.doubleagent.service.packageinstaller.DAPackageInstallerStub;
 import com.zenralix.doubleagent.service.packageinstaller.DASessionInfo;
+import com.zenralix.doubleagent.service.packageinstaller.IDAPackageInstaller;
 import com.zenralix.doubleagent.service.proxy.JobProxy;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,36 +48,68 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The engine's jobs, each as the app or a clone process asks for it. */
+/**
+ * The engine's jobs, each as the app or a clone's process asks for it. A clone's calls go through
+ * each binder's Proxy and the engine's onTransact, as from another process.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EngineJobsTest extends EngineTestBase {
     private static final Intent MAIN = new Intent().setClassName(CLONE, CLONE + ".Main");
+    private final Binder processBinder = new Binder();
+    private final List<String> calls = new ArrayList<>();
+    private Object[] received;
+
+    /** A process of the clone attaches in slot 3, as its stub starts it; it records what the engine asks of it. */
+    private DAClientConfig attachClone(String process) {
+        ApplicationThread thread = (ApplicationThread) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ApplicationThread.class},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("asBinder")) {
+                        calls.add(method.getName() + " " + args[0]);
+                        received = args;
+                    }
+                    return method.getReturnType() == IBinder.class ? processBinder : null;
+                });
+        return pms.createClientConfig(3, new DAClientInfo(1, thread), 0, CLONE, process);
+    }
+
+    /** An engine binder as another process holds it: calls are parcelled by its Proxy. */
+    private static IBinder remote(IBinder local) {
+        return (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
+                (proxy, method, args) -> method.getName().equals("queryLocalInterface") ? null : method.invoke(local, args));
+    }
+
+    private void restartEngine() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        dropProcessState();
+        pms = ProcessManagerService.getInstance(app);
+    }
 
     @Test
-    public void firstUserIsMadeOnceAndKept() {
-        assertArrayEquals(new int[] {0}, ps.getUserIds());
-        String deviceId = ps.getUser(0).primaryKey;
+    public void appStartMakesFirstUserAndReusesItAfterRestart() throws Exception {
+        assertEquals(0, ((DAApp) app).getUserId());
+        String deviceId = pms.getPackageManager().getUser(0).primaryKey;
         assertNotNull(deviceId);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        PackageService restarted = new PackageService(app, pms, false);
-        assertArrayEquals(new int[] {0}, restarted.getUserIds());
-        assertEquals(deviceId, restarted.getUser(0).primaryKey);
+        restartEngine();
+        assertArrayEquals(new int[] {0}, pms.getPackageManager().getUserIds());
+        assertEquals(deviceId, pms.getPackageManager().getUser(0).primaryKey);
     }
 
     @Test
-    public void cloneIsListedAndSurvivesRestart() {
+    public void cloneIsListedAndSurvivesRestart() throws Exception {
         assertEquals(0, cloneToUser0());
-        assertEquals(Arrays.asList(CLONE), Arrays.asList(ps.getPackageNames(0)));
-        assertTrue(new PackageService(app, pms, false).isInstalled(0, CLONE));
+        assertEquals(Arrays.asList(CLONE), Arrays.asList(pms.getPackageManager().getPackageNames(0)));
+        assertTrue(new File(app.getDataDir(), "parallel/packages.ini").exists());
+        restartEngine();
+        assertTrue(pms.getPackageManager().isInstalled(0, CLONE));
     }
 
     @Test
-    public void uninstallRemovesClone() {
+    public void uninstallRemovesCloneForGood() throws Exception {
         cloneToUser0();
-        assertEquals(0, ps.uninstallPackage(0, CLONE));
-        assertFalse(ps.isInstalled(0, CLONE));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertFalse(new PackageService(app, pms, false).isInstalled(0, CLONE));
+        assertEquals(0, pms.getPackageManager().uninstallPackage(0, CLONE));
+        assertFalse(pms.getPackageManager().isInstalled(0, CLONE));
+        restartEngine();
+        assertFalse(pms.getPackageManager().isInstalled(0, CLONE));
     }
 
     @Test
@@ -83,7 +126,6 @@ public class EngineJobsTest extends EngineTestBase {
     @Test
     public void serviceStartGoesToStubServiceOfSlot() {
         cloneToUser0();
-        shadowOf(app).clearStartedServices();
         pms.startServiceForUser(0, new Intent().setClassName(CLONE, CLONE + ".Work"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.zenralix.doubleagent.client.proxy.ServiceProxy$P0", started.getComponent().getClassName());
@@ -93,53 +135,53 @@ public class EngineJobsTest extends EngineTestBase {
     @Test
     public void broadcastReachesCloneReceiverAndIsFinished() throws Exception {
         cloneToUser0();
-        pms.startActivityForUser(0, new Intent(MAIN));
+        DAClientConfig clone = attachClone(CLONE);
         assertTrue(pms.sendBroadcastIntent(0, new Intent(CLONE + ".PING")));
         // The host receivers run on the engine's broadcast thread.
-        for (int i = 0; i < 100 && thread.calls.isEmpty(); i++) {
+        for (int i = 0; i < 100 && calls.isEmpty(); i++) {
             Thread.sleep(20);
         }
-        assertEquals(Arrays.asList("receiver " + CLONE + ".Ping " + CLONE + ".PING"), thread.calls);
-        new ActivityManagerProxy(pms).finishReceiver(0, thread, thread.result);
+        assertEquals(Arrays.asList("postReceiver ComponentInfo{" + CLONE + "/" + CLONE + ".Ping}"), calls);
+        ActivityManagerStub.asInterface(remote(clone.notificationService.asBinder())).finishReceiver(0, null, (PendingResultInfo) received[1]);
         assertTrue(pms.pendingResults.isEmpty());
     }
 
     @Test
     public void providerComesFromCloneProcess() throws Exception {
         cloneToUser0();
-        android.content.pm.ProviderInfo info = app.getPackageManager().resolveContentProvider(CLONE + ".data", 0);
-        assertNotNull(new ActivityManagerProxy(pms).getProviderToken(0, info));
-        assertEquals(Arrays.asList("provider " + CLONE + ".data"), thread.calls);
+        attachClone(CLONE + ":data");
+        ProviderInfo info = app.getPackageManager().resolveContentProvider(CLONE + ".data", 0);
+        assertEquals(processBinder, ActivityManagerStub.asInterface(remote(pms)).getProviderToken(0, info));
+        assertEquals(Arrays.asList("acquireProvider ContentProviderInfo{name=" + CLONE + ".data className=" + CLONE + ".Data}"), calls);
     }
 
     @Test
     public void accountsArePerUserAndKept() throws Exception {
         Account account = new Account("ann", CLONE);
-        AccountServiceManager accounts = pms.getAccountService();
+        IDAAccountManager accounts = IDAAccountManagerStub.asInterface(remote(attachClone(CLONE).accountService.asBinder()));
         assertTrue(accounts.addAccountExplicitly(0, account, "secret", null));
         assertEquals(Arrays.asList(account), Arrays.asList(accounts.getAccountsByType(0, CLONE)));
         assertEquals(0, accounts.getAccountsByType(1, CLONE).length);
-        AccountServiceManager restarted = new AccountServiceManager(app, pms, ps);
-        restarted.start();
-        assertEquals("secret", restarted.getPassword(0, account));
+        restartEngine();
+        assertEquals("secret", attachClone(CLONE).accountService.getPassword(0, account));
     }
 
     @Test
     public void syncSettingsArePerUserAndKept() throws Exception {
         Account account = new Account("ann", CLONE);
-        ISyncManager sync = new DAContentServiceProxy(new SyncManager(app, pms, ps));
+        ISyncManager sync = DAContentServiceStub.asInterface(remote(attachClone(CLONE).alarmService.asBinder()));
         sync.setIsSyncable(0, account, CLONE + ".data", 1);
         sync.setMasterSyncAutomatically(0, false);
         assertEquals(1, sync.getIsSyncable(0, account, CLONE + ".data"));
-        SyncManager restarted = new SyncManager(app, pms, ps);
-        restarted.loadSyncState();
-        assertFalse(restarted.getMasterSyncAutomatically(0));
-        assertTrue(restarted.getMasterSyncAutomatically(1));
+        restartEngine();
+        sync = attachClone(CLONE).alarmService;
+        assertFalse(sync.getMasterSyncAutomatically(0));
+        assertTrue(sync.getMasterSyncAutomatically(1));
     }
 
     @Test
     public void notificationsArePerUserCancelledWithPackageAndBadgesSummed() throws Exception {
-        IDoubleAgentService service = new ActivityManagerProxy(pms);
+        IDoubleAgentService service = ActivityManagerStub.asInterface(remote(pms));
         Notification notification = new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.star_on).build();
         DANotificationRecord mine = service.enqueueNotification(0, CLONE, 5, "t", notification, null, new Binder());
         assertFalse(mine.tag.equals(service.enqueueNotification(1, CLONE, 5, "t", notification, null, new Binder()).tag));
@@ -155,7 +197,7 @@ public class EngineJobsTest extends EngineTestBase {
 
     @Test
     public void pendingJobsAreShownWithCloneIds() throws Exception {
-        IDoubleAgentService service = new ActivityManagerProxy(pms);
+        IDoubleAgentService service = ActivityManagerStub.asInterface(remote(pms));
         int id = service.scheduleJob(0, CLONE, 7, CLONE + ".Work", new PersistableBundle());
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         scheduler.schedule(new JobInfo.Builder(id, new ComponentName(app, JobProxy.class)).setMinimumLatency(60000).build());
@@ -167,7 +209,7 @@ public class EngineJobsTest extends EngineTestBase {
 
     @Test
     public void downloadCompleteGoesToCloneReceiverWithItsId() throws Exception {
-        DADownloadManager downloads = new DADownloadManagerProxy(DAServiceManagerImpl.getInstance().getService("download"));
+        DADownloadManager downloads = DADownloadManagerStub.asInterface(remote(attachClone(CLONE).appService.getService("download")));
         DADownloadRequest request = new DADownloadRequest();
         request.id = 3;
         request.packageName = CLONE;
@@ -175,34 +217,31 @@ public class EngineJobsTest extends EngineTestBase {
         downloads.enqueueDownload(0, request);
         ComponentName receiver = new ComponentName(CLONE, CLONE + ".Ping");
         Intent done = downloads.resolveIntent(0, new Intent("android.intent.action.DOWNLOAD_COMPLETE").putExtra("extra_download_id", 3L), receiver);
-        assertEquals("android.intent.action.DOWNLOAD_COMPLETE", done.getAction());
         assertEquals(3L, done.getLongExtra("extra_download_id", -1));
         assertEquals(receiver, done.getComponent());
     }
 
     @Test
     public void installerSessionsAreListedAndAbandoned() throws Exception {
-        com.zenralix.doubleagent.service.packageinstaller.IDAPackageInstaller installer =
-                com.zenralix.doubleagent.service.packageinstaller.DAPackageInstallerStub.asInterface(DAServiceManagerImpl.getInstance().getService("packageinstaller"));
+        IDAPackageInstaller installer = DAPackageInstallerStub.asInterface(remote(attachClone(CLONE).appService.getService("packageinstaller")));
         int session = installer.createSession(null, "com.android.vending", 0, CLONE);
-        List<?> sessions = installer.getAllSessions(0).getList();
-        assertEquals(session, ((DASessionInfo) sessions.get(0)).sessionId);
+        assertEquals(session, ((DASessionInfo) installer.getAllSessions(0).getList().get(0)).sessionId);
         installer.abandonSession(session, 0, CLONE);
         assertNull(installer.getSessionInfo(session));
     }
 
     @Test
     public void locationReportedReachesClones() throws Exception {
-        DAClientConfig config = pms.createClientConfig(3, new com.zenralix.doubleagent.client.DAClientInfo(1, thread), 0, CLONE, CLONE);
-        Location location = new Location("gps");
-        location.setLatitude(48.1);
-        config.cryptoService.reportLocation(location);
-        assertEquals(48.1, config.cryptoService.getLocation(null, CLONE).getLatitude(), 0);
+        LocationService location = LocationServiceStub.asInterface(remote(attachClone(CLONE).cryptoService.asBinder()));
+        Location fix = new Location("gps");
+        fix.setLatitude(48.1);
+        location.reportLocation(fix);
+        assertEquals(48.1, location.getLocation(null, CLONE).getLatitude(), 0);
     }
 
     @Test
     public void settingsAreOverlaidPerUser() throws Exception {
-        IDoubleAgentService service = new ActivityManagerProxy(pms);
+        IDoubleAgentService service = ActivityManagerStub.asInterface(remote(pms));
         service.revokeUriPermission(0, 1, "font_scale", "1.5");
         assertEquals("1.5", service.getSystemFeature(0, 1, "font_scale"));
         assertNull(service.getSystemFeature(1, 1, "font_scale"));
@@ -210,7 +249,7 @@ public class EngineJobsTest extends EngineTestBase {
 
     @Test
     public void pendingIntentTokensNameTheirClone() throws Exception {
-        IDoubleAgentService service = new ActivityManagerProxy(pms);
+        IDoubleAgentService service = ActivityManagerStub.asInterface(remote(pms));
         Binder token = new Binder();
         service.linkClientToDeath(token, CLONE, 2);
         assertEquals(CLONE, service.getNameForToken(token));

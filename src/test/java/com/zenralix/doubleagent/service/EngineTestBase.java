@@ -1,0 +1,122 @@
+package com.zenralix.doubleagent.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.fenrolia.DAApp;
+import com.zenralix.doubleagent.client.ClientProcess;
+import com.zenralix.doubleagent.client.ClientProxy;
+import com.zenralix.doubleagent.client.DAClientManager;
+import com.zenralix.doubleagent.client.ServiceCache;
+import com.zenralix.doubleagent.client.ServiceManager;
+import com.zenralix.doubleagent.client.badger.SyncManager;
+import com.zenralix.doubleagent.service.packageinstaller.PackageInstallerManager;
+import com.zenralix.doubleagent.service.packages.PackageRegistry;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/**
+ * The app as Android starts it: DAApp from the manifest, whose worker creates the engine and its
+ * first user. The application is created lazily, after the singletons of an earlier test's app are
+ * dropped, so each test's DAApp starts its own engine. The test clone com.example.clone is
+ * installed on the host, and slot 0's process is a stand-in provider.
+ */
+@LazyApplication(LazyLoad.ON)
+public abstract class EngineTestBase {
+    protected static final String CLONE = "com.example.clone";
+    protected Application app;
+    protected ProcessManagerService pms;
+
+    @Before
+    public void startApp() throws Exception {
+        dropProcessState();
+        app = RuntimeEnvironment.getApplication();
+        assertTrue(((DAApp) app).waitUntilReady());
+        pms = ProcessManagerService.getInstance(app);
+        File apk = new File(app.getCacheDir(), "clone.apk");
+        try (InputStream in = EngineTestBase.class.getResourceAsStream("/clone.apk")) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        PackageManager pm = app.getPackageManager();
+        PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES
+                | PackageManager.GET_RECEIVERS | PackageManager.GET_PROVIDERS);
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(pm).installPackage(info);
+        Robolectric.setupContentProvider(SlotProvider.class, "doubleagent0");
+    }
+
+    /** The engine's and the clone side's singletons go, as with the end of the app's process. */
+    protected static void dropProcessState() throws Exception {
+        // An earlier app's worker may still be making its engine under this lock.
+        synchronized (DAApp.class) {
+            for (Class<?> c : new Class<?>[] {ProcessManagerService.class, PackageRegistry.class, LaunchAppsStore.class, DownloadManager.class,
+                    DAServiceManagerImpl.class, CrashLogger.class, ResourceCache.class, PackageInstallerManager.class, ClientProxy.class,
+                    DAClientManager.class, ServiceCache.class, ServiceManager.class, SyncManager.class}) {
+                Field field = c.getDeclaredField(c == ClientProxy.class ? "sInstance" : "instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
+    protected int cloneToUser0() {
+        return pms.getPackageManager().installPackage(0, CLONE, null, "com.android.vending", 0, true, true, true);
+    }
+
+    /** Slot 0's process coming up: a fresh process, started as ProcessProvider starts it. */
+    public static class SlotProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return ClientProcess.createInstance(0).initProcess(getContext(), -1, null, null) ? new Bundle() : null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
