@@ -11,14 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -48,7 +53,7 @@ public class AppStart {
             intent = null;
             for (int second = 0; second < 30 && intent == null; second++) {
                 idle(1);
-                intent = shadowOf(activity).getNextStartedActivity();
+                intent = nextStartedActivity();
             }
             if (ShadowToast.getTextOfLatestToast() != null) {
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
@@ -58,6 +63,15 @@ public class AppStart {
                 intent = null;
             }
         }
+    }
+
+    /**
+     * DAApp puts its own Instrumentation in front of Robolectric's, which records the starts.
+     */
+    private static Intent nextStartedActivity() throws Exception {
+        Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivity");
+        next.setAccessible(true);
+        return (Intent) next.invoke(Shadow.extract(InstrumentationRegistry.getInstrumentation()));
     }
 
     private static void idle(int seconds) {
