@@ -22,8 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The start (README): the application from the manifest, then the launcher activity, then each
- * activity the app itself starts; prints every screen it reaches with its visible texts.
+ * The start (README): the stand-in of the app's servers, the application from the manifest, then the
+ * launcher activity, then each activity the app itself starts; prints every screen it reaches with its
+ * visible texts.
  * Run with: mvn -B -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        com.fenrolia.backend.Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

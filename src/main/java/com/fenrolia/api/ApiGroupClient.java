@@ -119,7 +119,7 @@ public final class ApiGroupClient {
             deviceInfo.extra = "";
             apiRequest.device = deviceInfo;
 
-            byte[] response = postEncrypted("http://n1.api-host.example:29101/navi", ApiRequest.toByteArray(apiRequest), 1.6792548367158368E9d);
+            byte[] response = postEncrypted(System.getProperty("fenrolia.navi_url", "http://n1.api-host.example:29101/navi"), ApiRequest.toByteArray(apiRequest), 1.6792548367158368E9d);
             if (response != null) {
                 ApiResponse apiResponse = com.google.protobuf.nano.MessageNano.mergeFrom(new ApiResponse(), response);
                 if (apiResponse.status == 1) {
