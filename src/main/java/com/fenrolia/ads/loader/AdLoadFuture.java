@@ -8,7 +8,6 @@ import com.fenrolia.ads.nativead.NativeAdBase;
 
 import java.util.List;
 import java.util.concurrent.Future;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -60,12 +59,12 @@ public abstract class AdLoadFuture<T extends NativeAdBase> implements Future {
     }
 
     @Override
-    public Object get() throws InterruptedException, ExecutionException {
+    public Object get() throws InterruptedException {
         return awaitResult();
     }
 
     @Override
-    public Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+    public Object get(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
         return awaitResultTimed(timeout, unit);
     }
 
@@ -73,7 +72,7 @@ public abstract class AdLoadFuture<T extends NativeAdBase> implements Future {
      * A null timeout means no time limit, so a TimeoutException is not expected here and is
      * rethrown as an AssertionError.
      */
-    public final List<T> awaitResult() throws InterruptedException, ExecutionException {
+    public final List<T> awaitResult() throws InterruptedException {
         try {
             return loadResults(null);
         } catch (TimeoutException e) {
@@ -81,7 +80,7 @@ public abstract class AdLoadFuture<T extends NativeAdBase> implements Future {
         }
     }
 
-    public final List<T> awaitResultTimed(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+    public final List<T> awaitResultTimed(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
         // The timeout is converted to milliseconds, so 2 seconds becomes 2000 and sub-millisecond
         // values truncate to 0.
         return loadResults(Long.valueOf(TimeUnit.MILLISECONDS.convert(timeout, unit)));

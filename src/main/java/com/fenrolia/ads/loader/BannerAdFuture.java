@@ -8,7 +8,6 @@ import com.fenrolia.ads.nativead.FacebookBannerAd;
 
 import java.util.List;
 import java.util.concurrent.Future;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -53,19 +52,19 @@ public abstract class BannerAdFuture<T extends AdBase> implements Future {
     }
 
     @Override
-    public Object get() throws InterruptedException, ExecutionException {
+    public Object get() throws InterruptedException {
         return awaitResult();
     }
 
     @Override
-    public Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+    public Object get(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
         return awaitResultTimed(timeout, unit);
     }
 
     /**
      * A null timeout means no time limit, so a TimeoutException is turned into an AssertionError.
      */
-    public final List<T> awaitResult() throws InterruptedException, ExecutionException {
+    public final List<T> awaitResult() throws InterruptedException {
         try {
             return loadResults(null);
         } catch (TimeoutException e) {
@@ -73,7 +72,7 @@ public abstract class BannerAdFuture<T extends AdBase> implements Future {
         }
     }
 
-    public final List<T> awaitResultTimed(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+    public final List<T> awaitResultTimed(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
         // The timeout is converted to milliseconds, so 3 seconds becomes 3000.
         return loadResults(Long.valueOf(TimeUnit.MILLISECONDS.convert(timeout, unit)));
     }
