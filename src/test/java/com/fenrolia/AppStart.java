@@ -11,19 +11,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
- * The start (README): the application from the manifest, then the launcher activity, then each
- * activity the app itself starts; prints every screen it reaches with its visible texts.
+ * The start (README): the stand-in of the app's servers, the application from the manifest, then the
+ * launcher activity, then each activity the app itself starts; prints every screen it reaches with its
+ * visible texts.
  * Run with: mvn -B -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +37,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        com.fenrolia.backend.Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -48,7 +55,7 @@ public class AppStart {
             intent = null;
             for (int second = 0; second < 30 && intent == null; second++) {
                 idle(1);
-                intent = shadowOf(activity).getNextStartedActivity();
+                intent = nextStartedActivity();
             }
             if (ShadowToast.getTextOfLatestToast() != null) {
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
@@ -58,6 +65,15 @@ public class AppStart {
                 intent = null;
             }
         }
+    }
+
+    /**
+     * DAApp puts its own Instrumentation in front of Robolectric's, which records the starts.
+     */
+    private static Intent nextStartedActivity() throws Exception {
+        Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivity");
+        next.setAccessible(true);
+        return (Intent) next.invoke(Shadow.extract(InstrumentationRegistry.getInstrumentation()));
     }
 
     private static void idle(int seconds) {
