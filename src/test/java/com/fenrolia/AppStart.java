@@ -37,7 +37,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        com.fenrolia.backend.Backend.start();
+        com.fenrolia.backend.Backend backend = com.fenrolia.backend.Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -65,6 +65,7 @@ public class AppStart {
                 intent = null;
             }
         }
+        backend.stop();
     }
 
     /**
