@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.res.TypedArray;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -51,9 +50,9 @@ public final class ActivityCallbackListener {
         }
         // Only the first activity created while the manager is uninitialized runs initialization
         // and reports itself. Later creations skip both steps.
-        if (!this.manager.initialized) {
+        if (!this.manager.serviceReady) {
             ClientProxy.initialize(this.manager);
-            this.manager.onActivityCreated(activity.getComponentName());
+            this.manager.finishTask(activity.getComponentName());
         }
         // activityRecords is keyed by the activity token. A record found here gets the live
         // Activity attached.
@@ -68,7 +67,7 @@ public final class ActivityCallbackListener {
             Intent intent = activity.getIntent();
             ApplicationInfo applicationInfo = hostContext.getApplicationInfo();
             if (intent != null && activity.isTaskRoot()) {
-                activity.setTaskDescription(new ActivityManager.TaskDescription(null, ((BitmapDrawable) applicationInfo.loadIcon(activity.getPackageManager())).getBitmap()));
+                activity.setTaskDescription(new ActivityManager.TaskDescription(null, ClientProxy.drawableToBitmap(applicationInfo.loadIcon(activity.getPackageManager()), activity)));
             }
         }
     }
@@ -85,11 +84,11 @@ public final class ActivityCallbackListener {
     }
 
     public final void onActivityResume(Activity activity) {
-        this.manager.onActivityResumed(activity.getComponentName());
+        this.manager.startService(activity.getComponentName());
     }
 
     public final void onActivityPause(Activity activity) {
-        this.manager.onActivityPaused(activity.getComponentName());
+        this.manager.stopService(activity.getComponentName());
     }
 
     ActivityCallbackListener(ClientProxy clientProxy) {

@@ -60,7 +60,7 @@ class ContentProviderHook extends MethodHook {
 
                 // A negative process id means no process could be started, and the lookup answers
                 // null.
-                int processId = ClientProxy.getInstance().startProviderProcess(providerInfo.packageName, providerInfo.processName, a_2.a(providerInfo));
+                int processId = ClientProxy.getInstance().checkPermission(providerInfo.packageName, providerInfo.processName, a_2.a(providerInfo));
                 if (processId < 0) {
                     setResult(null);
                     return true;
@@ -89,7 +89,7 @@ class ContentProviderHook extends MethodHook {
      */
     @Override
     protected final Object afterInvoke(Object thiz, Method method, Object[] args, Object result, Context context) {
-        IInterface provider = ContentProviderHolder.provider.get(result);
+        IInterface provider = result != null ? ContentProviderHolder.provider.get(result) : null;
         if (providerInfo != null && result != null) {
             if (provider != null) {
                 String processName = ClientProcess.getProviderAuthority();
