@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.xinmei.adsdk.nativeads.NativeAdRequester;
-import com.zalrara.pluto.ad.AdBinder;
 
 import java.time.Duration;
 
@@ -24,9 +23,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class AdBinderTest {
 
     @Test
-    public void initSchedulesTheDailyPreloadWhoseAlarmLoadsAndPrefetchesPlutoAds() throws Exception {
+    public void theAppStartSchedulesTheDailyPreloadWhoseAlarmLoadsAndPrefetchesPlutoAds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AdBinder.init(app);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertNotNull(alarm);
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
