@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Kika ad SDK's native ad (obfuscated name): the title, body and 1200x628 image URL
- * it was made with; the other assets are absent.
+ * it was made with (the image also serves as its icon); the other assets are absent.
  */
 package com.xinmei.adsdk.nativeads;
 
@@ -36,8 +36,9 @@ public class c {
         return null;
     }
 
+    /** The icon: the image the ad was made with. */
     public String h() {
-        return null;
+        return images.get("1200x628");
     }
 
     public String i() {

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class AdMobBannerLoader {
 
-    // Cleared once the first banner has been delivered
-    static volatile boolean loadEnabled = true;
+    // Cleared once this loader's first banner has been delivered
+    volatile boolean loadEnabled = true;
 
     private static volatile boolean initialized = false;
     com.google.android.gms.ads.AdView adView;
@@ -62,8 +62,8 @@ public class AdMobBannerLoader {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                // loadEnabled is static, so after the first delivered banner later onAdLoaded
-                // calls from any instance add no result.
+                // After this loader's first delivered banner, later onAdLoaded calls (the view
+                // reloading) add no result.
                 if (loadEnabled) {
                     List<AdMobAd> results = new ArrayList<>();
                     results.add(new AdMobAd(adView));

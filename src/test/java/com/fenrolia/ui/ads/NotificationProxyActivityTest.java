@@ -10,7 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
-import com.facebook.ads.NativeAd;
 import com.fenrolia.R;
 import com.fenrolia.ads.AdTests;
 import com.fenrolia.ui.home.HomeActivity;
@@ -34,7 +33,7 @@ public class NotificationProxyActivityTest {
         shadowOf(app.getPackageManager()).installPackage(clone);
         PendingIntent message = PendingIntent.getActivity(app, 0, new Intent(app, HomeActivity.class), 0);
         PendingIntent wrapped = NotificationProxyActivity.createPendingIntent(app, 7, clone.packageName, 0, "chat", message);
-        NativeAd.fill("Message ad", "Shown before the message", null);
+        com.google.android.gms.ads.b.fill("Message ad", "Shown before the message", null);
 
         NotificationProxyActivity activity = Robolectric.buildActivity(NotificationProxyActivity.class, shadowOf(wrapped).getSavedIntent()).setup().get();
         TextView title = AdTests.await(() -> (TextView) activity.findViewById(R.id.ad_title_text));
