@@ -2,6 +2,7 @@ package com.fenrolia.ui.family;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
@@ -27,6 +28,7 @@ public final class DualFamilyActivity extends BaseActivity implements DualFamily
 		setSupportActionBar(toolbar);
 		setActionBarTitle(getString(2131034156));
 		recyclerView = (RecyclerView) findViewById(R.id.list_container);
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		// Converts 5dp to pixels for the gap between items.
 		recyclerView.addItemDecoration(new SpacingItemDecoration((int) RtlUtils.dpToPx(5.0F)));
 		// The presenter is not stored. It pushes its adapter back through setAdapter, so
