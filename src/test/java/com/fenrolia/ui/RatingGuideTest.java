@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.support.v4.b.a.a_2;
 
 import com.zenralix.doubleagent.utility.ConfigPreferences;
 
@@ -19,7 +18,6 @@ public class RatingGuideTest {
     @Test
     public void askedOnlyAfterTwoHomeEntriesOfAPlayInstallWithALaunchAndNoCrash() {
         Application app = RuntimeEnvironment.getApplication();
-        a_2.l(app);
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         RatingGuide guide = new RatingGuide(app);
         guide.saveLaunchPackage("com.tencent.mm");

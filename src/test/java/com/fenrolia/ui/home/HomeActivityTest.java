@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenrolia.AppTestBase;
 import com.fenrolia.DAApp;
@@ -14,6 +19,7 @@ import com.fenrolia.R;
 import com.fenrolia.install.InstallRecordStore;
 import com.fenrolia.ui.AppNotFoundActivity;
 import com.fenrolia.ui.MiddlewareActivity;
+import com.fenrolia.ui.search.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +38,7 @@ public class HomeActivityTest extends AppTestBase {
         main.performClick();
         assertEquals(AppNotFoundActivity.class.getName(), started().getComponent().getClassName());
 
-        installTarget();
+        installOnPhone("target.apk");
         main.performClick();
         assertEquals("com.tencent.mm", started().getComponent().getPackageName());
 
@@ -46,5 +52,27 @@ public class HomeActivityTest extends AppTestBase {
         idle(61);
         Dialog anr = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) anr.findViewById(android.R.id.message)).getText().toString().contains("not responding"));
+    }
+
+    @Test
+    public void searchBoxSearchesTheWebAndATapOpensTheSearchScreen() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        HomeActivity home = start(HomeActivity.class, null);
+        EditText box = home.findViewById(R.id.home_search_input);
+        box.setText("chat");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("http://search.example/?s=app&q=chat", started().getDataString());
+
+        box.requestFocusFromTouch();
+        SearchActivity search = start(SearchActivity.class, started());
+        assertEquals(6, ((RecyclerView) search.findViewById(R.id.search_hot_words)).getAdapter().getItemCount());
+        idle(1);
+        ((EditText) search.findViewById(R.id.search_input)).setText("we");
+        RecyclerView suggestions = search.findViewById(R.id.search_suggestions);
+        for (int i = 0; i < 50 && suggestions.getAdapter() == null; i++) {
+            idle(1);
+            Thread.sleep(20);
+        }
+        assertEquals(8, suggestions.getAdapter().getItemCount());
     }
 }

@@ -139,7 +139,8 @@ public final class a_2 {
     }
 
     /**
-     * Asks the app's server (string server_url) for a newer version; null when it cannot be reached.
+     * Asks the app's server for a newer version; null when it cannot be reached. The server's address
+     * is the server_url preference, else string server_url.
      */
     public static UpdateResponse a(Context context, UpdateRequest request) {
         return post(context, "update", request, UpdateResponse.class);
@@ -166,7 +167,8 @@ public final class a_2 {
 
     private static <T> T post(Context context, String path, Object body, Class<T> type) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(context.getString(R.string.server_url) + path).openConnection();
+            String server = com.zenralix.doubleagent.utility.ConfigPreferences.getInstance().getString("server_url", context.getString(R.string.server_url));
+            HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             connection.setDoOutput(true);
