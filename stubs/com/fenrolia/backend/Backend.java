@@ -6,10 +6,11 @@
  *   "ar", "api", "e"), signed SHA1withRSA with its key dual_app.key (the app's asset dual_app.pem holds
  *   its certificate). start() sets the system property fenrolia.navi_url, which ApiGroupClient reads
  *   in place of its default directory URL.
- * - /ap, the ad policy: the policy of backend.json, encrypted with the policy key.
- *   /ap and /ad answer the app they serve (its package name in the request's "cInfo") and refuse others.
+ * - /ap, the ad policy: the policy of backend.json (its splash images served from img/), encrypted with
+ *   the policy key.
  * - /ad, the own ad server: the ads of backend.json ({"ads": [...]}), offered now and for adHours; their
- *   images are served from img/.
+ *   images are served from img/. /ap and /ad answer the app they serve (its package name in the
+ *   request's "cInfo") and refuse others.
  * - /ar, /api, /e: uploads, kept in uploads.
  * - /feedback: feedback and crash reports, kept in reports; code 1 when stored.
  * - /update: the latest version of backend.json when the asking app is older.
@@ -115,7 +116,7 @@ public final class Backend {
             case "navi":
                 return MediaSessionCompat.a(MessageNano.toByteArray(directory(body)), 1.6792548367158368E9);
             case "ap":
-                return !served(body) ? null : MediaSessionCompat.a(data.getJSONObject("policy").toJSONString().getBytes("UTF-8"), 9.758312596968153E10);
+                return !served(body) ? null : MediaSessionCompat.a(policy().toJSONString().getBytes("UTF-8"), 9.758312596968153E10);
             case "ad":
                 return !served(body) ? null : ads();
             case "feedback":
@@ -166,6 +167,21 @@ public final class Backend {
     private boolean served(byte[] body) throws Exception {
         JSONObject client = JSON.parseObject(new String(body, "UTF-8")).getJSONObject("cInfo");
         return client != null && data.getString("app").equals(client.getString("packageName"));
+    }
+
+    /** The configured policy, with its placements' splash images on this server. */
+    private JSONObject policy() {
+        JSONObject policy = (JSONObject) data.getJSONObject("policy").clone();
+        JSONArray placements = new JSONArray();
+        for (Object item : policy.getJSONArray("policys")) {
+            JSONObject placement = (JSONObject) ((JSONObject) item).clone();
+            if (placement.containsKey("info")) {
+                placement.put("info", Collections.singletonMap("startUrl", BASE + placement.getJSONObject("info").getString("startUrl")));
+            }
+            placements.add(placement);
+        }
+        policy.put("policys", placements);
+        return policy;
     }
 
     /** The configured ads with their image URLs on this server, offered now and for adHours. */
