@@ -8,7 +8,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.fenrolia.utility.AppUtils;
 import com.fenrolia.utility.DeviceUtils;
 import com.fenrolia.utility.HashUtils;
 
@@ -102,7 +101,7 @@ public final class ApiGroupClient {
             ApiRequest apiRequest = new ApiRequest();
             apiRequest.app = buildAppInfo(context);
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.deviceId = AppUtils.nullToEmpty(DeviceUtils.getDeviceId(context));
+            deviceInfo.deviceId = DeviceUtils.getDeviceId(context);
             TelephonyManager phoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountry = phoneManager.getSimCountryIso();
             deviceInfo.simCountry = TextUtils.isEmpty(simCountry) ? Locale.getDefault().getCountry() : simCountry.toUpperCase();
@@ -273,7 +272,7 @@ public final class ApiGroupClient {
         AppInfo appInfo = new AppInfo();
         appInfo.platform = "B1";
         appInfo.packageName = context.getPackageName();
-        appInfo.signature = AppUtils.nullToEmpty(DeviceUtils.getSignature(context));
+        appInfo.signature = DeviceUtils.getSignature(context);
         appInfo.appType = 1;
         appInfo.appVersion = "1.0.3565";
 
