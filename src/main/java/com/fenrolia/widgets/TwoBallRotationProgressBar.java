@@ -79,11 +79,12 @@ public class TwoBallRotationProgressBar extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
-                if (endAction != null) {
-                    Runnable action = endAction;
-                    stopAnimator();
-                    action.run();
-                }
+                runEndAction();
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                runEndAction();
             }
         });
         animator.start();
@@ -102,12 +103,21 @@ public class TwoBallRotationProgressBar extends View {
     }
 
     /**
-     * Runs the action when the current turn ends, or at once when the balls are not turning.
+     * Runs the action when the current turn ends, or the turning ends, or at once when the balls
+     * are not turning.
      */
     public void endAnimator(Runnable action) {
         if (animator != null && animator.isRunning()) {
             endAction = action;
         } else {
+            action.run();
+        }
+    }
+
+    private void runEndAction() {
+        if (endAction != null) {
+            Runnable action = endAction;
+            stopAnimator();
             action.run();
         }
     }
