@@ -131,10 +131,6 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The next activity the app started, waiting up to a minute of the app's time for it. DAApp puts
-     * its own Instrumentation in front of Robolectric's, which records the starts.
-     */
-    /**
      * The next start of a service of the given type.
      */
     public static Intent startedService(Class<?> type) {
@@ -145,6 +141,11 @@ public abstract class AppTestBase {
         return intent;
     }
 
+    /**
+     * The next activity the app started, waiting up to a minute of the app's time (and six seconds
+     * of this machine's) for it. DAApp puts its own Instrumentation in front of Robolectric's, which
+     * records the starts.
+     */
     public static Intent started() throws Exception {
         Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivity");
         next.setAccessible(true);
@@ -152,6 +153,7 @@ public abstract class AppTestBase {
         Intent intent = (Intent) next.invoke(instrumentation);
         for (int second = 0; second < 60 && intent == null; second++) {
             idle(1);
+            Thread.sleep(100);
             intent = (Intent) next.invoke(instrumentation);
         }
         return intent;

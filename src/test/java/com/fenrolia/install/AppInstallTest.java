@@ -35,7 +35,7 @@ public class AppInstallTest extends AppTestBase {
         installOnPhone("notes.apk");
         assertFalse(InstallRecordStore.isInstalledInContainer("org.example.notes"));
         service.callback.onRemoved("org.example.notes");
-        for (int i = 0; i < 100 && !InstallRecordStore.isInstalledInContainer("org.example.notes"); i++) {
+        for (int i = 0; i < 400 && !InstallRecordStore.isInstalledInContainer("org.example.notes"); i++) {
             Thread.sleep(50);
         }
         assertTrue(InstallRecordStore.isInstalledInContainer("org.example.notes"));

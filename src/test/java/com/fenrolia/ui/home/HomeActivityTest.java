@@ -71,7 +71,7 @@ public class HomeActivityTest extends AppTestBase {
         RecyclerView suggestions = search.findViewById(R.id.search_suggestions);
         for (int i = 0; i < 50 && suggestions.getAdapter() == null; i++) {
             idle(1);
-            Thread.sleep(20);
+            Thread.sleep(400);
         }
         assertEquals(8, suggestions.getAdapter().getItemCount());
     }

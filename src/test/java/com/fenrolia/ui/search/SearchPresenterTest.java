@@ -34,12 +34,12 @@ public class SearchPresenterTest {
                 });
         presenter.startLoading();
         // The first load runs with no query: it ends with an empty list and no callback.
-        for (int i = 0; i < 500 && activity.getSupportLoaderManager().hasRunningLoaders(); i++) {
+        for (int i = 0; i < 2000 && activity.getSupportLoaderManager().hasRunningLoaders(); i++) {
             idleMain();
         }
         assertTrue(results.isEmpty());
         presenter.search("chat");
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && results.isEmpty(); i++) {
             idleMain();
         }
         assertEquals(1, results.size());

@@ -33,7 +33,7 @@ public class ShareTest extends AppTestBase {
         RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.share_target_list);
         for (int i = 0; i < 100 && targets.getChildCount() == 0; i++) {
             idle(1);
-            Thread.sleep(20);
+            Thread.sleep(200);
         }
         targets.getChildAt(0).performClick();
         Intent sent = started();

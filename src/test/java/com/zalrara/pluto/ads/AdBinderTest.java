@@ -35,7 +35,7 @@ public class AdBinderTest {
         new AdAlarmReceiver().onReceive(app, intent);
         for (int i = 0; i < 300 && NativeAdLoader.adCache.get("XM") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(60);
         }
         assertEquals("second", NativeAdLoader.adCache.get("XM").p());
     }

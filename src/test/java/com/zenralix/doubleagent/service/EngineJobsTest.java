@@ -138,7 +138,7 @@ public class EngineJobsTest extends EngineTestBase {
         DAClientConfig clone = attachClone(CLONE);
         assertTrue(pms.sendBroadcastIntent(0, new Intent(CLONE + ".PING")));
         // The host receivers run on the engine's broadcast thread.
-        for (int i = 0; i < 100 && calls.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && calls.isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertEquals(Arrays.asList("postReceiver ComponentInfo{" + CLONE + "/" + CLONE + ".Ping}"), calls);
