@@ -36,9 +36,9 @@ public final class FbBannerFuture extends BannerAdFuture2<FacebookBannerAd> impl
 
     @Override
     public void onError(Ad ad, AdError error) {
+        new StringBuilder("FB banner ad error .error message : ").append(error.getErrorMessage());
+        EventReporter.trackFbLoadError(error.getErrorCode(), getPageId(), getAdUnitId());
         if (error != null) {
-            new StringBuilder("FB banner ad error .error message : ").append(error.getErrorMessage());
-            EventReporter.trackFbLoadError(error.getErrorCode(), getPageId(), getAdUnitId());
             setError(new BannerLoadException(error));
         } else {
             setError(new BannerLoadException("unknown"));

@@ -211,8 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
          public final void onTextChanged(CharSequence text, int start, int before, int count) {
             // Empty text hides the suggestions instead of searching.
             String query = String.valueOf(text);
-            // Until the opening animation has made the loader, typing only hides the suggestions.
-            if(!TextUtils.isEmpty(query) && SearchActivity.this.suggestionLoader != null) {
+            if(!TextUtils.isEmpty(query)) {
                SearchActivity.this.suggestionLoader.search(query);
             } else {
                SearchActivity.this.setSuggestionsVisible(false);
