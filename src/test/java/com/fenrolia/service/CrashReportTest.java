@@ -63,7 +63,8 @@ public class CrashReportTest extends AppTestBase {
         } finally {
             server.stop(0);
         }
-        assertTrue(requests.get(0), requests.get(0).contains("\"tag\":\"auto_report\""));
+        assertTrue(requests.get(0), requests.get(0).contains("\"tag\":\"auto_report\"")
+                && requests.get(0).contains("\"packageName\":\"com.tencent.mm\"") && requests.get(0).contains("\"logs\":\""));
         assertTrue(ConfigPreferences.getInstance().getStringSetDefault("pending_report_crash_packages").isEmpty());
         assertEquals(0, logs.list().length);
     }

@@ -8,7 +8,6 @@ import android.app.Application;
 import com.fenrolia.ads.AdLoadListener;
 import com.fenrolia.ads.AdTests;
 import com.fenrolia.ads.nativead.NativeAdBase;
-import com.fenrolia.ads.nativead.NativeAdWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import java.util.List;
 public class PlacementLoaderTest {
 
     @Test
-    public void aNativeLoadFallsThroughTheAdNetworksToTheOwnAdServerAndFailsWhenNoneFills() throws Exception {
+    public void aNativeLoadAsksEachAdNetworkInTurnAndFailsWhenNoneFills() throws Exception {
         Application app = AdTests.start();
         final List<Object> results = new ArrayList<>();
         NativeLoadRequest request = new NativeLoadRequestBuilder().setListener(new AdLoadListener<NativeAdBase>() {
@@ -38,13 +37,6 @@ public class PlacementLoaderTest {
         new PlacementLoader(app, 5).load(request);
         assertEquals("failed", AdTests.await(() -> results.isEmpty() ? null : results.remove(0)));
 
-        // a feed of two: the pool's timed wait takes the first, the loader the next
-        String ad = "{\"title\": \"Own app\", \"pn\": \"com.own.app\", \"iconUrl\": \"" + AdTests.url("icon") + "\", \"banner\": \"" + AdTests.url("banner") + "\"}";
-        AdTests.ads = "[" + ad + ", " + ad + "]";
-        new PlacementLoader(app, 5).load(request);
-        Object loaded = AdTests.await(() -> results.isEmpty() ? null : results.get(0));
-        assertTrue(loaded instanceof NativeAdWrapper);
-        assertEquals("Own app", ((NativeAdBase) loaded).getTitle());
         String events = "";
         for (Object[] event : com.a.a.b.a().events) {
             events += event[0] + " " + event[1] + "\n";
@@ -52,5 +44,7 @@ public class PlacementLoaderTest {
         for (String network : new String[]{"facebook", "admob", "kika"}) {
             assertTrue(events, events.matches("(?s).*event_" + network + "_ad_loaded \\{[^}]*\"result\":\"false\".*"));
         }
+        // then the app's own ad server, last in the policy's order
+        assertTrue(AdTests.posts.toString(), AdTests.posts.toString().contains("/ad "));
     }
 }

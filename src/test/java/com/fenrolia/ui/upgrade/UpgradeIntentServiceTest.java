@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenrolia.AppTestBase;
+import com.fenrolia.model.UpdateInfo;
 import com.fenrolia.receiver.NotificationOnClickReceiver;
 import com.fenrolia.ui.home.HomeActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +44,10 @@ public class UpgradeIntentServiceTest extends AppTestBase {
         }
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Version 2.0 is ready", shadowOf(notification).getContentTitle().toString());
+        // The answer is kept for the day's later runs, which read it back in place of a new check.
+        UpdateInfo cached = UpdateInfo.parseJsonString(ConfigPreferences.getInstance().getString("self_update_info", null));
+        assertEquals(7, cached.getServerInfo().getVersionCode());
+        assertEquals(1, cached.getServerInfo().getDisplayType());
         new NotificationOnClickReceiver().onReceive(app, shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals("market://details?id=com.fenrolia", started().getDataString());
     }
