@@ -1607,7 +1607,7 @@ public class ProcessManagerService extends ActivityManagerStub {
             result.alarmService = this.syncManager;
             result.cryptoService = this.locationService;
             result.user = this.packageManager.getUser(result.userId);
-            result.capabilities = this.packageManager.getCapabilities(userId, this.pendingClient.initPackage, this.pendingClient.processName);
+            result.capabilities = this.packageManager.getCapabilities(result.userId, this.pendingClient.initPackage, this.pendingClient.processName);
             result.enabled = true;
             // This runs while the starting thread still holds the clientsByUser lock, so it must
             // not wait on that lock.

@@ -26,6 +26,7 @@ import android.support.v4.b.a.a_2;
 
 import com.fenrolia.DAApp;
 import com.zenralix.doubleagent.client.ApplicationThread;
+import com.zenralix.doubleagent.client.DAClientManager;
 import com.zenralix.doubleagent.client.DAClientInfo;
 import com.zenralix.doubleagent.config.ComponentRecord;
 import com.zenralix.doubleagent.service.account.IDAAccountManager;
@@ -47,6 +48,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The engine's jobs, each as the app or a clone's process asks for it. A clone's calls go through
@@ -58,12 +60,13 @@ public class EngineJobsTest extends EngineTestBase {
     private final Binder processBinder = new Binder();
     private final List<String> calls = new ArrayList<>();
     private Object[] received;
+    private ApplicationThread thread;
 
     /** A process of the clone attaches in slot 3, as its stub starts it; it records what the engine asks of it. */
     private DAClientConfig attachClone(String process) {
-        ApplicationThread thread = (ApplicationThread) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ApplicationThread.class},
+        thread = (ApplicationThread) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ApplicationThread.class},
                 (proxy, method, args) -> {
-                    if (!method.getName().equals("asBinder")) {
+                    if (args != null) {
                         calls.add(method.getName() + " " + args[0]);
                         received = args;
                     }
@@ -124,12 +127,38 @@ public class EngineJobsTest extends EngineTestBase {
     }
 
     @Test
+    public void sharedUserCloneStartsWithItsUsersCapabilities() throws Exception {
+        String shared = "com.example.shared";
+        installOnHost("shared.apk");
+        assertEquals(0, pms.getPackageManager().installPackage(0, shared, null, "com.android.vending", 0, true, true, true));
+        pms.startActivityForUser(0, new Intent().setClassName(shared, shared + ".Main"));
+        assertEquals("com.zenralix.doubleagent.client.proxy.ActivityProxy$P0", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(DAClientManager.getCapabilities().isRestricted());
+        assertTrue(DAClientManager.getCapabilities().isAllowed(shared));
+    }
+
+    @Test
     public void serviceStartGoesToStubServiceOfSlot() {
         cloneToUser0();
         pms.startServiceForUser(0, new Intent().setClassName(CLONE, CLONE + ".Work"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.zenralix.doubleagent.client.proxy.ServiceProxy$P0", started.getComponent().getClassName());
         assertEquals(CLONE + ".Work", ((Intent) started.getParcelableExtra(a_2.EXTRA_INTENT)).getComponent().getClassName());
+    }
+
+    @Test
+    public void stoppedCloneLeavesActivityStack() {
+        cloneToUser0();
+        attachClone(CLONE);
+        Binder token = new Binder();
+        pms.recordServiceStart(0, thread, token, MAIN.getComponent(), 0, 0, CLONE, CLONE, 4, new Intent(MAIN), 0, 9);
+        assertEquals(9, pms.broadcastDispatcher.getAdjacentRecordId(4, token, 0, false));
+        pms.getAppUid(0, CLONE);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        assertEquals(-1, pms.broadcastDispatcher.getAdjacentRecordId(4, token, 0, false));
     }
 
     @Test

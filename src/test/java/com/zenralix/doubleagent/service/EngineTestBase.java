@@ -52,16 +52,21 @@ public abstract class EngineTestBase {
         app = RuntimeEnvironment.getApplication();
         assertTrue(((DAApp) app).waitUntilReady());
         pms = ProcessManagerService.getInstance(app);
-        File apk = new File(app.getCacheDir(), "clone.apk");
-        try (InputStream in = EngineTestBase.class.getResourceAsStream("/clone.apk")) {
+        installOnHost("clone.apk");
+        Robolectric.setupContentProvider(SlotProvider.class, "doubleagent0");
+    }
+
+    /** A test APK installed on the phone, as Robolectric's package manager holds it. */
+    protected void installOnHost(String name) throws Exception {
+        File apk = new File(app.getCacheDir(), name);
+        try (InputStream in = EngineTestBase.class.getResourceAsStream("/" + name)) {
             Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         PackageManager pm = app.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES
-                | PackageManager.GET_RECEIVERS | PackageManager.GET_PROVIDERS);
+                | PackageManager.GET_RECEIVERS | PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(pm).installPackage(info);
-        Robolectric.setupContentProvider(SlotProvider.class, "doubleagent0");
     }
 
     /** The engine's and the clone side's singletons go, as with the end of the app's process. */

@@ -105,7 +105,7 @@ public final class SyncManager {
 
     public final boolean isSyncPending(final Account account, final String authority) {
         try {
-            return service.isSyncActive(ClientProcess.getUserId(), account, authority);
+            return service.isSyncPending(ClientProcess.getUserId(), account, authority);
         } catch (RemoteException e) {
             e.printStackTrace();
             // On remote failure this reports false.
@@ -187,7 +187,7 @@ public final class SyncManager {
 
     public final boolean isSyncActive(final Account account, final String authority) {
         try {
-            return service.isSyncPending(ClientProcess.getUserId(), account, authority);
+            return service.isSyncActive(ClientProcess.getUserId(), account, authority);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;

@@ -707,7 +707,7 @@ public final class SyncManager extends DAContentServiceStub implements PackageEv
 	}
 
 	@Override
-	public boolean isSyncActive(int syncId, Account account, String authority)
+	public boolean getSyncAutomatically(int syncId, Account account, String authority)
 	{
 		DASyncRecord.SyncRecordKey key = new DASyncRecord.SyncRecordKey(account, authority);
 		if(!isSyncPermitted(syncId, account, authority))
@@ -955,7 +955,7 @@ public final class SyncManager extends DAContentServiceStub implements PackageEv
 	}
 
 	@Override
-	public boolean getSyncAutomatically(int syncId, Account account, String authority)
+	public boolean isSyncActive(int syncId, Account account, String authority)
 	{
 		synchronized (activeSyncs)
 		{

@@ -22,7 +22,7 @@ final class MessageHandler extends Handler {
                 // Holding the tasks lock keeps the update from interleaving with other code that
                 // locks the same list. Other message codes are ignored.
                 synchronized (owner.tasks) {
-                    owner.scheduleUpdate();
+                    ActivityStackManager.handleUpdate(owner);
                 }
                 break;
         }
