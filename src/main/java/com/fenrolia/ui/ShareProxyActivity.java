@@ -55,9 +55,11 @@ public class ShareProxyActivity extends Activity {
 		}
 		boolean launches = intent != null && intent.getComponent() != null && intent.getComponent().getClassName() != null && intent.getComponent().getClassName().startsWith("parallel.share_");
 		if (launches) {
-			// An empty chooser string offers all matching targets. A non-empty one names the only
-			// package to share to.
-			final String choiceTargetPackageName = getString(R.string.chooser);
+			// The alias parallel.share_<package> names the only package to share to. Under
+			// parallel.share_remain.apps, an empty chooser string offers all matching targets and a
+			// non-empty one names the only package.
+			String aliasPackage = intent.getComponent().getClassName().substring("parallel.share_".length());
+			final String choiceTargetPackageName = "remain.apps".equals(aliasPackage) ? getString(R.string.chooser) : aliasPackage;
 			// This is a copy with component and package cleared, so target queries match by action
 			// and type instead of resolving back to this proxy.
 			final Intent sharedIntent = new Intent(intent);

@@ -2,9 +2,12 @@ package com.fenrolia.ui.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends AppTestBase {
@@ -55,5 +59,34 @@ public class ShareTest extends AppTestBase {
         assertEquals("org.example.notes", launch.getStringExtra("com.zenralix.parallel.ui.MiddlewareActivity.package"));
         Intent share = launch.getParcelableExtra("com.zenralix.parallel.ui.MiddlewareActivity.launchintent");
         assertEquals("hi", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aClonesOwnShareEntrySharesToThatClone() throws Exception {
+        DAApp app = (DAApp) RuntimeEnvironment.getApplication();
+        installOnPhone("target.apk");
+        ComponentName send = new ComponentName("com.tencent.mm", "com.tencent.mm.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(send);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(send, filter);
+        app.waitUntilReady();
+        InstallRecordStore.syncInstalledApps("com.tencent.mm");
+        ComponentName weChat = new ComponentName(app, "parallel.share_com.tencent.mm");
+        assertEquals(app.getString(R.string.share_alias_wechat), app.getPackageManager().getActivityInfo(weChat, 0).loadLabel(app.getPackageManager()));
+        start(ShareProxyActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hi").setComponent(weChat));
+        Intent share = started().getParcelableExtra("com.zenralix.parallel.ui.MiddlewareActivity.launchintent");
+        assertEquals(send, share.getComponent());
+        assertEquals("hi", share.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = Uri.parse("file:///sdcard/DCIM/a.png");
+        start(ShareProxyActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image).setComponent(weChat));
+        share = started().getParcelableExtra("com.zenralix.parallel.ui.MiddlewareActivity.launchintent");
+        assertEquals(send, share.getComponent());
+        assertEquals(image.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // Facebook has no clone: its entry finds nothing to share with.
+        start(ShareProxyActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hi")
+                .setComponent(new ComponentName(app, "parallel.share_com.facebook.katana")));
+        assertEquals(app.getString(R.string.no_share_found), ShadowToast.getTextOfLatestToast());
     }
 }
