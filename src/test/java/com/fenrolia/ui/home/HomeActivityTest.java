@@ -1,11 +1,11 @@
 package com.fenrolia.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,7 +19,6 @@ import com.fenrolia.R;
 import com.fenrolia.install.InstallRecordStore;
 import com.fenrolia.ui.AppNotFoundActivity;
 import com.fenrolia.ui.MiddlewareActivity;
-import com.fenrolia.ui.search.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,24 +54,19 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void searchBoxSearchesTheWebAndATapOpensTheSearchScreen() throws Exception {
+    public void searchBoxSearchesTheWebFromTheKeyboardAndItsButton() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         HomeActivity home = start(HomeActivity.class, null);
         EditText box = home.findViewById(R.id.home_search_input);
+        // Focus, as Home opens or on a tap, only clears the hint: no other screen opens.
+        box.requestFocusFromTouch();
+        assertEquals("", box.getHint().toString());
+        assertNull(started());
         box.setText("chat");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("http://search.example/?s=app&q=chat", started().getDataString());
-
-        box.requestFocusFromTouch();
-        SearchActivity search = start(SearchActivity.class, started());
-        assertEquals(6, ((RecyclerView) search.findViewById(R.id.search_hot_words)).getAdapter().getItemCount());
-        idle(1);
-        ((EditText) search.findViewById(R.id.search_input)).setText("we");
-        RecyclerView suggestions = search.findViewById(R.id.search_suggestions);
-        for (int i = 0; i < 50 && suggestions.getAdapter() == null; i++) {
-            idle(1);
-            Thread.sleep(400);
-        }
-        assertEquals(8, suggestions.getAdapter().getItemCount());
+        box.setText("mail");
+        home.findViewById(R.id.home_search_button).performClick();
+        assertEquals("http://search.example/?s=app&q=mail", started().getDataString());
     }
 }
