@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -74,7 +75,7 @@ public class ShareTest extends AppTestBase {
         app.waitUntilReady();
         InstallRecordStore.syncInstalledApps("com.tencent.mm");
         ComponentName weChat = new ComponentName(app, "parallel.share_com.tencent.mm");
-        assertEquals(app.getString(R.string.share_alias_wechat), app.getPackageManager().getActivityInfo(weChat, 0).loadLabel(app.getPackageManager()));
+        assertEquals(app.getString(R.string.share_alias_wechat), app.getPackageManager().getActivityInfo(weChat, PackageManager.MATCH_DISABLED_COMPONENTS).loadLabel(app.getPackageManager()));
         start(ShareProxyActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hi").setComponent(weChat));
         Intent share = started().getParcelableExtra("com.zenralix.parallel.ui.MiddlewareActivity.launchintent");
         assertEquals(send, share.getComponent());
