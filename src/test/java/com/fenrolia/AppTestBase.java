@@ -83,14 +83,20 @@ public abstract class AppTestBase {
         shadowOf(app.getPackageManager()).installPackage(info);
         boolean target = apkName.equals("target.apk");
         ComponentName activity = new ComponentName(info.packageName, info.packageName + (target ? ".ui.LauncherUI" : ".Share"));
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(target ? Intent.ACTION_MAIN : Intent.ACTION_SEND);
-        filter.addCategory(target ? Intent.CATEGORY_LAUNCHER : Intent.CATEGORY_DEFAULT);
-        if (!target) {
+        addPhoneActivity(activity, target);
+        return activity;
+    }
+
+    /** An activity of an app on the phone: a launcher one, or one that takes a share of any type. */
+    public static void addPhoneActivity(ComponentName activity, boolean launcher) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(launcher ? Intent.ACTION_MAIN : Intent.ACTION_SEND);
+        filter.addCategory(launcher ? Intent.CATEGORY_LAUNCHER : Intent.CATEGORY_DEFAULT);
+        if (!launcher) {
             filter.addDataType("*/*");
         }
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
-        return activity;
+        shadowOf(pm).addIntentFilterForActivity(activity, filter);
     }
 
     /**

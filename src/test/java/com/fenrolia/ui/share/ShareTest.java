@@ -2,11 +2,9 @@ package com.fenrolia.ui.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -67,11 +65,7 @@ public class ShareTest extends AppTestBase {
         DAApp app = (DAApp) RuntimeEnvironment.getApplication();
         installOnPhone("target.apk");
         ComponentName send = new ComponentName("com.tencent.mm", "com.tencent.mm.Share");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(send);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("*/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(send, filter);
+        addPhoneActivity(send, false);
         app.waitUntilReady();
         InstallRecordStore.syncInstalledApps("com.tencent.mm");
         ComponentName weChat = new ComponentName(app, "parallel.share_com.tencent.mm");

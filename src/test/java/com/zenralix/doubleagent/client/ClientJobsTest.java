@@ -38,7 +38,6 @@ import com.zenralix.doubleagent.client.proxy.ActivityProxy$P0;
 import com.zenralix.doubleagent.client.proxy.ServiceProxy;
 import com.zenralix.doubleagent.service.DANotificationRecord;
 import com.zenralix.doubleagent.service.EngineTestBase;
-import com.zenralix.doubleagent.service.ProcessManagerService;
 import com.zenralix.doubleagent.service.proxy.JobProxy;
 
 import java.lang.reflect.Proxy;
@@ -175,8 +174,7 @@ public class ClientJobsTest extends EngineTestBase {
         AssetManager assets = new AssetManager();
         assets.addAssetPath(info.applicationInfo.sourceDir);
         ShadowPackageManager.resources.put(CLONE, new Resources(assets, null, null));
-        dropProcessState();
-        pms = ProcessManagerService.getInstance(app);
+        restartEngine();
     }
 
     @Test

@@ -40,7 +40,6 @@ import com.zenralix.doubleagent.service.proxy.JobProxy;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,12 +78,6 @@ public class EngineJobsTest extends EngineTestBase {
     private static IBinder remote(IBinder local) {
         return (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
                 (proxy, method, args) -> method.getName().equals("queryLocalInterface") ? null : method.invoke(local, args));
-    }
-
-    private void restartEngine() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        dropProcessState();
-        pms = ProcessManagerService.getInstance(app);
     }
 
     @Test

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.fenrolia.DAApp;
 import com.zenralix.doubleagent.client.ClientProcess;
@@ -21,12 +18,14 @@ import com.zenralix.doubleagent.client.ServiceManager;
 import com.zenralix.doubleagent.client.badger.SyncManager;
 import com.zenralix.doubleagent.service.packageinstaller.PackageInstallerManager;
 import com.zenralix.doubleagent.service.packages.PackageRegistry;
+import com.zenralix.doubleagent.service.proxy.ProcessProvider;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -88,40 +87,17 @@ public abstract class EngineTestBase {
     }
 
     /** Slot 0's process coming up: a fresh process, started as ProcessProvider starts it. */
-    public static class SlotProvider extends ContentProvider {
+    public static class SlotProvider extends ProcessProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             return ClientProcess.createInstance(0).initProcess(getContext(), -1, null, null) ? new Bundle() : null;
         }
+    }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    /** The engine restarts: the app's pending work runs, then a new engine reads what the last one kept. */
+    protected void restartEngine() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        dropProcessState();
+        pms = ProcessManagerService.getInstance(app);
     }
 }
