@@ -18,6 +18,8 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.lang.reflect.InvocationTargetException;
+
 import com.fenrolia.DAApp;
 import com.fenrolia.utility.DeviceUtils;
 import com.fenrolia.utility.MarketHelper;
@@ -309,9 +311,16 @@ public final class AdInstrumentationDelegate
     try
     {
       // The class array must list this overload's parameter types in order, with Integer.TYPE for
-      // the int, and match the values array one to one. Any exception, including one from the
-      // wrapped call, is printed and the method returns null.
+      // the int, and match the values array one to one. A runtime exception from the wrapped call
+      // is rethrown to the caller; any other exception is printed and the method returns null.
       return (Instrumentation.ActivityResult)MediaSessionCompat.a(mBase, "execStartActivity", new Class[] { Context.class, IBinder.class, IBinder.class, Activity.class, Intent.class, Integer.TYPE, Bundle.class }).invoke(mBase, new Object[] { paramContext, paramIBinder1, paramIBinder2, paramActivity, paramIntent, Integer.valueOf(paramInt), paramBundle });
+    }
+    catch (InvocationTargetException localInvocationTargetException)
+    {
+      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
+        throw (RuntimeException)localInvocationTargetException.getCause();
+      }
+      localInvocationTargetException.printStackTrace();
     }
     catch (Exception localException)
     {
@@ -333,6 +342,13 @@ public final class AdInstrumentationDelegate
       // handle too.
       return (Instrumentation.ActivityResult)MediaSessionCompat.a(mBase, "execStartActivity", new Class[] { Context.class, IBinder.class, IBinder.class, Activity.class, Intent.class, Integer.TYPE, Bundle.class, UserHandle.class }).invoke(mBase, new Object[] { paramContext, paramIBinder1, paramIBinder2, paramActivity, paramIntent, Integer.valueOf(paramInt), paramBundle, paramUserHandle });
     }
+    catch (InvocationTargetException localInvocationTargetException)
+    {
+      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
+        throw (RuntimeException)localInvocationTargetException.getCause();
+      }
+      localInvocationTargetException.printStackTrace();
+    }
     catch (Exception localException)
     {
       localException.printStackTrace();
@@ -349,6 +365,13 @@ public final class AdInstrumentationDelegate
     try
     {
       return (Instrumentation.ActivityResult)MediaSessionCompat.a(mBase, "execStartActivity", new Class[] { Context.class, IBinder.class, IBinder.class, Activity.class, Intent.class, Integer.TYPE }).invoke(mBase, new Object[] { paramContext, paramIBinder1, paramIBinder2, paramActivity, paramIntent, Integer.valueOf(paramInt) });
+    }
+    catch (InvocationTargetException localInvocationTargetException)
+    {
+      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
+        throw (RuntimeException)localInvocationTargetException.getCause();
+      }
+      localInvocationTargetException.printStackTrace();
     }
     catch (Exception localException)
     {
@@ -368,6 +391,13 @@ public final class AdInstrumentationDelegate
     {
       return (Instrumentation.ActivityResult)MediaSessionCompat.a(mBase, "execStartActivity", new Class[] { Context.class, IBinder.class, IBinder.class, Fragment.class, Intent.class, Integer.TYPE }).invoke(mBase, new Object[] { paramContext, paramIBinder1, paramIBinder2, paramFragment, paramIntent, Integer.valueOf(paramInt) });
     }
+    catch (InvocationTargetException localInvocationTargetException)
+    {
+      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
+        throw (RuntimeException)localInvocationTargetException.getCause();
+      }
+      localInvocationTargetException.printStackTrace();
+    }
     catch (Exception localException)
     {
       localException.printStackTrace();
@@ -386,6 +416,13 @@ public final class AdInstrumentationDelegate
     {
       return (Instrumentation.ActivityResult)MediaSessionCompat.a(mBase, "execStartActivity", new Class[] { Context.class, IBinder.class, IBinder.class, Fragment.class, Intent.class, Integer.TYPE, Bundle.class }).invoke(mBase, new Object[] { paramContext, paramIBinder1, paramIBinder2, paramFragment, paramIntent, Integer.valueOf(paramInt), paramBundle });
     }
+    catch (InvocationTargetException localInvocationTargetException)
+    {
+      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
+        throw (RuntimeException)localInvocationTargetException.getCause();
+      }
+      localInvocationTargetException.printStackTrace();
+    }
     catch (Exception localException)
     {
       localException.printStackTrace();
@@ -403,6 +440,13 @@ public final class AdInstrumentationDelegate
     try
     {
       return (Instrumentation.ActivityResult)MediaSessionCompat.a(mBase, "execStartActivity", new Class[] { Context.class, IBinder.class, IBinder.class, String.class, Intent.class, Integer.TYPE, Bundle.class }).invoke(mBase, new Object[] { paramContext, paramIBinder1, paramIBinder2, paramString, paramIntent, Integer.valueOf(paramInt), paramBundle });
+    }
+    catch (InvocationTargetException localInvocationTargetException)
+    {
+      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
+        throw (RuntimeException)localInvocationTargetException.getCause();
+      }
+      localInvocationTargetException.printStackTrace();
     }
     catch (Exception localException)
     {
