@@ -45,9 +45,11 @@ public final class AdPoolFuture extends AdLoadFuture<NativeAdWrapper> {
     protected List<NativeAdWrapper> loadResults(Long timeout) {
         List<NativeAdWrapper> ads = new ArrayList<>(this.expectedCount);
         int queueSize = AdQueue.getInstance(this.context).size();
+        long waitMs = timeout == null ? 0L : timeout.longValue();
+        long startMs = System.currentTimeMillis();
         for (int i = 0; i <= queueSize; i++) {
             try {
-                AdProducer.AdItem job = AdQueue.getInstance(this.context).poll(timeout == null ? 0L : timeout.longValue(), TimeUnit.MILLISECONDS);
+                AdProducer.AdItem job = AdQueue.getInstance(this.context).poll(Math.max(0L, waitMs - (System.currentTimeMillis() - startMs)), TimeUnit.MILLISECONDS);
                 if (job != null) {
                     NativeAdWrapper nativeAd = new NativeAdWrapper(job);
                     // Video ads are never returned. The queue is cleared and the item dropped.
