@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.fenrolia.ads.AdException;
 import com.fenrolia.ads.nativead.FacebookBannerAd;
 import com.fenrolia.utility.ErrorHolder;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
@@ -45,14 +46,16 @@ public final class FbBannerLoader implements NotificationBuilderWithBuilderAcces
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    AdView adView = null;
                     try {
                         // Each task builds its own 320x50 AdView, so construction happens on the
                         // main looper thread.
-                        AdView adView = new AdView(context, placementId, AdSize.BANNER_320_50);
+                        adView = new AdView(context, placementId, AdSize.BANNER_320_50);
                         adView.setAdListener(future);
                         adView.loadAd();
                     } catch (Exception e) {
                         errorHolder.set(new AdException(e));
+                        future.onError(adView, AdError.INTERNAL_ERROR);
                     }
                 }
             });
