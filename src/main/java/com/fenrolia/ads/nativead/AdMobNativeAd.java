@@ -321,7 +321,7 @@ public final class AdMobNativeAd extends NativeAdBase {
                 public void onViewDetachedFromWindow(View v) {
                     adView.removeCallbacks(impressionTask);
                     impressionTask = null;
-                    adView.removeOnAttachStateChangeListener(this);
+                    v.removeOnAttachStateChangeListener(this);
                 }
             });
         }
