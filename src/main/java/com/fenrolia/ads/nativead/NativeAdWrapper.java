@@ -253,13 +253,15 @@ public final class NativeAdWrapper extends NativeAdBase {
         final Rect screenRect = new Rect(0, 0, sWidth, sHeight);
         final Rect viewRect = new Rect(offset[0], offset[1], view.getWidth() + offset[0], offset[1] + view.getHeight());
         // intersect clips viewRect to the screen only when they overlap; otherwise viewRect is
-        // left as is and bit 32 is not tested.
+        // left as is and bit 32 is set, since nothing of the view is on screen.
         Pair<Boolean, Rect> rect = new Pair<>(viewRect.intersect(screenRect), viewRect);
         if (rect.first) {
             // Example: a 400×300 view with 149 rows on screen fails, 150 rows passes.
             if (rect.second.width() < view.getWidth() / 2 || rect.second.height() < view.getHeight() / 2) {
                 flags += 32;
             }
+        } else {
+            flags += 32;
         }
         return flags;
     }
