@@ -47,9 +47,9 @@ final class ExposureChecker implements Runnable {
                     listener.onAdShown(ad);
                 }
             } else {
-                // Retries only while impressionTask is set. The delay uses integer division:
+                // Retries only while this is the ad's impressionTask. The delay uses integer division:
                 // attempts 0–19 wait 1 s, 25 waits 2 s, 35 waits 3 s.
-                if (null != ad.impressionTask) {
+                if (ad.impressionTask == this) {
                     //show up later
                     view.postDelayed(this, Math.max(1, attempts / 10) * 1000);
                 }

@@ -49,7 +49,7 @@ final class NativeExposureChecker implements Runnable {
             } else {
                 // clearListeners and view detach both null poller, which stops retries. Integer
                 // division gives 1 s for attempts 0–19, then 2 s, 3 s.
-                if (null != ad.poller) {
+                if (ad.poller == this) {
                     view.postDelayed(this, Math.max(1, attempts / 10) * 1000);
                 }
             }
