@@ -198,7 +198,7 @@ public final class PageAdLoader {
         if (offerInfo == null) {
             throw new AdException("AdInfo can not be null");
         }
-        List<AdBase> ads = new ArrayList<>(expectCount);
+        List<AdBase> ads = new ArrayList<>(Math.max(expectCount, 0));
         List<LoadSlot> slots = new ArrayList<>();
         ErrorHolder<AdException> errorHolder = new ErrorHolder<>();
         long start1s = SystemClock.elapsedRealtime();
