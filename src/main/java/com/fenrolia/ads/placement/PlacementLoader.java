@@ -370,7 +370,7 @@ public class PlacementLoader {
                            List<NativeAdBase> loaded;
                            if((loaded = PlacementLoader.this.loadFromNetworks(info, request, remaining)).size() > 0) {
                               ads.addAll(loaded);
-                              remaining -= loaded.size();
+                              remaining = Math.max(0, remaining - loaded.size());
                            }
                         } catch (AdException e) {
                            ;
