@@ -90,10 +90,15 @@ public final class EventReporter {
             // earlier run is reused rather than regenerated.
             id = Settings.System.getString(context.getContentResolver(), "com.fenrolia.random_id");
             if (TextUtils.isEmpty(id)) {
-                // 130 random bits written in base 32 give at most 26 characters. The value is
-                // stored in system settings so later calls reuse it and keep the same bucket.
+                // 130 random bits written in base 32 give at most 26 characters. Where the platform
+                // allows it, the value is stored in system settings so later calls reuse it and
+                // keep the same bucket.
                 id = new BigInteger(130, new SecureRandom()).toString(32);
-                Settings.System.putString(context.getContentResolver(), "com.fenrolia.random_id", id);
+                try {
+                    Settings.System.putString(context.getContentResolver(), "com.fenrolia.random_id", id);
+                } catch (SecurityException | IllegalArgumentException e) {
+                    // IGNORE
+                }
             }
         }
         // Example: an id whose hashCode is -1234 gives abs 1234, then 1234 % 100 = 34. The same id
