@@ -109,6 +109,7 @@ public class AppInstallProvider
             case 1: {
                 final long insert = writableDatabase.insert("app_install", (String) null, contentValues);
                 if (insert > 0L) {
+                    this.notifyUri(uri);
                     return ContentUris.withAppendedId(uri, insert);
                 }
                 final Object[] array = new Object[1];
@@ -138,7 +139,11 @@ public class AppInstallProvider
             }
         }
         // Returns the number of rows removed; zero when nothing matched.
-        return writableDatabase.delete("app_install", s2, array);
+        final int delete = writableDatabase.delete("app_install", s2, array);
+        if (delete > 0) {
+            this.notifyUri(uri);
+        }
+        return delete;
     }
 
     public int update(final Uri uri, final ContentValues contentValues, String s, final String[] array) {
@@ -158,7 +163,19 @@ public class AppInstallProvider
                 break;
             }
         }
+        if (update > 0) {
+            this.notifyUri(uri);
+        }
         return update;
+    }
+
+    private void notifyUri(final Uri uri) {
+        final Set<Uri> set = this.getPendingUris();
+        if (set != null) {
+            set.add(uri);
+        } else if (this.getContext() != null) {
+            this.getContext().getContentResolver().notifyChange(uri, null);
+        }
     }
 
     private Set<Uri> getPendingUris() {
