@@ -303,6 +303,7 @@ public class RecordInfo extends BaseRecord implements Parcelable {
         parcel.writeString(this.appType);
         parcel.writeString(this.payout);
         parcel.writeString(this.redirection);
+        parcel.writeString(this.resultType);
         parcel.writeString(this.category);
         parcel.writeString(this.policyId);
         parcel.writeString(this.adSource);
@@ -379,6 +380,7 @@ public class RecordInfo extends BaseRecord implements Parcelable {
         this.appType = in.readString();
         this.payout = in.readString();
         this.redirection = in.readString();
+        this.resultType = in.readString();
         this.category = in.readString();
         this.policyId = in.readString();
         this.adSource = in.readString();
