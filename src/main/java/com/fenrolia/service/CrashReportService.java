@@ -44,7 +44,7 @@ public class CrashReportService extends IntentService {
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (DeviceUtils.isWifiConnected(context) && receiverRegistered.getAndSet(false)) {
-                unregisterReceiver(connectivityReceiver);
+                context.getApplicationContext().unregisterReceiver(connectivityReceiver);
                 context.startService(new Intent(context, CrashReportService.class));
             }
         }
@@ -76,7 +76,7 @@ public class CrashReportService extends IntentService {
                     if (!receiverRegistered.getAndSet(true)) {
                         IntentFilter connectivityIntentFilter = new IntentFilter(
                                 ConnectivityManager.CONNECTIVITY_ACTION);
-                        registerReceiver(connectivityReceiver, connectivityIntentFilter);
+                        getApplicationContext().registerReceiver(connectivityReceiver, connectivityIntentFilter);
                     }
 
                 }
