@@ -257,11 +257,13 @@ public class ShareProxyActivity extends Activity {
 			intent.putExtra(Intent.EXTRA_TEXT, text);
 		} else if (TextUtils.equals(resolveInfo.activityInfo.name, "com.tencent.mm.ui.tools.ShareToTimeLineUI")) {
 			Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-			String path = uri.getPath();
+			String path = uri != null ? uri.getPath() : null;
 			String text = String.valueOf(intent.getCharSequenceExtra(Intent.EXTRA_TEXT));
 			intent = new Intent();
 			ArrayList<Uri> getUris = new ArrayList<Uri>();
-			getUris.add(Uri.fromFile(new File(path)));
+			if (uri != null) {
+				getUris.add(ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && path != null ? Uri.fromFile(new File(path)) : uri);
+			}
 			final ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
 			intent.setComponent(componentName);
 			intent.setAction(Intent.ACTION_SEND_MULTIPLE);
