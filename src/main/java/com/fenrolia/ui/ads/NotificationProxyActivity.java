@@ -290,6 +290,7 @@ public class NotificationProxyActivity extends BaseActivity implements AdListene
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
