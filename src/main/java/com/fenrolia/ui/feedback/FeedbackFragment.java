@@ -273,7 +273,10 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
 			@Override
 			public final void run()
 			{
-				getActivity().finish();
+				if ( getActivity() != null )
+				{
+					getActivity().finish();
+				}
 			}
 		}, 500);
 	}
