@@ -29,8 +29,8 @@ public final class HomeAdManager
   implements HomeLifecycle
 {
   /**
-   * Static, and replaced by every constructor; stop sets it to null, which is why pause
-   * checks it first.
+   * Static, and replaced by every constructor, so stop removes only this manager's task and
+   * leaves it in place; pause still checks it first.
    */
   private static Handler handler;
   List<NativeAdBase> cachedAds;
@@ -198,8 +198,7 @@ public final class HomeAdManager
     this.callback = null;
     this.cachedAds = null;
     this.nativeAds = null;
-    handler.removeCallbacksAndMessages(null);
-    handler = null;
+    handler.removeCallbacks(this.refreshTask);
   }
   
   @Override
