@@ -123,9 +123,10 @@ public final class HomeAdapter extends RecyclerView.Adapter {
                   // 8 map to 0 and 1.
                   filled = this.recommendList.get(position - this.getRecommendHeaderPosition() - 1);
                   filled.addListener(this.activityHost.adLoader);
-                  // The view is rendered and looked up once per holder. A recycled holder keeps
-                  // its view, and only the content below is rebound.
-                  if (nativeHolder.adView == null) {
+                  // The view is rendered and looked up once per ad. A holder recycled for the same
+                  // ad keeps its view, and only the content below is rebound.
+                  if (nativeHolder.adView == null || nativeHolder.adContainer.getTag() != filled) {
+                     nativeHolder.adContainer.setTag(filled);
                      LayoutInflater inflater = LayoutInflater.from(this.activityRef.get());
                      nativeHolder.adView = filled.renderView(this.activityRef.get().getApplicationContext(), inflater.inflate(2130903105, null, false));
                      nativeHolder.adContainer.removeAllViews();
