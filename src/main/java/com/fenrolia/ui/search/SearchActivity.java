@@ -212,7 +212,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Empty text hides the suggestions instead of searching.
             String query = String.valueOf(text);
             if(!TextUtils.isEmpty(query)) {
-               SearchActivity.this.suggestionLoader.search(query);
+               if(SearchActivity.this.suggestionLoader != null) {
+                  SearchActivity.this.suggestionLoader.search(query);
+               }
             } else {
                SearchActivity.this.setSuggestionsVisible(false);
             }
