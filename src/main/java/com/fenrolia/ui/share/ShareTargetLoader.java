@@ -142,6 +142,7 @@ public final class ShareTargetLoader extends android.support.v4.content.AsyncTas
                 if (bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                     return destFile;
                 }
+                destFile.delete();
                 return null;
             } catch (OutOfMemoryError oome) {
                 oome.printStackTrace();
