@@ -375,6 +375,7 @@ public class TourParallelIconView extends ImageView {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mMaskAnimRunning = false;
+                mPaint.setColor(mMaskColor);
             }
         });
         alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -396,7 +397,7 @@ public class TourParallelIconView extends ImageView {
 
     public void setStrokeWidth(int mStrokeWidth) {
         this.mStrokeWidth = mStrokeWidth;
-        mProgressOval = null;
+        updateProgressOval();
         invalidate();
     }
 
@@ -406,8 +407,15 @@ public class TourParallelIconView extends ImageView {
 
     public void setRadius(float mRadius) {
         this.mRadius = mRadius;
-        mProgressOval = null;
+        updateProgressOval();
         invalidate();
+    }
+
+    private void updateProgressOval() {
+        mProgressOval = new RectF(mWidth / 2.0f - mRadius + mStrokeWidth,
+                mHeight / 2.0f - mRadius + mStrokeWidth,
+                mWidth / 2.0f + mRadius - mStrokeWidth,
+                mHeight / 2.0f + mRadius - mStrokeWidth);
     }
 
     public int getMaskColor() {
@@ -444,6 +452,12 @@ public class TourParallelIconView extends ImageView {
             mProgress = progress;
             startMaskAnim();
         } else {
+            if (mInterAnim != null) {
+                mInterAnim.removeAllListeners();
+                mInterAnim.cancel();
+            }
+            if (mProgressAnimator != null)
+                mProgressAnimator.cancel();
             mProgress = progress;
             if (mProgress == 0) {
                 // Resetting the delta means the next return to 0 draws the centre fully covered,
