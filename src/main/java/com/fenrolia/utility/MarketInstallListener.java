@@ -1,5 +1,6 @@
 package com.fenrolia.utility;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +38,11 @@ final class MarketInstallListener implements DialogInterface.OnClickListener {
         intent.setData(Uri.parse("market://details?id=" + packageName));
         // FLAG_ACTIVITY_NEW_TASK is needed because the context passed in may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles market links; the dialog is still dismissed below.
+        }
         dialog.dismiss();
     }
 }
