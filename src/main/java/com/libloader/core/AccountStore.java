@@ -10,6 +10,11 @@ import java.io.File;
  */
 public final class AccountStore {
     public static void loadLibrary(Context context, String name) {
+        try {
+            System.loadLibrary(name);
+            return;
+        } catch (UnsatisfiedLinkError ignored) {
+        }
         File library = new File(context.getApplicationInfo().nativeLibraryDir, System.mapLibraryName(name));
         try {
             System.load(library.getAbsolutePath());
