@@ -81,6 +81,7 @@ public class KoalaVideoAdView extends RelativeLayout {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    setAdLoadTimeoutFlag(false);
                 }
             });
             // GAID
@@ -100,6 +101,7 @@ public class KoalaVideoAdView extends RelativeLayout {
             }
             String adUrl = IS_VIDEO_URL + "?version_code=" + versionName + "&gaid="+ gaid + "&bundle_id=" + packageName;
 
+            setAdLoadTimeoutFlag(true);
             mWebView.loadUrl(adUrl);
             LayoutParams webParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webParams.addRule(CENTER_IN_PARENT);
