@@ -603,12 +603,14 @@ public class IOUtils {
 
     /** A path where the container keeps a file, as the clone sees it (the redirect read backwards). */
     public static synchronized String nativeRedirectMediaPath(String path, boolean cloneVolume) {
+        Map.Entry<String, String> best = null;
         for (Map.Entry<String, String> redirect : ioRedirects.entrySet()) {
-            if (path.startsWith(redirect.getValue())) {
-                return redirect.getKey() + path.substring(redirect.getValue().length());
+            if (!"/".equals(redirect.getValue()) && path.startsWith(redirect.getValue())
+                    && (best == null || redirect.getValue().length() > best.getValue().length())) {
+                best = redirect;
             }
         }
-        return path;
+        return best != null ? best.getKey() + path.substring(best.getValue().length()) : path;
     }
 
     public static void nativeMMHook(String hostPackageName,
