@@ -85,7 +85,8 @@ final class ReceiverIntentProxy
                         // user and receiver. On a RemoteException the intent is delivered as it
                         // was.
                         try {
-                            intent = ServiceCache.getInstance().getDownloadService().resolveIntent(ClientProcess.getUserId(), intent, new ComponentName(context.getPackageName(), broadcastreceiver.getClass().getName()));
+                            if (ServiceCache.getInstance().getDownloadService() != null)
+                                intent = ServiceCache.getInstance().getDownloadService().resolveIntent(ClientProcess.getUserId(), intent, new ComponentName(context.getPackageName(), broadcastreceiver.getClass().getName()));
                         } catch (RemoteException remoteexception) {
                             remoteexception.printStackTrace();
                         }
