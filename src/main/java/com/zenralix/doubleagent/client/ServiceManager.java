@@ -13,8 +13,10 @@ import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The clone services of this process, run inside the stub service that the container started
@@ -30,6 +32,8 @@ public final class ServiceManager {
     private final Map<String, Integer> destroyCounts = new HashMap<>();
     private final Map<ComponentName, Integer> serviceFlags = new HashMap<>();
     private final Map<IBinder, IServiceConnection> connections = new HashMap<>();
+    private final Map<ComponentName, Intent> bindIntents = new HashMap<>();
+    private final Set<ComponentName> rebinds = new HashSet<>();
     private Service host;
 
     public static void init(Context context) {
@@ -76,6 +80,13 @@ public final class ServiceManager {
         if (record == null) {
             return null;
         }
+        synchronized (this) {
+            bindIntents.put(component, intent);
+            if (rebinds.remove(component)) {
+                record.service.onRebind(intent);
+                return record.binder;
+            }
+        }
         if (record.binder == null) {
             record.binder = record.service.onBind(intent);
         }
@@ -92,8 +103,11 @@ public final class ServiceManager {
     public synchronized void postUnbind(ApplicationThread caller, IBinder connection) {
         for (RunningService record : new ArrayList<>(services.values())) {
             if (record.connections.remove(connection) && record.connections.isEmpty()) {
-                record.service.onUnbind(null);
-                record.binder = null;
+                if (record.service.onUnbind(bindIntents.get(record.component))) {
+                    rebinds.add(record.component);
+                } else {
+                    record.binder = null;
+                }
                 if (!record.started) {
                     destroy(record);
                 }
@@ -123,6 +137,8 @@ public final class ServiceManager {
 
     private void destroy(RunningService record) {
         services.remove(record.component);
+        rebinds.remove(record.component);
+        bindIntents.remove(record.component);
         String key = record.component.flattenToString();
         destroyCounts.put(key, getDestroyCount(key) + 1);
         record.service.onDestroy();
