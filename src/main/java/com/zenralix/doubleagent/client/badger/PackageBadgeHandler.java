@@ -12,7 +12,10 @@ public final class PackageBadgeHandler implements BadgeHandler {
             final BadgeModel model = new BadgeModel();
             model.setPackageName(values.getAsString("package"));
             model.setClassName(values.getAsString("class"));
-            model.setBadgeCount(values.getAsInteger("badgecount"));
+            final Integer badgeCount = values.getAsInteger("badgecount");
+            if (badgeCount != null) {
+                model.setBadgeCount(badgeCount);
+            }
             // Goes through updateBadge so relative class names are expanded before reporting.
             SyncManager.updateBadge(model);
         }

@@ -11,7 +11,10 @@ public final class TagBadgeHandler implements BadgeHandler {
         if (values != null) {
             final BadgeModel model = new BadgeModel();
             model.setClassName(values.getAsString("tag"));
-            model.setBadgeCount(values.getAsInteger("count"));
+            final Integer badgeCount = values.getAsInteger("count");
+            if (badgeCount != null) {
+                model.setBadgeCount(badgeCount);
+            }
             // The package is derived only when the tag has the form "package/class".
             SyncManager.updateBadge(model);
         }
