@@ -87,6 +87,7 @@ final class PackageInfoListHook extends MethodHook {
                 for (int i = 0; i < list.size(); i++) {
                     LegacyParceledListSliceMirror.append.invoke(newResult, list.get(i));
                 }
+                LegacyParceledListSliceMirror.setLastSlice.invoke(newResult, true);
             }
         }
         return super.afterInvoke(self, method, args, newResult, context);
