@@ -35,7 +35,9 @@ final class DispatchRunnable implements Runnable {
       }
     }
     if (sendSimState) {
-      ProcessManagerService.getDelegate().restart();
+      if (ProcessManagerService.getDelegate() != null) {
+        ProcessManagerService.getDelegate().restart();
+      }
       List<Intent> intents = new ArrayList<Intent>();
       // Passing a null receiver only returns the current sticky SIM state broadcast.
       Intent stickyIntent = dispatcher.service.getContext().registerReceiver(
