@@ -546,6 +546,7 @@ public final class PackageService extends PackageManagerBase {
                 if (appState != 0) {
                     return appState;
                 }
+                packageName = resolveState.name;
                 // A pending registry result posts event 2 after the package is registered.
                 if (resolveState.pending) {
                     postPackageEvent(userId, packageName, 2, false);
