@@ -61,8 +61,8 @@ final class PackageStatsCollector {
         } else {
             packageStats.codeSize = measureDirSize(DAClientManager.getDexDir(this.packageName)) + measureDirSize(DAClientManager.getNativeLibDir(this.packageName, Build.CPU_ABI));
             // SUPPORTED_64_BIT_ABIS exists only from API 21. Its first entry's native library dir
-            // is added on top of the CPU_ABI one.
-            if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
+            // is added on top of the CPU_ABI one when the two ABIs differ.
+            if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0 && !Build.SUPPORTED_64_BIT_ABIS[0].equals(Build.CPU_ABI)) {
                 packageStats.codeSize += measureDirSize(DAClientManager.getNativeLibDir(this.packageName, Build.SUPPORTED_64_BIT_ABIS[0]));
             }
         }
