@@ -1611,7 +1611,7 @@ public class ProcessManagerService extends ActivityManagerStub {
             result.enabled = true;
             // This runs while the starting thread still holds the clientsByUser lock, so it must
             // not wait on that lock.
-            this.cleanupProcess(userId, clientInfo.userId, this.pendingClient.initPackage, false);
+            this.cleanupProcess(this.pendingClient.vuid, clientInfo.userId, this.pendingClient.initPackage, false);
         } else if (userId >= 0 && processName != null && packageName != null) {
             Object[] attachArgs = {slot, clientInfo.userId, userId, processName};
             ProcessRecord record;
