@@ -54,7 +54,8 @@ public class SettingsCache
         {
             synchronized (SettingsCache.class)
             {
-                loadTable(paramInt1);
+                if (localSparseArray.get(paramInt1) == null)
+                    loadTable(paramInt1);
             }
             localMap = (Map)localSparseArray.get(paramInt1);
         }
