@@ -26,6 +26,7 @@ final class ResponseStub extends IAccountManagerResponse.Stub {
         this.future.runRequest();
         return;
       } catch (RemoteException e) {
+        this.future.setException(new IOException(e));
         return;
       }
     }
