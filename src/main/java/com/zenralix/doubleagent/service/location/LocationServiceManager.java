@@ -42,7 +42,9 @@ public final class LocationServiceManager extends LocationServiceStub {
         }
         if (intent != null) {
             synchronized (this.pendingIntents) {
-                this.pendingIntents.add(intent);
+                if (!this.pendingIntents.contains(intent)) {
+                    this.pendingIntents.add(intent);
+                }
             }
         }
         Location location = this.lastLocation;
@@ -122,7 +124,8 @@ public final class LocationServiceManager extends LocationServiceStub {
                 float[] distance = new float[1];
                 Location.distanceBetween(location.getLatitude(), location.getLongitude(), fence.getLatitude(), fence.getLongitude(), distance);
                 boolean inside = distance[0] <= fence.getRadius();
-                if (!Boolean.valueOf(inside).equals(this.insideGeofence.put(fence, inside))) {
+                Boolean previous = this.insideGeofence.put(fence, inside);
+                if (inside != (previous != null && previous)) {
                     send(entry.getValue(), new Intent().putExtra(LocationManager.KEY_PROXIMITY_ENTERING, inside));
                 }
             }
