@@ -237,10 +237,17 @@ public final class PackageInstallerManager extends DAPackageInstallerStub {
             return names != null ? names : new String[0];
         }
 
+        private File sessionFile(String name) {
+            if (name == null || name.isEmpty() || name.contains("/") || name.equals(".") || name.equals("..")) {
+                throw new IllegalArgumentException("Invalid name: " + name);
+            }
+            return new File(this.dir, name);
+        }
+
         @Override
         public ParcelFileDescriptor openWrite(String name, long offsetBytes, long lengthBytes) {
             try {
-                return ParcelFileDescriptor.open(new File(this.dir, name), ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE);
+                return ParcelFileDescriptor.open(sessionFile(name), ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -257,7 +264,7 @@ public final class PackageInstallerManager extends DAPackageInstallerStub {
 
         @Override
         public void removeSplit(String splitName) {
-            new File(this.dir, splitName).delete();
+            sessionFile(splitName).delete();
         }
 
         @Override
