@@ -1,6 +1,7 @@
 package com.fenrolia.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,11 +20,14 @@ import com.fenrolia.R;
 import com.fenrolia.install.InstallRecordStore;
 import com.fenrolia.ui.AppNotFoundActivity;
 import com.fenrolia.ui.MiddlewareActivity;
+import com.zenralix.doubleagent.utility.ConfigPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +72,15 @@ public class HomeActivityTest extends AppTestBase {
         box.setText("mail");
         home.findViewById(R.id.home_search_button).performClick();
         assertEquals("http://search.example/?s=app&q=mail", started().getDataString());
+    }
+
+    @Test
+    public void aNewHomeResumesItsAdRefreshAfterTheOldHomeCloses() {
+        ConfigPreferences.getInstance().putBoolean2("has_open_application", true);
+        ActivityController<HomeActivity> old = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        old.pause().stop().destroy();
+        home.pause().resume();
+        assertFalse(home.get().isFinishing());
     }
 }
