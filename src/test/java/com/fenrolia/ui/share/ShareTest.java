@@ -84,4 +84,22 @@ public class ShareTest extends AppTestBase {
                 .setComponent(new ComponentName(app, "parallel.share_com.facebook.katana")));
         assertEquals(app.getString(R.string.no_share_found), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aMomentsShareTakesTextAloneOrAContentImage() throws Exception {
+        DAApp app = (DAApp) RuntimeEnvironment.getApplication();
+        installOnPhone("target.apk");
+        addPhoneActivity(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"), false);
+        app.waitUntilReady();
+        InstallRecordStore.syncInstalledApps("com.tencent.mm");
+        ComponentName weChat = new ComponentName(app, "parallel.share_com.tencent.mm");
+        start(ShareProxyActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hi").setComponent(weChat));
+        Intent share = started().getParcelableExtra("com.zenralix.parallel.ui.MiddlewareActivity.launchintent");
+        assertEquals("hi", share.getStringExtra("Kdescription"));
+        assertTrue(share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).isEmpty());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        start(ShareProxyActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image).setComponent(weChat));
+        share = started().getParcelableExtra("com.zenralix.parallel.ui.MiddlewareActivity.launchintent");
+        assertEquals(image, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+    }
 }
