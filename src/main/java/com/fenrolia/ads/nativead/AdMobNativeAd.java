@@ -330,34 +330,32 @@ public final class AdMobNativeAd extends NativeAdBase {
 
     @Override
     public void registerViews(View view, NativeViewBinder viewBinder) {
-        // The binder slots are used for other roles than their names suggest. bodyView gets the
-        // headline text, titleView the icon or logo image, callToActionView the main image, and
-        // iconView the call-to-action text. A slot is filled only when it has the expected widget
-        // type.
+        // The title view gets the headline text and the icon view the icon or logo image. A slot
+        // is filled only when it has the expected widget type.
         if (view instanceof NativeAppInstallAdView) {
             NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) view;
-            if (viewBinder.bodyView != null
-                    && viewBinder.bodyView instanceof TextView) {
-                appInstallAdView.setHeadlineView(viewBinder.bodyView);
-                ((TextView) viewBinder.bodyView).setText(getTitle());
+            if (viewBinder.titleView != null
+                    && viewBinder.titleView instanceof TextView) {
+                appInstallAdView.setHeadlineView(viewBinder.titleView);
+                ((TextView) viewBinder.titleView).setText(getTitle());
             }
-            if (viewBinder.titleView != null && viewBinder.titleView instanceof ImageView) {
-                appInstallAdView.setIconView(viewBinder.titleView);
+            if (viewBinder.iconView != null && viewBinder.iconView instanceof ImageView) {
+                appInstallAdView.setIconView(viewBinder.iconView);
                 if (appAd != null && appAd.e() != null) {
-                    ((ImageView) viewBinder.titleView).setImageDrawable(appAd.e().a());
+                    ((ImageView) viewBinder.iconView).setImageDrawable(appAd.e().a());
                 }
             }
-            if (viewBinder.callToActionView != null
-                    && viewBinder.callToActionView instanceof ImageView) {
-                appInstallAdView.setImageView(viewBinder.callToActionView);
+            if (viewBinder.imageView != null
+                    && viewBinder.imageView instanceof ImageView) {
+                appInstallAdView.setImageView(viewBinder.imageView);
                 if (appAd != null && appAd.c() != null && appAd.c().size() > 0) {
-                    ((ImageView) viewBinder.callToActionView)
+                    ((ImageView) viewBinder.imageView)
                             .setImageDrawable(((com.google.android.gms.ads.formats.b) appAd.c().get(0)).a());
                 }
             }
-            if (viewBinder.iconView != null && viewBinder.iconView instanceof TextView) {
-                appInstallAdView.setCallToActionView(viewBinder.iconView);
-                ((TextView) viewBinder.iconView).setText(getCallToAction());
+            if (viewBinder.callToActionView != null && viewBinder.callToActionView instanceof TextView) {
+                appInstallAdView.setCallToActionView(viewBinder.callToActionView);
+                ((TextView) viewBinder.callToActionView).setText(getCallToAction());
             }
             // setNativeAd is called after the asset views are assigned. Any Throwable from it is
             // ignored.
@@ -369,27 +367,27 @@ public final class AdMobNativeAd extends NativeAdBase {
             }
         } else if (view instanceof NativeContentAdView) {
             NativeContentAdView contentAdView = (NativeContentAdView) view;
-            if (viewBinder.bodyView != null && viewBinder.bodyView instanceof TextView) {
-                contentAdView.setHeadlineView(viewBinder.bodyView);
-                ((TextView) viewBinder.bodyView).setText(getTitle());
+            if (viewBinder.titleView != null && viewBinder.titleView instanceof TextView) {
+                contentAdView.setHeadlineView(viewBinder.titleView);
+                ((TextView) viewBinder.titleView).setText(getTitle());
             }
-            if (viewBinder.titleView != null && viewBinder.titleView instanceof ImageView) {
-                contentAdView.setLogoView(viewBinder.titleView);
+            if (viewBinder.iconView != null && viewBinder.iconView instanceof ImageView) {
+                contentAdView.setLogoView(viewBinder.iconView);
                 if (contentAd != null && contentAd.e() != null) {
-                    ((ImageView) viewBinder.titleView).setImageDrawable(contentAd.e().a());
+                    ((ImageView) viewBinder.iconView).setImageDrawable(contentAd.e().a());
                 }
             }
-            if (viewBinder.callToActionView != null
-                    && viewBinder.callToActionView instanceof ImageView) {
-                contentAdView.setImageView(viewBinder.callToActionView);
+            if (viewBinder.imageView != null
+                    && viewBinder.imageView instanceof ImageView) {
+                contentAdView.setImageView(viewBinder.imageView);
                 if (contentAd != null && contentAd.c() != null && contentAd.c().size() > 0) {
-                    ((ImageView) viewBinder.callToActionView)
+                    ((ImageView) viewBinder.imageView)
                             .setImageDrawable(((com.google.android.gms.ads.formats.b) contentAd.c().get(0)).a());
                 }
             }
-            if (viewBinder.iconView != null && viewBinder.iconView instanceof TextView) {
-                contentAdView.setCallToActionView(viewBinder.iconView);
-                ((TextView) viewBinder.iconView).setText(getCallToAction());
+            if (viewBinder.callToActionView != null && viewBinder.callToActionView instanceof TextView) {
+                contentAdView.setCallToActionView(viewBinder.callToActionView);
+                ((TextView) viewBinder.callToActionView).setText(getCallToAction());
             }
             try {
                 if (contentAd != null) {

@@ -148,25 +148,24 @@ public final class FacebookNativeAd extends NativeAdBase implements AdListener, 
     }
 
     /**
-     * bodyView gets the title, titleView the icon image, callToActionView the cover image, and
-     * iconView the call-to-action text. Only views of the matching widget type are filled.
+     * The image view gets the cover image. Only views of the matching widget type are filled.
      */
     @Override
     public void registerViews(View view, NativeViewBinder viewBinder) {
-        if (viewBinder.bodyView != null && viewBinder.bodyView instanceof TextView) {
-            ((TextView) viewBinder.bodyView).setText(getTitle());
+        if (viewBinder.titleView != null && viewBinder.titleView instanceof TextView) {
+            ((TextView) viewBinder.titleView).setText(getTitle());
         }
-        if (viewBinder.titleView != null && viewBinder.titleView instanceof ImageView) {
+        if (viewBinder.iconView != null && viewBinder.iconView instanceof ImageView) {
             NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(),
-                    (ImageView) viewBinder.titleView);
+                    (ImageView) viewBinder.iconView);
         }
-        if (viewBinder.callToActionView != null && viewBinder.callToActionView instanceof
+        if (viewBinder.imageView != null && viewBinder.imageView instanceof
                 ImageView) {
             NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(),
-                    (ImageView) viewBinder.callToActionView);
+                    (ImageView) viewBinder.imageView);
         }
-        if (viewBinder.iconView != null && viewBinder.iconView instanceof TextView) {
-            ((TextView) viewBinder.iconView).setText(getCallToAction());
+        if (viewBinder.callToActionView != null && viewBinder.callToActionView instanceof TextView) {
+            ((TextView) viewBinder.callToActionView).setText(getCallToAction());
         }
     }
 

@@ -151,27 +151,27 @@ public final class KikaNativeAd extends NativeAdBase implements com.xinmei.adsdk
 
     @Override
     public void registerViews(View view, NativeViewBinder viewBinder) {
-        if (viewBinder.bodyView != null && viewBinder.bodyView instanceof TextView) {
-            ((TextView) viewBinder.bodyView).setText(getTitle());
+        if (viewBinder.titleView != null && viewBinder.titleView instanceof TextView) {
+            ((TextView) viewBinder.titleView).setText(getTitle());
         }
-        if (viewBinder.titleView != null && viewBinder.titleView instanceof ImageView) {
+        if (viewBinder.iconView != null && viewBinder.iconView instanceof ImageView) {
             // The URL is stored as the view's tag before the request is started for that view.
-            viewBinder.titleView.setTag(getAdChoicesView().getUrl());
+            viewBinder.iconView.setTag(getAdChoicesView().getUrl());
             pendingRequests.add(android.support.v4.b.a.a_2.d().get(getAdChoicesView().getUrl(),
-                    com.android.volley.toolbox.ImageLoader.getImageListener((ImageView) viewBinder.titleView, 0, 0), getAdChoicesView().getWidth(),
+                    com.android.volley.toolbox.ImageLoader.getImageListener((ImageView) viewBinder.iconView, 0, 0), getAdChoicesView().getWidth(),
                     getAdChoicesView().getHeight()));
         }
-        if (viewBinder.callToActionView != null && viewBinder.callToActionView instanceof ImageView) {
-            viewBinder.callToActionView.setTag(getMediaView().getUrl());
+        if (viewBinder.imageView != null && viewBinder.imageView instanceof ImageView) {
+            viewBinder.imageView.setTag(getMediaView().getUrl());
             pendingRequests.add(android.support.v4.b.a.a_2.d().get(getMediaView().getUrl(),
-                    com.android.volley.toolbox.ImageLoader.getImageListener((ImageView) viewBinder.callToActionView, 0, 0), getMediaView().getWidth(),
+                    com.android.volley.toolbox.ImageLoader.getImageListener((ImageView) viewBinder.imageView, 0, 0), getMediaView().getWidth(),
                     getMediaView().getHeight()));
         }
 
         // The text comes straight from the ad, the same value as getCallToAction, without any
         // fallback for an empty value.
-        if (viewBinder.iconView != null && viewBinder.iconView instanceof TextView) {
-            ((TextView) viewBinder.iconView).setText(kikaAd.d());
+        if (viewBinder.callToActionView != null && viewBinder.callToActionView instanceof TextView) {
+            ((TextView) viewBinder.callToActionView).setText(kikaAd.d());
         }
     }
 

@@ -167,22 +167,22 @@ public final class NativeAdWrapper extends NativeAdBase {
 
     @Override
     public final void registerViews(View container, NativeViewBinder binder) {
-        if (null != binder.bodyView && binder.bodyView instanceof TextView) {
-            ((TextView) binder.bodyView).setText(getTitle());
+        if (null != binder.titleView && binder.titleView instanceof TextView) {
+            ((TextView) binder.titleView).setText(getTitle());
         }
 
-        if (null != binder.titleView && binder.titleView instanceof ImageView) {
-            binder.titleView.setTag(getAdChoicesView().getUrl());
-            trackers.add(a_2.d().get(getAdChoicesView().getUrl(), ImageLoader.getImageListener((ImageView) binder.titleView, 0, 0), getAdChoicesView().getWidth(), getAdChoicesView().getHeight()));
+        if (null != binder.iconView && binder.iconView instanceof ImageView) {
+            binder.iconView.setTag(getAdChoicesView().getUrl());
+            trackers.add(a_2.d().get(getAdChoicesView().getUrl(), ImageLoader.getImageListener((ImageView) binder.iconView, 0, 0), getAdChoicesView().getWidth(), getAdChoicesView().getHeight()));
         }
 
-        if (null != binder.callToActionView && binder.callToActionView instanceof ImageView) {
-            binder.callToActionView.setTag(getMediaView().getUrl());
-            trackers.add(a_2.d().get(getMediaView().getUrl(), ImageLoader.getImageListener((ImageView) binder.callToActionView, 0, 0), getMediaView().getWidth(), getMediaView().getHeight()));
+        if (null != binder.imageView && binder.imageView instanceof ImageView) {
+            binder.imageView.setTag(getMediaView().getUrl());
+            trackers.add(a_2.d().get(getMediaView().getUrl(), ImageLoader.getImageListener((ImageView) binder.imageView, 0, 0), getMediaView().getWidth(), getMediaView().getHeight()));
         }
 
-        if (null != binder.iconView && binder.iconView instanceof TextView) {
-            ((TextView) binder.iconView).setText(getCallToAction());
+        if (null != binder.callToActionView && binder.callToActionView instanceof TextView) {
+            ((TextView) binder.callToActionView).setText(getCallToAction());
         }
     }
 

@@ -9,28 +9,28 @@ import android.view.View;
 @SuppressWarnings({"unused"})
 public final class NativeViewBinder {
 
-    View titleView;
-    View bodyView;
-    View callToActionView;
     View iconView;
+    View titleView;
+    View imageView;
+    View callToActionView;
+
+    public final NativeViewBinder setIconView(View iconView) {
+        this.iconView = iconView;
+        return this;
+    }
 
     public final NativeViewBinder setTitleView(View titleView) {
         this.titleView = titleView;
         return this;
     }
 
-    public final NativeViewBinder setBodyView(View bodyView) {
-        this.bodyView = bodyView;
+    public final NativeViewBinder setImageView(View imageView) {
+        this.imageView = imageView;
         return this;
     }
 
     public final NativeViewBinder setCallToActionView(View callToActionView) {
         this.callToActionView = callToActionView;
-        return this;
-    }
-
-    public final NativeViewBinder setIconView(View iconView) {
-        this.iconView = iconView;
         return this;
     }
 }

@@ -334,9 +334,9 @@ public class InsetAdActivity
                     });
 
                     ad.registerViews(view, new NativeViewBinder()
-                            .setCallToActionView(mainImage)
-                            .setTitleView(iconImage)
-                            .setIconView(ctaButton));
+                            .setImageView(mainImage)
+                            .setIconView(iconImage)
+                            .setCallToActionView(ctaButton));
 
 
                     titleText.setText(ad.getTitle());

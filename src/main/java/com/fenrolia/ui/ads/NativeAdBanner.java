@@ -171,7 +171,7 @@ public final class NativeAdBanner implements AdListener2 {
 
       this.bodyText.setText(adProvider.getTitle());
       this.adView = adProvider.renderView(DAApp.getInstance(), this.container);
-      adProvider.registerViews(this.container, (new NativeViewBinder()).setTitleView(this.iconView).setCallToActionView(this.adImage).setIconView(this.ctaButton));
+      adProvider.registerViews(this.container, (new NativeViewBinder()).setIconView(this.iconView).setImageView(this.adImage).setCallToActionView(this.ctaButton));
       this.ctaButton.setText(adProvider.getCallToAction());
       adProvider.registerView(this.ctaButton);
       EventReporter.trackHomeSearch(android.support.v4.b.a.a_2.j(DAApp.getInstance()));

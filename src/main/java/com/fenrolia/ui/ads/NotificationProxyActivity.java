@@ -312,9 +312,9 @@ public class NotificationProxyActivity extends BaseActivity implements AdListene
         this.descriptionText.setText(this.nativeAd.getBody());
 
         NativeViewBinder nativeViewBinder = new NativeViewBinder()
-                .setTitleView(iconImage)
-                .setCallToActionView(coverImage)
-                .setIconView(ctaButton);
+                .setIconView(iconImage)
+                .setImageView(coverImage)
+                .setCallToActionView(ctaButton);
 
         // The ad's own render result replaces anything already in adContainer, so adContainer
         // holds only one ad view.

@@ -192,9 +192,9 @@ public final class HomeAdapter extends RecyclerView.Adapter {
                      this.activityHost.getApplicationContext();
                      filled.registerViews(nativeHolder.adView,
                               (new NativeViewBinder())
-                                      .setBodyView(nativeHolder.adView)
-                                      .setTitleView(nativeHolder.iconView)
-                                      .setCallToActionView(nativeHolder.actionIconView)
+                                      .setTitleView(nativeHolder.adView)
+                                      .setIconView(nativeHolder.iconView)
+                                      .setImageView(nativeHolder.actionIconView)
                      );
                   }
                }
