@@ -1437,10 +1437,10 @@ public final class ClientProxy {
         }
     }
 
-    public final String[] getPackagesForUid(int uid) {
+    public final String[] getPackagesForPid(int pid) {
         String[] packages = null;
         try {
-            packages = service.getPackagesForUid(uid);
+            packages = service.getPackagesForPid(pid);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

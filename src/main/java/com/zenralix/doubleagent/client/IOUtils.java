@@ -87,7 +87,7 @@ public class IOUtils {
         int currentUid = Process.myUid();
         int pid = Binder.getCallingPid();
         if (pid != Process.myPid()) {
-            String[] packages = ClientProxy.getInstance().getPackagesForUid(pid);
+            String[] packages = ClientProxy.getInstance().getPackagesForPid(pid);
             if (!DAClientManager.getCapabilities().isAllowed(packages))
                 currentUid = 99999;
         }

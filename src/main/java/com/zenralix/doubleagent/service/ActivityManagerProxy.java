@@ -936,12 +936,12 @@ final class ActivityManagerProxy implements IDoubleAgentService {
     }
 
     @Override
-    public final String[] getPackagesForUid(int uid) throws RemoteException {
+    public final String[] getPackagesForPid(int pid) throws RemoteException {
         var data = Parcel.obtain();
         var reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.zenralix.doubleagent.service.IDAActivityManager");
-            data.writeInt(uid);
+            data.writeInt(pid);
             remote.transact(40, data, reply, 0);
             reply.readException();
             // This is null when the remote side wrote a null array (count -1).

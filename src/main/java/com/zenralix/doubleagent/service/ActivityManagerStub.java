@@ -350,9 +350,9 @@ public abstract class ActivityManagerStub extends Binder implements IDoubleAgent
 				this.revokeUriPermission(data.readInt(), data.readInt(), data.readString(), data.readString());
 				reply.writeNoException();
 				return true;
-			case TRANSACT_getPackagesForUid: {
+			case TRANSACT_getPackagesForPid: {
 				data.enforceInterface("com.zenralix.doubleagent.service.IDAActivityManager");
-				String[] _result = this.getPackagesForUid(data.readInt());
+				String[] _result = this.getPackagesForPid(data.readInt());
 				reply.writeNoException();
 				reply.writeStringArray(_result);
 				return true;
@@ -479,7 +479,7 @@ public abstract class ActivityManagerStub extends Binder implements IDoubleAgent
 	static final int TRANSACT_getPendingIntent = (IBinder.FIRST_CALL_TRANSACTION + 36);
 	static final int TRANSACT_getSystemFeature = (IBinder.FIRST_CALL_TRANSACTION + 37);
 	static final int TRANSACT_revokeUriPermission = (IBinder.FIRST_CALL_TRANSACTION + 38);
-	static final int TRANSACT_getPackagesForUid = (IBinder.FIRST_CALL_TRANSACTION + 39);
+	static final int TRANSACT_getPackagesForPid = (IBinder.FIRST_CALL_TRANSACTION + 39);
 	static final int TRANSACT_checkOperation = (IBinder.FIRST_CALL_TRANSACTION + 40);
 	static final int TRANSACT_linkClientToDeath = (IBinder.FIRST_CALL_TRANSACTION + 41);
 	static final int TRANSACT_getNameForToken = (IBinder.FIRST_CALL_TRANSACTION + 42);

@@ -148,9 +148,10 @@ public interface IDoubleAgentService extends IInterface {
     void unregisterClientToken(int userId, ApplicationThread thread, IBinder token) throws RemoteException;
 
     /**
-     * Returns every package for one uid, the opposite direction of getPackageUid.
+     * Returns every package running in the engine's process of this pid; null for a pid it does not
+     * track.
      */
-    String[] getPackagesForUid(int uid) throws RemoteException;
+    String[] getPackagesForPid(int pid) throws RemoteException;
 
     void cancelJobs(int userId, String packageName) throws RemoteException;
 }

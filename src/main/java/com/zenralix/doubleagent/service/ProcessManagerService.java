@@ -1271,7 +1271,7 @@ public class ProcessManagerService extends ActivityManagerStub {
      * Despite the name, this takes a pid and returns the packages hosted in that process, or null.
      */
     @Override
-    public final String[] getPackagesForUid(int pid) {
+    public final String[] getPackagesForPid(int pid) {
         synchronized (this.clientsByUser) {
             for (int i = 0; i < this.clientsByPid.size(); i++) {
                 ProcessRecord client = this.clientsByPid.valueAt(i);
@@ -1301,7 +1301,7 @@ public class ProcessManagerService extends ActivityManagerStub {
                     } else {
                         // When pid is this service's own process, the binder caller's pid is used
                         // instead.
-                        String[] pakList = this.getPackagesForUid(pid == android.os.Process.myPid() ? Binder.getCallingPid() : pid);
+                        String[] pakList = this.getPackagesForPid(pid == android.os.Process.myPid() ? Binder.getCallingPid() : pid);
                         result = pakList != null && pakList.length > 0
                                 ? this.packageManager.checkPermissionStatus(userId, permission, pakList[0])
                                 : this.packageManager.checkHostPermission(permission, this.context.getPackageName());
