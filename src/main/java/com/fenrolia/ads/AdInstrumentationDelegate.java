@@ -302,6 +302,18 @@ public final class AdInstrumentationDelegate
     mBase.stopAllocCounting();
   }
   
+  /**
+   * A start's runtime exception, such as ActivityNotFoundException, reaches the caller as the
+   * wrapped instrumentation threw it; any other cause is printed.
+   */
+  private static void rethrowRuntimeCause(InvocationTargetException paramInvocationTargetException)
+  {
+    if (paramInvocationTargetException.getCause() instanceof RuntimeException) {
+      throw (RuntimeException)paramInvocationTargetException.getCause();
+    }
+    paramInvocationTargetException.printStackTrace();
+  }
+
   @Override
   public final Instrumentation.ActivityResult execStartActivity(Context paramContext, IBinder paramIBinder1, IBinder paramIBinder2, Activity paramActivity, Intent paramIntent, int paramInt, Bundle paramBundle)
   {
@@ -317,10 +329,7 @@ public final class AdInstrumentationDelegate
     }
     catch (InvocationTargetException localInvocationTargetException)
     {
-      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
-        throw (RuntimeException)localInvocationTargetException.getCause();
-      }
-      localInvocationTargetException.printStackTrace();
+      rethrowRuntimeCause(localInvocationTargetException);
     }
     catch (Exception localException)
     {
@@ -344,10 +353,7 @@ public final class AdInstrumentationDelegate
     }
     catch (InvocationTargetException localInvocationTargetException)
     {
-      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
-        throw (RuntimeException)localInvocationTargetException.getCause();
-      }
-      localInvocationTargetException.printStackTrace();
+      rethrowRuntimeCause(localInvocationTargetException);
     }
     catch (Exception localException)
     {
@@ -368,10 +374,7 @@ public final class AdInstrumentationDelegate
     }
     catch (InvocationTargetException localInvocationTargetException)
     {
-      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
-        throw (RuntimeException)localInvocationTargetException.getCause();
-      }
-      localInvocationTargetException.printStackTrace();
+      rethrowRuntimeCause(localInvocationTargetException);
     }
     catch (Exception localException)
     {
@@ -393,10 +396,7 @@ public final class AdInstrumentationDelegate
     }
     catch (InvocationTargetException localInvocationTargetException)
     {
-      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
-        throw (RuntimeException)localInvocationTargetException.getCause();
-      }
-      localInvocationTargetException.printStackTrace();
+      rethrowRuntimeCause(localInvocationTargetException);
     }
     catch (Exception localException)
     {
@@ -418,10 +418,7 @@ public final class AdInstrumentationDelegate
     }
     catch (InvocationTargetException localInvocationTargetException)
     {
-      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
-        throw (RuntimeException)localInvocationTargetException.getCause();
-      }
-      localInvocationTargetException.printStackTrace();
+      rethrowRuntimeCause(localInvocationTargetException);
     }
     catch (Exception localException)
     {
@@ -443,10 +440,7 @@ public final class AdInstrumentationDelegate
     }
     catch (InvocationTargetException localInvocationTargetException)
     {
-      if (localInvocationTargetException.getCause() instanceof RuntimeException) {
-        throw (RuntimeException)localInvocationTargetException.getCause();
-      }
-      localInvocationTargetException.printStackTrace();
+      rethrowRuntimeCause(localInvocationTargetException);
     }
     catch (Exception localException)
     {
