@@ -236,10 +236,7 @@ public class TourParallelIconView extends ImageView {
         mMaxMaskRadius = (float) (0.5 * Math.sqrt(mWidth * mWidth + mHeight * mHeight));
         // Inset by the stroke width. Example: 90x90, radius 30, stroke 8 gives an oval from 23 to
         // 67, radius 22, leaving an 8 px clear ring.
-        mProgressOval = new RectF(mWidth / 2.0f - mRadius + mStrokeWidth,
-                mHeight / 2.0f - mRadius + mStrokeWidth,
-                mWidth / 2.0f + mRadius - mStrokeWidth,
-                mHeight / 2.0f + mRadius - mStrokeWidth);
+        updateProgressOval();
         if (mMaskRect == null) {
             mMaskRect = new RectF();
         }
