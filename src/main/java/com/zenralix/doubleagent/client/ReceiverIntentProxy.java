@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.zenralix.doubleagent.client.hook.policy.VisibilityRules;
+import com.zenralix.doubleagent.service.DADownloadManager;
 
 import java.lang.ref.WeakReference;
 
@@ -85,8 +86,9 @@ final class ReceiverIntentProxy
                         // user and receiver. On a RemoteException the intent is delivered as it
                         // was.
                         try {
-                            if (ServiceCache.getInstance().getDownloadService() != null)
-                                intent = ServiceCache.getInstance().getDownloadService().resolveIntent(ClientProcess.getUserId(), intent, new ComponentName(context.getPackageName(), broadcastreceiver.getClass().getName()));
+                            DADownloadManager downloads = ServiceCache.getInstance().getDownloadService();
+                            if (downloads != null)
+                                intent = downloads.resolveIntent(ClientProcess.getUserId(), intent, new ComponentName(context.getPackageName(), broadcastreceiver.getClass().getName()));
                         } catch (RemoteException remoteexception) {
                             remoteexception.printStackTrace();
                         }
