@@ -125,8 +125,9 @@ public final class ClientProcess extends ClientHelper {
                     }
                 }
                 if (config != null) {
-                    // Setup runs in this order and stops at the first exception. The finally block
-                    // still marks the process initialized, so a partial setup is never retried.
+                    // Setup runs in this order and stops at the first exception. Only a setup that
+                    // reaches its end marks the process initialized; after a failure initProcess
+                    // returns false and the next call asks again.
                     try {
                         if (config.capabilities != null){
                             DAClientManager.setCapabilities(config.capabilities);
@@ -151,9 +152,8 @@ public final class ClientProcess extends ClientHelper {
                         // this process.
                         config.notificationService.asBinder().linkToDeath(new ProcessDeathRecipient(), 0);
                         ComponentIntentRecord.installSelectorProvider();
-                    } catch (Exception ignored) {
-                    } finally {
                         this.initialized = true;
+                    } catch (Exception ignored) {
                     }
                 }
             }

@@ -70,12 +70,8 @@ public class ClientJobsTest extends EngineTestBase {
 
     @Before
     public void launchClone() throws Exception {
-        PackageManager pm = app.getPackageManager();
-        // Robolectric's package manager binder has no asBinder; the notification binder records.
-        Object devicePm = ApplicationPackageManager.mPM.get(pm);
+        // The notification binder records.
         Binder binder = new Binder();
-        ApplicationPackageManager.mPM.set(pm, (IInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IPackageManager.class},
-                (proxy, method, args) -> method.getName().equals("asBinder") ? binder : method.invoke(devicePm, args)));
         NotificationManager.sService.set((IInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {INotificationManager.class},
                 (proxy, method, args) -> {
                     posted = method.getName().equals("enqueueNotificationWithTag") ? args : posted;

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.IPackageManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IInterface;
 import android.os.Looper;
 
 import com.fenrolia.DAApp;
@@ -23,9 +26,12 @@ import com.zenralix.doubleagent.service.proxy.ProcessProvider;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+
+import mirror.android.app.ApplicationPackageManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -51,6 +57,12 @@ public abstract class EngineTestBase {
         app = RuntimeEnvironment.getApplication();
         assertTrue(((DAApp) app).waitUntilReady());
         pms = ProcessManagerService.getInstance(app);
+        // Robolectric's package manager binder has no asBinder, which a clone process's hooks ask for.
+        PackageManager pm = app.getPackageManager();
+        Object devicePm = ApplicationPackageManager.mPM.get(pm);
+        Binder binder = new Binder();
+        ApplicationPackageManager.mPM.set(pm, (IInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IPackageManager.class},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? binder : method.invoke(devicePm, args)));
         installOnHost("clone.apk");
         Robolectric.setupContentProvider(SlotProvider.class, "doubleagent0");
     }
