@@ -25,6 +25,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.location.ILocationManager;
+import android.location.LastLocationRequest;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Process;
@@ -67,6 +69,7 @@ public class ClientJobsTest extends EngineTestBase {
     ActivityProxy$P0 stub;
     Object[] posted;
     JobScheduler scheduler;
+    Object[] located;
 
     @Before
     public void launchClone() throws Exception {
@@ -84,6 +87,12 @@ public class ClientJobsTest extends EngineTestBase {
                 new Class<?>[] {IJobScheduler.class}, (proxy, method, args) -> method.getName().equals("schedule") ? scheduler.schedule((JobInfo) args[1]) : null));
         ShadowServiceManager.addBinderService("content", IContentService.class, (IContentService) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {IContentService.class}, (proxy, method, args) -> null));
+        // The location service records the last call's arguments.
+        ShadowServiceManager.addBinderService("location", ILocationManager.class, (ILocationManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ILocationManager.class}, (proxy, method, args) -> {
+                    located = args;
+                    return null;
+                }));
         assertEquals(0, cloneToUser0());
         startClone();
     }
@@ -139,6 +148,14 @@ public class ClientJobsTest extends EngineTestBase {
         assertTrue(content.getSyncAutomatically(account, CLONE + ".data"));
         assertTrue(content.isSyncActive(account, CLONE + ".data", null));
         assertFalse(content.isSyncPending(account, CLONE + ".data", null));
+    }
+
+    @Test
+    public void cloneLocationCallsNameTheHostAfterTheProvider() throws Exception {
+        ILocationManager location = ILocationManager.Stub.asInterface(ServiceManager.sCache.get().get("location"));
+        location.getLastLocation("gps", new LastLocationRequest.Builder().build(), CLONE, null);
+        assertEquals("gps", located[0]);
+        assertEquals(app.getPackageName(), located[2]);
     }
 
     @Test

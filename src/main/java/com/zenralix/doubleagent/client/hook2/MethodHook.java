@@ -34,12 +34,12 @@ public class MethodHook {
         return value;
     }
 
-    /** A clone's own package in the first String argument becomes the host's, which the system knows. */
+    /** The first String argument that names a clone's own package becomes the host's, which the system knows. */
     public static MethodHook newDefaultHook() {
         return new CallingPackageHook(false);
     }
 
-    /** As newDefaultHook, for calls that name the calling package in their last String argument. */
+    /** As newDefaultHook, searching the String arguments from the last. */
     public static MethodHook newDefaultHookForSubscriber() {
         return new CallingPackageHook(true);
     }
@@ -55,10 +55,8 @@ public class MethodHook {
         protected boolean beforeInvoke(Object who, Method method, Object[] args, Context context) {
             for (int i = 0; args != null && i < args.length; i++) {
                 int index = last ? args.length - 1 - i : i;
-                if (args[index] instanceof String) {
-                    if (DAClientManager.getInstance().containsPackage((String) args[index])) {
-                        args[index] = context.getPackageName();
-                    }
+                if (args[index] instanceof String && DAClientManager.getInstance().containsPackage((String) args[index])) {
+                    args[index] = context.getPackageName();
                     break;
                 }
             }
