@@ -248,7 +248,7 @@ public class ShareProxyActivity extends Activity {
 		// second gets a one-item stream list, with the text under "Kdescription". All other extras
 		// are dropped.
 		if (TextUtils.equals(resolveInfo.activityInfo.name, "com.tencent.mm.ui.tools.ShareImgUI")) {
-			String text = String.valueOf(intent.getCharSequenceExtra(Intent.EXTRA_TEXT));
+			CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
 			intent = new Intent();
 			final ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
 			intent.setComponent(componentName);
@@ -258,7 +258,7 @@ public class ShareProxyActivity extends Activity {
 		} else if (TextUtils.equals(resolveInfo.activityInfo.name, "com.tencent.mm.ui.tools.ShareToTimeLineUI")) {
 			Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			String path = uri != null ? uri.getPath() : null;
-			String text = String.valueOf(intent.getCharSequenceExtra(Intent.EXTRA_TEXT));
+			CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
 			intent = new Intent();
 			ArrayList<Uri> getUris = new ArrayList<Uri>();
 			if (uri != null) {
@@ -276,7 +276,7 @@ public class ShareProxyActivity extends Activity {
 			// other extras are dropped.
 			boolean needSpecialTreat = packageWhitelist != null && packageWhitelist.size() > 0 && packageWhitelist.indexOf(packageName) >= 0;
 			if (needSpecialTreat) {
-				String text = String.valueOf(intent.getCharSequenceExtra(Intent.EXTRA_TEXT));
+				CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
 				intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("text/plain");

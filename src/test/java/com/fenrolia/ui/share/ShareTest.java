@@ -1,6 +1,7 @@
 package com.fenrolia.ui.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -101,5 +102,7 @@ public class ShareTest extends AppTestBase {
         start(ShareProxyActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image).setComponent(weChat));
         share = started().getParcelableExtra("com.zenralix.parallel.ui.MiddlewareActivity.launchintent");
         assertEquals(image, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        // An image shared without text goes without a description.
+        assertNull(share.getStringExtra("Kdescription"));
     }
 }
