@@ -64,16 +64,16 @@ public final class PackageRegistry {
     private Map<String, Set<String>> packageSets;
 
     /**
-     * Packages are scanned before the saved sets are loaded, so checkPackageUpdate during the scan
-     * sees no sets yet and flags nothing for that reason.
+     * The saved sets are loaded before packages are scanned, so checkPackageUpdate during the scan
+     * applies the package-set rule as it does after an install.
      */
     private PackageRegistry(Context context) {
         this.lock = new Object();
         this.context = context;
         this.packageCaches = new HashMap();
         this.packageSets = new HashMap();
-        loadInstalledPackages();
         loadState();
+        loadInstalledPackages();
     }
 
     public static synchronized PackageRegistry getInstance(Context context) {
