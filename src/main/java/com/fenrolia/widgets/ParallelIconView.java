@@ -440,13 +440,17 @@ public class ParallelIconView extends ImageView {
 		mMaxMaskRadius = (float) (0.5 * Math.sqrt(mWidth * mWidth + mHeight * mHeight));
 		// The oval is inset by the stroke width from the cleared circle. With radius 25 and stroke
 		// 8 its radius is 17.
-		mProgressOval = new RectF(mWidth / 2.0f - mRadius + mStrokeWidth, mHeight / 2.0f - mRadius + mStrokeWidth, mWidth / 2.0f
-				+ mRadius - mStrokeWidth, mHeight / 2.0f + mRadius - mStrokeWidth);
+		updateProgressOval();
 
 		if (mMaskRect == null) {
 			mMaskRect = new RectF();
 		}
-		mMaskRect.set(maskPadding, maskPadding, mHeight - (maskPadding << 1), mWidth - (maskPadding << 1));
+		mMaskRect.set(maskPadding, maskPadding, mWidth - (maskPadding << 1), mHeight - (maskPadding << 1));
+	}
+
+	private void updateProgressOval() {
+		mProgressOval = new RectF(mWidth / 2.0f - mRadius + mStrokeWidth, mHeight / 2.0f - mRadius + mStrokeWidth, mWidth / 2.0f
+				+ mRadius - mStrokeWidth, mHeight / 2.0f + mRadius - mStrokeWidth);
 	}
 
 	private void drawMask(Canvas canvas) {
@@ -572,8 +576,7 @@ public class ParallelIconView extends ImageView {
 
 	public void setStrokeWidth(int mStrokeWidth) {
 		this.mStrokeWidth = mStrokeWidth;
-		// ensureMeasurement rebuilds the oval at the next layout.
-		mProgressOval = null;
+		updateProgressOval();
 		invalidate();
 	}
 
@@ -583,7 +586,7 @@ public class ParallelIconView extends ImageView {
 
 	public void setRadius(float mRadius) {
 		this.mRadius = mRadius;
-		mProgressOval = null;
+		updateProgressOval();
 		invalidate();
 	}
 
