@@ -24,7 +24,7 @@ public class KoalaVideoAdView extends RelativeLayout {
     private Button mCloseBtn;
     private Context mContext;
     private boolean adLoadTimeoutFlag = false;
-    private static final String IS_VIDEO_URL = "http://api.videoads.example/api/video";
+    private static final String IS_VIDEO_URL = "https://api.videoads.example/api/video";
 
     public KoalaVideoAdView(Context context) {
         super(context);
