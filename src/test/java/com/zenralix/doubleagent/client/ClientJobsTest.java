@@ -61,8 +61,8 @@ import org.robolectric.shadows.ShadowServiceManager;
 /**
  * The clone side's jobs. The host launches the test clone com.example.clone in slot 0: the
  * engine starts slot 0's process, then the stub activity, which the test creates as the system
- * would. The device's package manager, notification service, job scheduler and content service
- * binders are stand-ins.
+ * would. The device's package manager (from EngineTestBase), notification service, job scheduler,
+ * content service and location service binders are stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientJobsTest extends EngineTestBase {
